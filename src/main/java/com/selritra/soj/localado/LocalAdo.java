@@ -1,0 +1,6 @@
+package com.selritra.soj.localado;
+
+/**
+ * Empty abstract base that declares no members or behaviour.
+ */
+public abstract class LocalAdo {}
