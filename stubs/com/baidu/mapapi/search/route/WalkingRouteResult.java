@@ -1,0 +1,7 @@
+// Stand-in for Baidu Map SDK's WalkingRouteResult: only driving routes are planned, so none is ever given.
+package com.baidu.mapapi.search.route;
+
+import com.baidu.mapapi.search.core.SearchResult;
+
+public class WalkingRouteResult extends SearchResult {
+}
