@@ -8,6 +8,12 @@ public class Constant {
 
 	public static String CIM_SERVER_HOST = "203.0.113.10";
 	public static int CIM_SERVER_PORT = 6005;
+	static {
+		SERVER_URL = System.getProperty("soj.server.url", SERVER_URL);
+		IMG_URL = System.getProperty("soj.img.url", IMG_URL);
+		CIM_SERVER_HOST = System.getProperty("soj.cim.host", CIM_SERVER_HOST);
+		CIM_SERVER_PORT = Integer.parseInt(System.getProperty("soj.cim.port", "" + CIM_SERVER_PORT));
+	}
 	/** 应用程序是否处于后台 */
 	public static String isAppInBackground = "isAppInBackground";
 	/** 真实的包名 */
