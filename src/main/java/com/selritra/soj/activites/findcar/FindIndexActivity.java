@@ -46,7 +46,7 @@ import com.selritra.soj.utils.DisplayUtil;
 import com.selritra.soj.utils.ZXHLog;
 import com.selritra.soj.view.CarKeyboard;
 import com.selritra.soj.view.SOJEditText;
-import com.selritra.soj.view.imageview.CircleImageView;
+import com.selritra.soj.view.CircleImageView;
 
 import java.util.List;
 import java.util.Locale;

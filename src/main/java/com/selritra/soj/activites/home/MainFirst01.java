@@ -82,7 +82,7 @@ import com.selritra.soj.utils.ZXHLog;
 import com.selritra.soj.view.CustomerScrollView;
 import com.selritra.soj.view.MyListView;
 import com.selritra.soj.view.circlerefresh.CircleRefreshLayout;
-import com.selritra.soj.view.imageview.CircleImageView;
+import com.selritra.soj.view.CircleImageView;
 
 import java.io.Serializable;
 import java.util.ArrayList;
