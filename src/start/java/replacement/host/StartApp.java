@@ -8,6 +8,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import replacement.backend.Backend;
+import replacement.push.PushServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,7 +38,8 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
-		Servers.start();
+		Backend.start(new java.net.URL(System.getProperty("soj.server.url")).getPort());
+		PushServer.start(Integer.parseInt(System.getProperty("soj.cim.port")));
 		try {
 			Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 					.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -51,7 +55,8 @@ public class StartApp {
 			ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
 			save(activity);
 		} finally {
-			Servers.stop();
+			PushServer.stop();
+			Backend.stop();
 		}
 	}
 

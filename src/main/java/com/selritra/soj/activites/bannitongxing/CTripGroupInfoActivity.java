@@ -1,4 +1,4 @@
-package com.selritra.soj;
+package com.selritra.soj.activites.bannitongxing;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -15,6 +15,9 @@ import com.selritra.common.bean.ctrip.CTripGroupInfo;
 import com.selritra.common.bean.ctrip.CTripGroupJson;
 import com.selritra.common.bean.ctrip.CTripGroupMemberBean;
 import com.selritra.common.util.UDateTime;
+import com.selritra.soj.BaseActivity;
+import com.selritra.soj.R;
+import com.selritra.soj.activites.chezhuqun.CheZhuQunIndexActivity;
 import com.selritra.soj.adapter.CTripGroupMemberAdapter;
 import com.selritra.soj.asyn.AsynApplication;
 import com.selritra.soj.asyn.ITask;
@@ -301,12 +304,12 @@ public class CTripGroupInfoActivity extends BaseActivity implements
 					mGroupHead
 							.setImageResource(CheZhuQunIndexActivity.avatars[data.group_img]);
 					// 是否是群成员
-					if (data.ismember == SOG.CTrip.Group.NOTINGROUP.getValue()) {
+					if (data.is_member == SOG.CTrip.Group.NOTINGROUP.getValue()) {
 						mJoinBtn.setEnabled(true);
 						mJoinBtn.setVisibility(View.VISIBLE);
 						mExitBtn.setEnabled(false);
 						mExitBtn.setVisibility(View.GONE);
-					} else if (data.ismember == SOG.CTrip.Group.INGROUP.getValue()) {
+					} else if (data.is_member == SOG.CTrip.Group.INGROUP.getValue()) {
 						mJoinBtn.setEnabled(false);
 						mJoinBtn.setVisibility(View.GONE);
 						mExitBtn.setEnabled(true);

@@ -1,4 +1,4 @@
-package com.selritra.soj;
+package com.selritra.soj.activites.notifycenter;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -7,6 +7,10 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.selritra.common.bean.c.SystemNotify;
+import com.selritra.soj.BaseActivity;
+import com.selritra.soj.R;
+import com.selritra.soj.activites.home.MainMenu;
+import com.selritra.soj.activites.home.SettingDiscountPage;
 import com.selritra.soj.adapter.SystemNotifyAdapter;
 import com.selritra.soj.localado.SystemNotifyLocalAdo;
 import com.selritra.soj.utils.ActivityManager;
