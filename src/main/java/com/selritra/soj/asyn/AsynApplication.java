@@ -177,7 +177,7 @@ public class AsynApplication extends Application {
 
 	/***********************************************************************/
 	// 获取主线程Handler
-	public static Handler getMainThreadHandler() {
+	public Handler getMainThreadHandler() {
 		return mMainThreadHandler;
 	}
 

@@ -311,7 +311,7 @@ public class CTripIndexActivity extends BaseActivity implements BaseHead.TwoExte
 	 */
 	private void checkUnread() {
 		try {
-			int mt = Constant.ChatFlag.ReadFlag2Mt(42);
+			int mt = Integer.parseInt(Constant.ChatFlag.ReadFlag2Mt(42));
 			// Any exception leaves the badge unchanged instead of crashing, for example when no
 			// local record has been loaded yet.
 			int count = mDBUnread.findByDataidMt(mCTripLocalRecord.group_data.group_id, mt).qty;

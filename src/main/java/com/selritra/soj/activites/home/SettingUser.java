@@ -521,7 +521,7 @@ public class SettingUser extends BaseActivity implements IUIController {
                     content_img.setImageBitmap(BitmapUtils.decodeBitmap(uriStr, 0));
                     UserBean.face = baseInfo.user_pic;
                     UserBean.smallface = baseInfo.user_pic;
-                    String uid = UserBean.uid;
+                    int uid = UserBean.uid;
                     DBUser db = new DBUser(this);
                     DBChatInfo dbChatInfo = new DBChatInfo(this);
                     db.updateUserInfo("user_pic", baseInfo.user_pic, uid);

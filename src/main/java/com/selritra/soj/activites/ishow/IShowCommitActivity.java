@@ -338,7 +338,7 @@ public class IShowCommitActivity extends BaseActivity
 		cameraFile.getParentFile().mkdirs();
 		ContentValues values = new ContentValues();
 		values.put(Media.TITLE, picName);
-		values.put(Media._DISPLAY_NAME, picName);
+		values.put(Media.DISPLAY_NAME, picName);
 		values.put(Media.MIME_TYPE, "image/*");
 		uri = context.getContentResolver().insert(Media.EXTERNAL_CONTENT_URI, values);
 	}
