@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintWriter;
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,15 +44,17 @@ public class StartApp {
 			Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 					.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 			Activity activity = launch(launch);
-			for (int hops = 0; hops < 10; hops++) {
-				ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.SECONDS);
+			// the app's tasks run on their own thread: let real time pass, then the main looper
+			long quietUntil = System.currentTimeMillis() + 8000;
+			while (System.currentTimeMillis() < quietUntil) {
+				Thread.sleep(100);
+				ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 				Intent next = shadowOf(activity).getNextStartedActivity();
-				if (next == null) {
-					break;
+				if (next != null && next.getComponent() != null) {
+					activity = launch(next);
+					quietUntil = System.currentTimeMillis() + 8000;
 				}
-				activity = launch(next);
 			}
-			ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
 			save(activity);
 		} finally {
 			PushServer.stop();
