@@ -95,6 +95,10 @@ public class CIMConnectorManager extends IoHandlerAdapter
 
 	public void connect(final String host, final int port)
 	{
+		if (destroyed)
+		{
+			return;
+		}
 		if (!netWorkAvailable(context))
 		{
 			Intent intent = new Intent(ACTION_CONNECTION_FAILED);
@@ -107,7 +111,7 @@ public class CIMConnectorManager extends IoHandlerAdapter
 			@Override
 			public void run()
 			{
-				if (isConnected() || destroyed)
+				if (isConnected())
 				{
 					return;
 				}
@@ -124,20 +128,28 @@ public class CIMConnectorManager extends IoHandlerAdapter
 						lastFailed = false;
 						session = future.getSession();
 						broadcast(new Intent(ACTION_CONNECTION_SUCCESS));
-					} else
-					{
-						lastFailed = true;
-						ZXHLog.d("System.out", "CIMConnectorManager connect " + host + ":" + port + " failed " + future.getException());
-						Intent intent = new Intent(ACTION_CONNECTION_FAILED);
-						intent.putExtra(KEY_EXCEPTION, (Serializable) future.getException());
-						broadcast(intent);
+						return;
 					}
+					failed(host, port, future.getException());
 				} catch (Exception e)
 				{
-					ZXHLog.d("System.out", "CIMConnectorManager connect stopped " + e);
+					failed(host, port, e);
 				}
 			}
 		});
+	}
+
+	private void failed(String host, int port, Throwable e)
+	{
+		if (destroyed)
+		{
+			return;
+		}
+		lastFailed = true;
+		ZXHLog.d("System.out", "CIMConnectorManager connect " + host + ":" + port + " failed " + e);
+		Intent intent = new Intent(ACTION_CONNECTION_FAILED);
+		intent.putExtra(KEY_EXCEPTION, (Serializable) e);
+		broadcast(intent);
 	}
 
 	public void send(Object body)
@@ -233,9 +245,7 @@ public class CIMConnectorManager extends IoHandlerAdapter
 		ZXHLog.d("System.out", "CIMConnectorManager exceptionCaught " + cause);
 		if (!destroyed)
 		{
-			Intent intent = new Intent(ACTION_UNCAUGHT_EXCEPTION);
-			intent.putExtra(KEY_EXCEPTION, cause);
-			broadcast(intent);
+			broadcast(new Intent(ACTION_UNCAUGHT_EXCEPTION));
 		}
 	}
 

@@ -576,9 +576,8 @@ public class RoadStateDetailsActivity extends BaseActivity implements IUIControl
         public Object doTask() {
             Object obj = null;
             if (mId == GET_RSDETAILS) {
-                // The location is passed as lng then lat, so the server can return the distance
-                // text shown in mDistance.
-                obj = mRoadStateAdo.getRoadStateDetails(mReportId, mBDLocationUtil.getLocateBaseInfo().lng, mBDLocationUtil.getLocateBaseInfo().lat);
+                // The location lets the server return the distance text shown in mDistance.
+                obj = mRoadStateAdo.getRoadStateDetails(mReportId, mBDLocationUtil.getLocateBaseInfo().lat, mBDLocationUtil.getLocateBaseInfo().lng);
             }
             else if (mId == PRESS_LIKE) {
                 obj = mRoadStateAdo.likeRoadState(mReportId);
