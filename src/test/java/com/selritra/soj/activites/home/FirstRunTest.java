@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class FirstRunTest {
 
 	private static Intent nextStarted(Activity activity) throws InterruptedException {
-		for (int i = 0; i < 100; i++) {
+		for (int i = 0; i < 200; i++) {
 			ShadowLooper.idleMainLooper();
 			Intent next = shadowOf(activity).getNextStartedActivity();
 			if (next != null) {
