@@ -16,7 +16,7 @@ import static replacement.backend.Backend.*;
 
 /**
  * Part of the backend replacement (see Backend): the smaller areas - media/upload, carbrand, carlog, myshow,
- * portal/myshow, ucenter/memory, parkplace, meet, taglib, banner, business, baiduapi, system/getwz*.
+ * portal/myshow, ucenter/memory, parkplace, meet, taglib, banner, business, promotion, baiduapi, system/getwz*.
  */
 class Misc {
 
@@ -33,13 +33,16 @@ class Misc {
 		String province, city, district, street, title, content;
 		JsonArray files;
 		final Set<Integer> press = new LinkedHashSet<Integer>();
+		final List<JsonObject> discuss = new ArrayList<JsonObject>();
 	}
 
 	final Backend b;
 	final List<Show> shows = new CopyOnWriteArrayList<Show>();
 	final Map<Integer, List<JsonObject>> carlogs = new ConcurrentHashMap<Integer, List<JsonObject>>();
 	final List<JsonObject> meets = new CopyOnWriteArrayList<JsonObject>();
-	int showSeq, logSeq;
+	/** Promotions {rid, title, url, tm}; there is no admin side here that adds any. */
+	final List<JsonObject> promotions = new CopyOnWriteArrayList<JsonObject>();
+	int showSeq, logSeq, discussSeq;
 
 	/** {brand name, model name} of a model id (brand * 100 + index + 1), or null. */
 	static String[] model(int id) {
@@ -130,6 +133,31 @@ class Misc {
 			Show s = show(r.i("recid"));
 			return s == null ? err(1, "内容不存在") : ok("data", b.roads.users(r, s.press, null));
 		});
+		b.route("myshow/detail", r -> {
+			Show s = show(r.i("recid"));
+			if (s == null) return err(1, "内容不存在");
+			JsonObject j = view(s, r);
+			put(j, "lat", s.lat);
+			put(j, "lng", s.lng);
+			j.add("press_ld", b.roads.users(r, s.press, null));
+			JsonArray d = new JsonArray();
+			for (JsonObject x : s.discuss) d.add(copy(x));
+			j.add("discuss_ld", d);
+			return ok("data", j);
+		});
+		b.route("myshow/discuss", r -> {
+			Show s = show(r.i("recid"));
+			if (s == null) return err(1, "内容不存在");
+			if (r.s("content").isEmpty()) return err(1, "请输入评论内容");
+			JsonObject to = null;
+			for (JsonObject d : s.discuss) if (d.get("discussid").getAsInt() == r.i("replyid")) to = d;
+			if (to == null && r.i("replyid") > 0) return err(1, "评论不存在");
+			JsonObject d = o("discussid", ++discussSeq, "user_id", r.uid(), "floor", s.discuss.size() + 1, "nick_name", r.user.nick_name,
+					"user_pic", r.user.user_pic, "tm", time(now()), "content", r.s("content"), "reply_user_id", to == null ? 0 : to.get("user_id").getAsInt());
+			for (String k : new String[]{"floor", "nick_name", "user_pic", "content"}) put(d, "reply_" + k, to == null ? "" : to.get(k));
+			s.discuss.add(d);
+			return ok("评论成功", "data", copy(d));
+		});
 		b.route("ucenter/memory", this::memory);
 		b.route("parkplace/vehicle", r -> {
 			Accounts.User u = b.accounts.plateOwner(r.s("pn"));
@@ -169,6 +197,11 @@ class Misc {
 		});
 		b.route("banner/getlist", r -> ok("msg_ld", new JsonArray()));
 		b.route("business/getlist", r -> ok("msg_ld", new JsonArray()));
+		b.route("promotion/getlist", r -> {
+			List<JsonObject> l = new ArrayList<JsonObject>();
+			for (JsonObject j : promotions) l.add(copy(j));
+			return page(r, l, "msg_ld", false);
+		});
 		b.route("baiduapi/local", r -> page(r, new ArrayList<JsonObject>(), "msg_ld", false));
 		b.route("baiduapi/geoconv", r -> {
 			JsonArray a = new JsonArray();
@@ -237,7 +270,7 @@ class Misc {
 		return o("showmeid", s.id, "recid", s.id, "user_id", s.uid, "nick_name", u.nick_name, "user_pic", u.user_pic,
 				"gender", String.valueOf(u.gender), "tm", Roads.ago(s.tm), "locate", locate(s), "title", s.title, "content", s.content,
 				"juli", r.d("lat") == 0 ? "" : juli(dist(r.d("lat"), r.d("lng"), s.lat, s.lng)), "press_num", s.press.size(),
-				"discuss_num", 0, "is_press", s.press.contains(r.uid()), "file_ld", s.files.deepCopy());
+				"discuss_num", s.discuss.size(), "is_press", s.press.contains(r.uid()), "file_ld", s.files.deepCopy());
 	}
 
 	/** My posts (road reports 80, questions 70, shows 16), newest first. */
@@ -248,7 +281,7 @@ class Misc {
 		for (Answers.Question q : b.answers.questions)
 			if (q.uid == r.uid()) all.add(new Object[]{q.tm, mem(70, q.id, q.tm, q.title, q.content, q.replies.size(), q.wish.size(), q.files, q.solved > 0 ? 1 : 0)});
 		for (Show s : shows)
-			if (s.uid == r.uid()) all.add(new Object[]{s.tm, mem(16, s.id, s.tm, s.title, s.content, 0, s.press.size(), s.files, 0)});
+			if (s.uid == r.uid()) all.add(new Object[]{s.tm, mem(16, s.id, s.tm, s.title, s.content, s.discuss.size(), s.press.size(), s.files, 0)});
 		all.sort((x, y) -> Long.compare((Long) y[0], (Long) x[0]));
 		List<JsonObject> l = new ArrayList<JsonObject>();
 		for (Object[] x : all) l.add((JsonObject) x[1]);
