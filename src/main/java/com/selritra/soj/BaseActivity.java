@@ -452,14 +452,20 @@ public abstract class BaseActivity extends BaseNotifyActivity {
 		showToast(getResourceString(resId));
 	}
 
-	public void showToast(String msg) {
+	/** Tasks prompt from their own thread too, so the toast is shown on the UI thread. */
+	public void showToast(final String msg) {
 		if (TextUtils.isEmpty(msg))
 			return;
-		if (mToast == null)
-			mToast = Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT);
-		else
-			mToast.setText(msg);
-		mToast.show();
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (mToast == null)
+					mToast = Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT);
+				else
+					mToast.setText(msg);
+				mToast.show();
+			}
+		});
 	}
 
 	public void showInfoPrompt(int resId) {
@@ -546,23 +552,34 @@ public abstract class BaseActivity extends BaseNotifyActivity {
 		showProgressDialog(getResourceString(R.string.wait), listener);
 	}
 
-	private void showProgressDialog(String msg, DialogInterface.OnCancelListener listener) {
-		if (isFinishing())
-			return;
-		if (mProgressDialog == null) {
-			mProgressDialog = new ProgressDialog(this);
-			mProgressDialog.setCanceledOnTouchOutside(false);
-		}
-		mProgressDialog.setMessage(msg);
-		mProgressDialog.setCancelable(true);
-		mProgressDialog.setOnCancelListener(listener);
-		mProgressDialog.show();
+	/** Tasks show and hide it from their own thread too, so it is handled on the UI thread. */
+	private void showProgressDialog(final String msg, final DialogInterface.OnCancelListener listener) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (isFinishing())
+					return;
+				if (mProgressDialog == null) {
+					mProgressDialog = new ProgressDialog(BaseActivity.this);
+					mProgressDialog.setCanceledOnTouchOutside(false);
+				}
+				mProgressDialog.setMessage(msg);
+				mProgressDialog.setCancelable(true);
+				mProgressDialog.setOnCancelListener(listener);
+				mProgressDialog.show();
+			}
+		});
 	}
 
 	@Override
 	public void hideProgressDialog() {
-		if (mProgressDialog != null && mProgressDialog.isShowing())
-			mProgressDialog.dismiss();
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (mProgressDialog != null && mProgressDialog.isShowing())
+					mProgressDialog.dismiss();
+			}
+		});
 	}
 
 	public void dismissDialog() {
