@@ -476,11 +476,16 @@ public abstract class BaseActivity extends BaseNotifyActivity {
 		showToast(msg);
 	}
 
-	public void showInfoPrompt(String msg, int duration) {
+	public void showInfoPrompt(final String msg, final int duration) {
 		if (TextUtils.isEmpty(msg))
 			return;
-		Toast.makeText(getApplicationContext(), msg,
-				duration > 2000 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(getApplicationContext(), msg,
+						duration > 2000 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 
 	public void showPrompt(int resId) {
