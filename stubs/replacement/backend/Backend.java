@@ -98,6 +98,11 @@ public class Backend {
 		return current;
 	}
 
+	/** The last code the SMS gateway stand-in sent to mn, as its log shows. */
+	public String sms(String mn) {
+		return accounts.codes.get(mn);
+	}
+
 	public static void main(String[] args) throws Exception {
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("soj.backend.port", 0);
 		start(port);
@@ -105,6 +110,15 @@ public class Backend {
 
 	static void log(String s) {
 		System.out.println("[backend] " + s);
+	}
+
+	/** What the operators entered (data.json beside this class), one top-level key per kind of content. */
+	static JsonObject data() {
+		try (InputStream in = Backend.class.getResourceAsStream("data.json")) {
+			return GSON.fromJson(new String(in.readAllBytes(), StandardCharsets.UTF_8), JsonObject.class);
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	/** Sends a push message to one account through the hook, if the push side has set it. */

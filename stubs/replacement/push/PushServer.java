@@ -90,6 +90,13 @@ public class PushServer extends IoHandlerAdapter {
 		return s == null ? -1 : ((InetSocketAddress) s.acceptor.getLocalAddress()).getPort();
 	}
 
+	/** Whether an account is bound (1001) on a live connection now. */
+	public static boolean isBound(int account) {
+		PushServer s = current;
+		IoSession session = s == null ? null : s.bound.get(account);
+		return session != null && session.isConnected();
+	}
+
 	/** Delivers a message (compact JSON, "mt" first) to an account now, or keeps it until its next 1010. */
 	public static void push(int account, String json) {
 		PushServer s = current;
