@@ -30,7 +30,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The host's part of the start command (README): starts the backend and push replacements on
  * 127.0.0.1, launches the manifest's launcher activity under Robolectric as Android would, follows
- * the screens it opens, and leaves target/start/screen.png and target/start/screen.txt.
+ * the screens it opens, and leaves target/start/screen.png and target/start/screen.txt. As Android
+ * would, it runs the services the app starts and gives it mounted storage (Host).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,6 +41,7 @@ public class StartApp {
 	public void start() throws Exception {
 		Backend.start(new java.net.URL(System.getProperty("soj.server.url")).getPort());
 		PushServer.start(Integer.parseInt(System.getProperty("soj.cim.port")));
+		Host.mountStorage();
 		try {
 			Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 					.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -48,6 +50,7 @@ public class StartApp {
 			long quietUntil = System.currentTimeMillis() + 8000;
 			while (System.currentTimeMillis() < quietUntil) {
 				Thread.sleep(100);
+				Host.runStartedServices();
 				ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 				Intent next = shadowOf(activity).getNextStartedActivity();
 				if (next != null && next.getComponent() != null) {

@@ -47,6 +47,7 @@ public class AccountAdoTest {
 
 	@Before
 	public void setUp() {
+		replacement.host.Host.mountStorage();
 		ctx = RuntimeEnvironment.getApplication();
 		ado = new CommonAdo(ctx);
 	}

@@ -34,6 +34,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
+import replacement.host.Host;
 import replacement.push.PushServer;
 
 /** The push connection of the app (CIMPushManager → CIMPushService → SessionReciver) against the push replacement. */
@@ -62,6 +63,7 @@ public class CIMPushTest {
 
 	@Before
 	public void setUp() throws Exception {
+		Host.mountStorage();
 		app = RuntimeEnvironment.getApplication();
 		port = PushServer.start(0);
 	}

@@ -11,6 +11,7 @@ import android.view.View;
 
 import com.selritra.soj.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,9 +19,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import replacement.host.Host;
+
 /** J01: a first run goes from the launcher to the intro pages, whose last page leads to login. */
 @RunWith(RobolectricTestRunner.class)
 public class FirstRunTest {
+
+	@Before
+	public void setUp() {
+		Host.mountStorage();
+	}
 
 	private static Intent nextStarted(Activity activity) throws InterruptedException {
 		for (int i = 0; i < 200; i++) {
