@@ -58,9 +58,10 @@ import replacement.push.PushServer;
  * The host's part of job tests and of the start command: what Android does around the app and
  * Robolectric leaves out. It starts the backend and push replacements on 127.0.0.1 and points the
  * app at them, mounts external storage in a temporary folder, hands every service intent the app
- * starts to one real instance of that service, and takes finished screens through pause, stop and
- * destroy as Android would. Tests act on the real views; a second account is a plain HTTP client
- * (Account) with a raw push socket (Push).
+ * starts to one real instance of that service, stops the screen a new one covers, and takes
+ * finished screens through pause, stop and destroy, bringing back the one below, as Android would.
+ * Tests act on the real views; a second account is a plain HTTP client (Account) with a raw push
+ * socket (Push).
  */
 public final class Host {
 
@@ -106,9 +107,10 @@ public final class Host {
 	public static void tearDown() {
 		CIMListenerManager.removeMessageAllListener();
 		CIMConnectorManager.getManager(app()).destroy();
-		for (ActivityController<? extends Activity> c : screens) {
+		for (int i = screens.size() - 1; i >= 0; i--) {
 			try {
-				c.pause().stop().destroy();
+				if (i == screens.size() - 1) screens.get(i).pause().stop();
+				screens.get(i).destroy();
 			} catch (RuntimeException ignored) {
 				// already destroyed
 			}
@@ -158,10 +160,7 @@ public final class Host {
 			throw new RuntimeException(e);
 		}
 		for (ActivityController<? extends Activity> c : new ArrayList<ActivityController<? extends Activity>>(screens)) {
-			if (c.get().isFinishing() && !c.get().isDestroyed()) {
-				c.pause().stop().destroy();
-				screens.remove(c);
-			}
+			if (c.get().isFinishing() && !c.get().isDestroyed()) leave(c);
 		}
 		ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -188,11 +187,26 @@ public final class Host {
 		pump(() -> System.currentTimeMillis() >= end);
 	}
 
-	/** Opens a screen as Android would (create, start, resume, visible). */
+	/** Opens a screen as Android would (create, start, resume, visible); the screen it covers is paused and stopped. */
 	public static <T extends Activity> T open(Class<T> cls, Intent intent) {
+		ActivityController<? extends Activity> below = screens.isEmpty() ? null : screens.get(screens.size() - 1);
+		if (below != null) below.pause();
 		ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+		if (below != null) below.stop();
 		screens.add(c);
 		return c.get();
+	}
+
+	/** Takes a screen through pause, stop and destroy; if it was in front, the screen below comes back first. */
+	private static void leave(ActivityController<? extends Activity> c) {
+		boolean front = screens.indexOf(c) == screens.size() - 1;
+		screens.remove(c);
+		if (front) {
+			c.pause();
+			if (!screens.isEmpty()) screens.get(screens.size() - 1).restart().resume();
+			c.stop();
+		}
+		c.destroy();
 	}
 
 	/** Waits until from starts a screen, opens it and returns it. */
@@ -212,13 +226,10 @@ public final class Host {
 		return cls.cast(a);
 	}
 
-	/** Takes a screen through pause, stop and destroy. */
+	/** Takes a screen through pause, stop and destroy, as its finish would. */
 	public static void close(Activity a) {
 		for (ActivityController<? extends Activity> c : new ArrayList<ActivityController<? extends Activity>>(screens)) {
-			if (c.get() == a) {
-				c.pause().stop().destroy();
-				screens.remove(c);
-			}
+			if (c.get() == a) leave(c);
 		}
 	}
 
@@ -338,5 +349,28 @@ public final class Host {
 		public void close() throws IOException {
 			socket.close();
 		}
+	}
+
+	/** Clears a static field of the app, such as a singleton that keeps an earlier test's Context. */
+	public static void clear(Class<?> cls, String field) throws Exception {
+		Field f = cls.getDeclaredField(field);
+		f.setAccessible(true);
+		f.set(null, null);
+	}
+
+	/** Hands the result the finished screen from set to the screen to that started it, as Android does. */
+	public static void back(Activity from, Activity to) {
+		shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+		step();
+	}
+
+	/** Taps 从相册选择 in the picture menu a screen popped up and answers its picker with a small PNG. */
+	public static void gallery(Activity a) throws IOException {
+		shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.picture_btn).performClick();
+		File png = new File(Environment.getExternalStorageDirectory(), "gallery.png");
+		try (OutputStream out = new java.io.FileOutputStream(png)) {
+			android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+		}
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(png)));
 	}
 }

@@ -36,6 +36,7 @@ public class BaseFragmentNotifyActivity extends FragmentActivity implements OnCI
 	@Override
 	public void onReplyReceived(Serializable reply) {
 		// The local class name tells the handler which screen is in front.
+		mReceiveHandler.handlerMessage(reply, this.getLocalClassName());
 		mNotifyHandler.handlerNotify(reply, this.getLocalClassName());
 	}
 

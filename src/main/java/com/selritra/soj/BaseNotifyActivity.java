@@ -19,6 +19,7 @@ import com.selritra.common.bean.SendMsgInfo;
 import com.selritra.soj.activites.home.LoginActivity;
 import com.selritra.soj.chat.UserSingleChatActivity;
 import com.selritra.soj.handler.NotifyHandler;
+import com.selritra.soj.handler.ReceiveHandler;
 import com.selritra.soj.utils.ZXHLog;
 
 import java.io.Serializable;
@@ -49,6 +50,7 @@ public abstract class BaseNotifyActivity extends BaseUmengActivity {
 	public void onReplyReceived(Serializable reply) {
 		// The progress dialog is hidden before the reply is handed on.
 		hideProgressDialog();
+		new ReceiveHandler(this).handlerMessage(reply, this.getLocalClassName());
 		mNotifyHandler.handlerNotify(reply, this.getLocalClassName());
 	}
 	

@@ -38,7 +38,7 @@ public class ChatPrvActivity extends BaseSingleChatActivity2 implements IUIContr
 		hideProgressDialog();
 		if (reply instanceof ChatMsgInfo) {
 			ChatMsgInfo json = (ChatMsgInfo) reply;
-			if ("1013".equals(json.mt) && json.suid == getmRuid()  && json.mt.equals("6007")) {
+			if ("1013".equals(json.mt) && json.suid == getmRuid()) {
 				json = mDBChatInfo.getUserNewest(getmRuid(), UserBean.uid , getFlag(),json);
 				addChatToList(json, false);
 			}

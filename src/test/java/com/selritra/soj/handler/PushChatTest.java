@@ -1,0 +1,71 @@
+package com.selritra.soj.handler;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.selritra.soj.R;
+import com.selritra.soj.activites.home.MainMenu;
+import com.selritra.soj.chat.UserSingleChatActivity;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNotificationManager;
+
+import replacement.host.Host;
+import replacement.push.PushServer;
+
+/** J29: a chat from another account while the app is in front: the chat notification and the unread count. */
+@RunWith(RobolectricTestRunner.class)
+public class PushChatTest {
+
+	@BeforeClass
+	public static void startServers() throws Exception {
+		Host.startServers();
+	}
+
+	@AfterClass
+	public static void stopServers() {
+		Host.stopServers();
+	}
+
+	@Before
+	public void setUp() throws Exception {
+		Host.setUp();
+	}
+
+	@After
+	public void tearDown() {
+		Host.tearDown();
+	}
+
+	@Test
+	public void chatInFrontNotifiesAndCounts() throws Exception {
+		Host.Account me = Host.account("13900002901", "secret1"), other = Host.account("13900002902", "secret2");
+		MainMenu menu = Host.login(me.mn, "secret1");
+		assertTrue(Host.pump(() -> PushServer.isBound(me.uid)));
+		try (Host.Push push = new Host.Push(other.uid)) {
+			push.send("{'suid':" + other.uid + ",'mt':1013,'rid':3,'msg':'在吗','suname':'乙','size':0,'mct':'text','ruid':" + me.uid + "}");
+			ShadowNotificationManager nm = shadowOf((NotificationManager) menu.getSystemService(Context.NOTIFICATION_SERVICE));
+			assertTrue(Host.pump(() -> nm.getNotification(other.uid) != null));
+			Notification n = nm.getNotification(other.uid);
+			assertEquals("乙:在吗", n.tickerText.toString());
+			Intent open = shadowOf(n.contentIntent).getSavedIntent();
+			assertEquals(UserSingleChatActivity.class.getName(), open.getComponent().getClassName());
+			assertEquals(other.uid, open.getIntExtra("ruid", 0));
+			TextView badge = menu.findViewById(R.id.email_layout).findViewWithTag("unread");
+			assertTrue(Host.pump(() -> badge.getText().toString().equals("1")));
+		}
+	}
+}
