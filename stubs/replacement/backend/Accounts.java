@@ -64,7 +64,7 @@ class Accounts {
 		b.route("system/count", r -> ok(String.valueOf(users.size())));
 		b.route("system/notify", r -> ok("欢迎使用，共有" + users.size() + "位车友"));
 		b.route("system/config", r -> err(1, "使用本地配置"));
-		b.route("system/checkversion", r -> err(404, "已是最新版本"));
+		b.route("system/checkversion", this::checkversion);
 		b.route("system/changemodel", this::changemodel);
 		b.route("user/simpleinfo", this::simpleinfo);
 		b.route("user/info", r -> {
@@ -155,6 +155,9 @@ class Accounts {
 		if (!mn.matches("1\\d{10}") || r.s("msg").isEmpty()) return err(1, "手机号或密码错误");
 		if (byMn.containsKey(mn)) return err(3, "该手机号已注册");
 		if (!codeOk(mn, r.s("rnd"))) return err(6, "验证码错误");
+		User ref = byMn.get(r.s("rmn")), inviter = null;
+		for (User i : users.values()) if (r.s("invite_code").equalsIgnoreCase(i.invite_code)) ref = inviter = i;
+		if (!r.s("invite_code").isEmpty() && inviter == null) return err(1, "邀请码不存在");
 		User owner = plateOwner(pn);
 		User u = new User();
 		u.id = ++seq;
@@ -162,7 +165,7 @@ class Accounts {
 		u.pwd = r.s("msg");
 		u.nick_name = "车友" + mn.substring(7);
 		u.identity = r.i("identity") == 2 ? 2 : 1;
-		u.invite_code = Integer.toString(u.id, 36).toUpperCase();
+		u.invite_code = String.format("%06d", u.id);
 		u.pncolor = r.s("pncolor");
 		u.ptype = r.i("ptype");
 		if (owner == null) u.pn = pn;
@@ -170,9 +173,7 @@ class Accounts {
 		users.put(u.id, u);
 		byMn.put(mn, u);
 		addPoints(u, 1, 20, "注册奖励");
-		User ref = byMn.get(r.s("rmn"));
-		for (User i : users.values()) if (r.s("invite_code").equalsIgnoreCase(i.invite_code)) ref = i;
-		if (ref != null && ref != u) addPoints(ref, 1, 10, "邀请注册");
+		if (ref != null) addPoints(ref, 1, 10, "邀请注册");
 		log("registered " + u.id + " " + mn);
 		if (owner != null) {
 			JsonObject j = err(4, "车牌" + pn + "已被其他用户绑定，可申诉");
@@ -193,11 +194,22 @@ class Accounts {
 		if (u == null) return o("code", 1, "msg", "2", "msg_err", "用户不存在");
 		if (!u.pwd.equalsIgnoreCase(r.s("msg"))) return o("code", 1, "msg", "1", "msg_err", "密码错误");
 		String token = UUID.randomUUID().toString().replace("-", "");
+		tokens.values().removeIf(t -> t == u);
 		tokens.put(token, u);
 		return ok("登录成功", "suid", u.id, "mn", u.mn, "pn", u.pn, "authkey", token, "nick_name", u.nick_name,
 				"user_pic", u.user_pic, "signature", u.signature, "tags", u.tags, "gender", u.gender, "email", u.email,
 				"vcolor", u.pncolor, "driver_type", u.ptype, "driver_age", u.driver_age, "model_name", u.model_name,
 				"is_verify", 0, "identity", u.identity, "tm", now(), "invite_code", u.invite_code, "configdata", configdata());
+	}
+
+	/** The release the operators entered (data.json "release"), offered when newer than softvs; its apk is served under /img/. */
+	private JsonObject checkversion(Req r) {
+		JsonObject rel = data().getAsJsonObject("release");
+		if (rel == null || rel.get("version_no").getAsInt() <= r.i("softvs")) return err(404, "已是最新版本");
+		String apk = "soj" + rel.get("version_no").getAsString() + ".apk";
+		b.media.put(apk, rel.get("apk").getAsString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+		return ok(rel.get("title").getAsString(), "version_no", rel.get("version_no").getAsString(),
+				"comment", rel.get("comment").getAsString(), "url", "http://" + r.host + "/img/" + apk);
 	}
 
 	private JsonObject forget(Req r) {
@@ -288,6 +300,7 @@ class Accounts {
 
 	private JsonObject mobile(Req r) {
 		String mn = r.s("mn");
+		if (r.user.mn.equals(mn)) return ok("手机号已修改");
 		if (!r.user.mn.equals(r.s("oldmn")) && !r.s("oldmn").isEmpty()) return err(1, "原手机号错误");
 		if (byMn.containsKey(mn)) return err(1, "该手机号已注册");
 		if (!codeOk(mn, r.s("rnd"))) return err(1, "验证码错误");

@@ -1,6 +1,7 @@
 package replacement.backend;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -77,7 +78,7 @@ class Misc {
 					"mileage", r.s("mileage"), "remark", r.s("remark"), "bills_img", img.toString(), "bills_img_path", "", "flag", r.i("flag"),
 					"rid", logSeq, "writetime", now());
 			logs(r.uid()).add(0, j);
-			return ok("保存成功");
+			return ok(j.get("logid").getAsString());
 		});
 		b.route("carlog/getlist", r -> {
 			List<JsonObject> l = new ArrayList<JsonObject>();
@@ -161,7 +162,7 @@ class Misc {
 		b.route("ucenter/memory", this::memory);
 		b.route("parkplace/vehicle", r -> {
 			Accounts.User u = b.accounts.plateOwner(r.s("pn"));
-			if (u == null) return err(1, "该车牌尚未绑定");
+			if (u == null) return o("code", 1, "msg", "该车牌尚未绑定", "msg_err", "该车牌尚未绑定", "data", o("flag", 0));
 			return ok("data", o("user_id", u.id, "user_pic", u.user_pic, "nick_name", u.nick_name, "locate", u.locate(),
 					"signature", u.signature, "tm", "", "flag", u.isbusy == 1 ? 2 : 1));
 		});
@@ -195,14 +196,31 @@ class Misc {
 				for (int i = 1; t[0].equals(r.s("type")) && i < t.length; i++) l.add(o("tag_id", Integer.parseInt(t[0]) * 100 + i, "tag_name", t[i]));
 			return page(r, l, "msg_ld", false);
 		});
-		b.route("banner/getlist", r -> ok("msg_ld", new JsonArray()));
-		b.route("business/getlist", r -> ok("msg_ld", new JsonArray()));
+		b.route("banner/getlist", r -> ok("msg_ld", data().getAsJsonArray("banners")));
+		b.route("business/getlist", r -> ok("msg_ld", data().getAsJsonArray("business")));
 		b.route("promotion/getlist", r -> {
 			List<JsonObject> l = new ArrayList<JsonObject>();
 			for (JsonObject j : promotions) l.add(copy(j));
 			return page(r, l, "msg_ld", false);
 		});
-		b.route("baiduapi/local", r -> page(r, new ArrayList<JsonObject>(), "msg_ld", false));
+		b.route("baiduapi/local", r -> {
+			// the place search: of the tag and keyword, nearest first within radius (default 5 km), 0-based pages as the app asks them
+			List<JsonObject> l = new ArrayList<JsonObject>();
+			for (JsonElement e : data().getAsJsonArray("places")) {
+				JsonObject p = e.getAsJsonObject().deepCopy();
+				double m = dist(r.d("lat"), r.d("lng"), p.get("lat").getAsDouble(), p.get("lng").getAsDouble());
+				if (!p.get("tag").getAsString().equals(r.s("tag")) || m > (r.d("radius") > 0 ? r.d("radius") : 5000)
+						|| !p.get("key").getAsString().equals(r.s("keyword")) && !p.get("name").getAsString().contains(r.s("keyword"))) continue;
+				p.addProperty("m", m);
+				p.addProperty("juli", juli(m));
+				l.add(p);
+			}
+			l.sort((x, y) -> Double.compare(x.get("m").getAsDouble(), y.get("m").getAsDouble()));
+			int size = r.i("page_size") > 0 ? r.i("page_size") : 10, cur = r.i("page_cur");
+			JsonArray a = new JsonArray();
+			for (int i = cur * size; i >= 0 && i < l.size() && i < (cur + 1) * size; i++) a.add(l.get(i));
+			return ok("msg_ld", a, "rows_count", l.size(), "page_count", (l.size() + size - 1) / size, "page_cur", cur);
+		});
 		b.route("baiduapi/geoconv", r -> {
 			JsonArray a = new JsonArray();
 			for (String c : r.s("coords").split(";")) {
@@ -229,7 +247,15 @@ class Misc {
 					a.add(o("city_code", w[2], "city_name", w[3], "engine", 1, "engineno", 6, "classa", 1, "classno", 6));
 			return ok("msg_ld", a);
 		});
-		b.route("system/getwz", r -> ok("没有违章记录", "msg_ld", new JsonArray()));
+		b.route("system/getwz", r -> {
+			JsonArray a = new JsonArray();
+			for (com.google.gson.JsonElement e : data().getAsJsonArray("violations")) {
+				JsonObject c = e.getAsJsonObject();
+				if (c.get("hphm").getAsString().equalsIgnoreCase(r.s("hphm")) && c.get("engineno").getAsString().endsWith(r.s("engineno"))
+						&& c.get("classno").getAsString().endsWith(r.s("classno"))) a = c.getAsJsonArray("records").deepCopy();
+			}
+			return ok(a.size() == 0 ? "没有违章记录" : "查询成功", "msg_ld", a);
+		});
 	}
 
 	private List<JsonObject> logs(int uid) {

@@ -10,7 +10,7 @@ import com.selritra.common.bean.c.SystemNotify;
 import com.selritra.common.util.UDateTime;
 
 /**
- * 系统消息：标题与时间。
+ * 系统消息：标题、文字与时间。
  */
 public class SystemNotifyAdapter extends BaseListAdapter<SystemNotify> {
 
@@ -25,7 +25,7 @@ public class SystemNotifyAdapter extends BaseListAdapter<SystemNotify> {
 		SystemNotify notify = items.get(position);
 		((TextView) convertView.findViewById(android.R.id.text1)).setText(notify.title);
 		((TextView) convertView.findViewById(android.R.id.text2))
-				.setText(UDateTime.getMonthDayTime(notify.tm));
+				.setText(("url".equals(notify.mct) ? "" : notify.msg + "\n") + UDateTime.getMonthDayTime(notify.tm));
 		return convertView;
 	}
 }

@@ -492,9 +492,9 @@ public class MainSecond extends MainFragment implements IXListViewListener,More,
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
 				hideKeybroad();
-				// The tapped list position is the index used for phone, latitude and longitude
-				// lookups in the adapter.
-				showItemPopupWindow(layout.getWidth(),layout.getHeight(),arg2);
+				// The tapped list position counts XListView's header row; the store's index in the
+				// adapter, used for phone, latitude and longitude, does not.
+				showItemPopupWindow(layout.getWidth(),layout.getHeight(),arg2-server_list.getHeaderViewsCount());
 			}
 		});
 		

@@ -1,0 +1,45 @@
+package com.selritra.soj.activites.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.selritra.soj.R;
+import com.selritra.soj.activites.notifycenter.NoticeCenterActivity;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import replacement.host.Host;
+
+/** J05: the home tab's online count, operator banner and tiles. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+	@BeforeClass public static void startServers() throws Exception { Host.startServers(); }
+	@AfterClass public static void stopServers() { Host.stopServers(); }
+	@Before public void setUp() throws Exception { Host.setUp(); }
+	@After public void tearDown() { Host.tearDown(); }
+
+	@Test
+	public void homeShowsCountBannerAndOpensTiles() throws Exception {
+		Host.account("13900000051", "secret1");
+		Host.account("13900000052", "secret2");
+		MainMenu menu = Host.login("13900000051", "secret1");
+		TextView count = menu.findViewById(R.id.location_right_text);
+		assertTrue(Host.pump(() -> count.getText().toString().contains("今日有 2 位车主")));
+		String url = "http://example.com/soj/festival.html";
+		View[] banner = new View[1];
+		assertTrue(Host.pump(() -> (banner[0] = menu.findViewById(R.id.main_page).findViewWithTag(url)) != null));
+		banner[0].performClick();
+		assertEquals(url, Host.next(menu, SettingDiscountPage.class).getIntent().getStringExtra("url"));
+		Host.click(menu, R.id.email_layout);
+		Host.next(menu, NoticeCenterActivity.class);
+	}
+}

@@ -1,0 +1,36 @@
+package com.selritra.soj.activites.home;
+
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import replacement.host.Host;
+
+/** J30: after login the app posts its position; another account's nearby query lists the user. */
+@RunWith(RobolectricTestRunner.class)
+public class PositionTest {
+	@BeforeClass public static void startServers() throws Exception { Host.startServers(); }
+	@AfterClass public static void stopServers() { Host.stopServers(); }
+	@Before public void setUp() throws Exception { Host.setUp(); }
+	@After public void tearDown() { Host.tearDown(); }
+
+	@Test
+	public void positionReachesBackendAndNearbyListsIt() throws Exception {
+		Host.Account other = Host.account("13900000302", "secret2");
+		int uid = Host.account("13900000301", "secret1").uid;
+		Host.login("13900000301", "secret1");
+		assertTrue(Host.pump(() -> {
+			try {
+				return other.call("ctrip/nearuser", "lat", "22.5400", "lng", "114.0500").toString().contains("\"user_id\":" + uid + ",");
+			} catch (java.io.IOException e) {
+				throw new RuntimeException(e);
+			}
+		}));
+	}
+}
