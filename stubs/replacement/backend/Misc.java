@@ -249,7 +249,7 @@ class Misc {
 		});
 		b.route("system/getwz", r -> {
 			JsonArray a = new JsonArray();
-			for (com.google.gson.JsonElement e : data().getAsJsonArray("violations")) {
+			for (JsonElement e : data().getAsJsonArray("violations")) {
 				JsonObject c = e.getAsJsonObject();
 				if (c.get("hphm").getAsString().equalsIgnoreCase(r.s("hphm")) && c.get("engineno").getAsString().endsWith(r.s("engineno"))
 						&& c.get("classno").getAsString().endsWith(r.s("classno"))) a = c.getAsJsonArray("records").deepCopy();

@@ -3,6 +3,7 @@ package com.github.jjobes.slidedatetimepicker;
 
 import java.util.Calendar;
 import java.util.Date;
+import java.util.GregorianCalendar;
 
 import android.content.Context;
 import android.support.v4.app.FragmentManager;
@@ -34,7 +35,10 @@ public class SlideDateTimePicker {
 				date = new DatePicker(context);
 				date.init(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH), null);
 				if (b.minDate != null) {
-					date.setMinDate(b.minDate.getTime());
+					// The picker works in whole days: its minimum is the start of the minimum date's day.
+					Calendar m = Calendar.getInstance();
+					m.setTime(b.minDate);
+					date.setMinDate(new GregorianCalendar(m.get(Calendar.YEAR), m.get(Calendar.MONTH), m.get(Calendar.DAY_OF_MONTH)).getTimeInMillis());
 				}
 				time = new TimePicker(context);
 				time.setIs24HourView(b.is24HourTime);

@@ -111,7 +111,7 @@ public class ReportActivity extends BaseActivity implements IUIController,
 							new ReportTask(REPORTTASKID, getIdentification(),
 									getExtrasData().getString("mn"), 
 									getExtrasData().getString("pn"),
-									et_report_content.getText().toString(),imgPath2,imgPath2));
+									et_report_content.getText().toString(),imgPath,imgPath2));
 		} else if(v == btnUploadDrivers){
 			typeIndex = 0;
 			getResources().getStringArray(
@@ -145,7 +145,7 @@ public class ReportActivity extends BaseActivity implements IUIController,
 		public Object doTask() {
 			UserAdo ado = new UserAdo(context);
 			// The return value reaches refreshUI, which casts any non-null result to PeachJson.
-			return ado.peach2(mn, reason, pn, 15, 0, filedriver);
+			return ado.Peach(mn, pn, reason, filereg, filedriver);
 		}
 	}
 

@@ -1,0 +1,80 @@
+package com.selritra.soj.activites.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.selritra.soj.R;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import replacement.host.Host;
+
+/** J23: the 20 registration points exchanged for 2 flowers; an exchange beyond the points is refused. */
+@RunWith(RobolectricTestRunner.class)
+public class PointsTest {
+
+	@BeforeClass
+	public static void startServers() throws Exception {
+		Host.startServers();
+	}
+
+	@AfterClass
+	public static void stopServers() {
+		Host.stopServers();
+	}
+
+	@Before
+	public void setUp() throws Exception {
+		Host.setUp();
+	}
+
+	@After
+	public void tearDown() {
+		Host.tearDown();
+	}
+
+	@Test
+	public void pointsForFlowers() throws Exception {
+		Host.Account me = Host.account("13900000231", "secret1");
+		MainMenu menu = Host.login(me.mn, "secret1");
+		Host.click(menu, R.id.main_four_layout);
+		Host.click(menu, R.id.jf_layout);
+		JiFenPagerActivity pager = Host.next(menu, JiFenPagerActivity.class);
+		assertTrue(Host.pump(() -> count(pager, 0).equals("20")));
+		tab(pager, 0).getView().findViewById(R.id.tv_exchange).performClick();
+		ExchangeActivity exchange = Host.next(pager, ExchangeActivity.class);
+		Host.click(exchange, R.id.iv_add);
+		assertEquals("将消耗20积分", ((TextView) exchange.findViewById(R.id.tv_integral_record)).getText().toString());
+		Host.click(exchange, R.id.btnReward);
+		assertTrue(Host.toast("兑换成功"));
+		Host.click(exchange, R.id.btnReward);
+		assertTrue(Host.toast("无法兑换"));
+		assertTrue(Host.pump(exchange::isFinishing));
+		Host.back(exchange, pager);
+		assertEquals("0", count(pager, 0));
+		assertEquals("2", count(pager, 1));
+		JsonObject info = Host.account(me.mn, "secret1").call("ucenter/pointinfo");
+		assertEquals(0, info.get("points").getAsInt());
+		assertEquals(2, info.get("flower").getAsInt());
+	}
+
+	/** The pager's fragment of tab i (FragmentPagerAdapter's tag). */
+	private static Fragment tab(JiFenPagerActivity pager, int i) {
+		return pager.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + i);
+	}
+
+	private static String count(JiFenPagerActivity pager, int i) {
+		Fragment f = tab(pager, i);
+		return f == null || f.getView() == null ? "" : ((TextView) f.getView().findViewById(R.id.tv_integral)).getText().toString();
+	}
+}
