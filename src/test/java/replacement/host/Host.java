@@ -16,6 +16,7 @@ import com.galvanix.cim.client.android.CIMListenerManager;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.selritra.common.Constant;
+import com.selritra.common.ado.AdoManager;
 import com.selritra.common.db.SQLAdapter;
 import com.selritra.common.util.Common;
 import com.selritra.common.util.UMD5;
@@ -98,9 +99,8 @@ public final class Host {
 		services.clear();
 		screens.clear();
 		AsynApplication.TaskManager.getInstance().destroy();
-		Field db = SQLAdapter.class.getDeclaredField("INSTANCE");
-		db.setAccessible(true);
-		db.set(null, null);
+		clear(SQLAdapter.class, "INSTANCE");
+		clear(AdoManager.class, "instance");
 	}
 
 	/** After each test: the push connection closed and the app's screens destroyed. */

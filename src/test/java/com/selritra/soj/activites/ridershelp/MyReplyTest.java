@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.selritra.common.ado.AdoManager;
 import com.selritra.soj.R;
 import com.selritra.soj.activites.home.MainMenu;
 import com.selritra.soj.activites.roadstate.RoadStateDetailsActivity;
@@ -37,7 +36,6 @@ public class MyReplyTest {
 	@Before
 	public void setUp() throws Exception {
 		Host.setUp();
-		Host.clear(AdoManager.class, "instance");
 	}
 
 	@After

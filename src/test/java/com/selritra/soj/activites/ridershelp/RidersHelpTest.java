@@ -12,7 +12,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.selritra.common.ado.AdoManager;
 import com.selritra.soj.R;
 import com.selritra.soj.activites.home.MainMenu;
 
@@ -44,7 +43,6 @@ public class RidersHelpTest {
 	@Before
 	public void setUp() throws Exception {
 		Host.setUp();
-		Host.clear(AdoManager.class, "instance");
 	}
 
 	@After
