@@ -761,6 +761,7 @@ public class LoginActivity extends BaseActivity implements VerifyPhoneNumber.OnV
 						{
 							Bundle data = getExtrasNewData();
 							redirectActivity(MainMenu.class, data);
+							finish();
 						}
 					}, 100);
 

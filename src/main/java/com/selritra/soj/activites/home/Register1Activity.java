@@ -231,7 +231,7 @@ public class Register1Activity extends BaseActivity implements IUIController {
 			showInfoPrompt(getResourceString(R.string.reg_password_error));
 		} else if (id == R.id.carnumber_edt) {
 			showInfoPrompt(getResourceString(R.string.reg_carplate_error));
-		} else if (id == R.id.verify_code) {
+		} else if (id == R.id.reg_verify) {
 			showInfoPrompt(getResourceString(R.string.reg_verifycode_error));
 		}
 	}

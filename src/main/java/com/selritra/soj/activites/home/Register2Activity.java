@@ -15,7 +15,6 @@ import com.selritra.common.ado.CommonAdo;
 import com.selritra.common.bean.LoginRespInfo;
 import com.selritra.common.bean.RegRespInfo;
 import com.selritra.common.bean.UserBean;
-import com.selritra.common.bean.json.BaseJson;
 import com.selritra.common.db.DBUser;
 import com.selritra.common.util.UMD5;
 import com.selritra.common.util.UPreference;
@@ -246,7 +245,7 @@ public class Register2Activity extends BaseActivity implements IUIController {
 					inviteCode = mInviteCode.getText().toString();
 				}
 				if (mInviteCode.getText().length() != 6 && mInviteCode.getText().length() != 0) {
-					BaseJson json = new BaseJson();
+					RegRespInfo json = new RegRespInfo();
 					json.code = 1;
 					json.msg_err = getString(R.string.reg_2bevolunteers);
 					obj = json;
