@@ -351,6 +351,8 @@ class Roads {
 				seen.add(p.locate());
 				a.add(o("province", p.province, "city", p.city, "district", p.district, "street", p.street, "road_type", 1));
 			}
-		return ok("data", o("complex", complex(r), "msg_ld", a));
+		JsonObject c = complex(r);
+		c.addProperty("content", c.get("content").getAsString().replaceAll("</?b>", ""));
+		return ok("data", o("complex", c, "msg_ld", a));
 	}
 }

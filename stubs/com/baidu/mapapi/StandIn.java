@@ -12,7 +12,7 @@ import com.baidu.mapapi.model.LatLng;
 
 public final class StandIn {
 
-	private static final Pattern PAIR = Pattern.compile("(-?\\d+(?:\\.\\d+)?),(-?\\d+(?:\\.\\d+)?)");
+	private static final Pattern PAIR = Pattern.compile("(-?\\d+(?:\\.\\d+)?)x(-?\\d+(?:\\.\\d+)?)");
 
 	private StandIn() {
 	}
@@ -29,7 +29,7 @@ public final class StandIn {
 		}
 	}
 
-	// province, city, district, street, street number: each names the coordinates to a finer grid.
+	// province, city, district, street, street number: each names the coordinates to a finer grid, as "22.543x114.058路" (no comma or semicolon, as in real place names).
 	public static String[] names(double lat, double lng) {
 		return new String[] { pair(0, lat, lng) + "省", pair(1, lat, lng) + "市", pair(2, lat, lng) + "区",
 				pair(3, lat, lng) + "路", pair(5, lat, lng) + "号" };
@@ -37,7 +37,7 @@ public final class StandIn {
 
 	private static String pair(int digits, double lat, double lng) {
 		String f = "%." + digits + "f";
-		return String.format(Locale.US, f + "," + f, lat, lng);
+		return String.format(Locale.US, f + "x" + f, lat, lng);
 	}
 
 	// The finest (last) coordinate pair named in a text, or null.
