@@ -95,11 +95,11 @@ class Groups {
 		return into;
 	}
 
-	/** GroupInfo2 fields. */
+	/** GroupInfo2 fields: ismy 1 created, 2 joined; expaire_date a day after creation (the app lists password groups until then). */
 	JsonObject info2(Group g, int uid) {
 		return o("group_id", g.id, "group_name", g.name, "group_icon", g.icon, "group_type", g.type, "tags", g.tags,
-				"ismember", b.members(g.id).contains(uid), "is_valide", 1, "user_id", g.owner, "own_id", g.owner, "ismy", g.owner == uid,
-				"expaire_date", 0, "create_date", g.created, "writetime", g.created, "member_num", b.members(g.id).size());
+				"ismember", b.members(g.id).contains(uid), "is_valide", 1, "user_id", g.owner, "own_id", g.owner, "ismy", g.owner == uid ? 1 : 2,
+				"expaire_date", g.created + 24 * 3600, "create_date", g.created, "writetime", g.created, "member_num", b.members(g.id).size());
 	}
 
 	/** GroupInfo fields. */

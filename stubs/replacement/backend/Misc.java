@@ -180,7 +180,7 @@ class Misc {
 				int other = other(m, r.uid());
 				if (other == 0 || !seen.add(other)) continue;
 				Accounts.User u = b.accounts.users.get(other);
-				l.add(o("user_id", other, "nick_name", u.nick_name, "user_pic", u.user_pic, "meet_time", m.get("meet_time").getAsInt(), "locate", m.get("locate").getAsString()));
+				l.add(o("user_id", other, "nick_name", u.nick_name, "user_pic", u.user_pic, "meet_time", meets.stream().filter(x -> other(x, r.uid()) == other).count(), "locate", m.get("locate").getAsString()));
 			}
 			return page(r, l, "msg_ld", false);
 		});

@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -254,13 +255,18 @@ public final class Host {
 		return Backend.get().sms(mn);
 	}
 
-	/** Logs in through LoginActivity's views and returns the MainMenu it opens. */
+	/**
+	 * Logs in through LoginActivity's views and returns the MainMenu it opens, once its home screen
+	 * has offered the backend's newer release (left open), so later dialogs are the latest ones.
+	 */
 	public static MainMenu login(String mn, String pwd) throws Exception {
 		LoginActivity login = open(LoginActivity.class, new Intent(app(), LoginActivity.class));
 		type(login, R.id.phonenumber, mn);
 		type(login, R.id.password, pwd);
 		click(login, R.id.login);
-		return next(login, MainMenu.class);
+		MainMenu menu = next(login, MainMenu.class);
+		pump(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		return menu;
 	}
 
 	/** A second account as a plain HTTP client: registered if new, then logged in. */

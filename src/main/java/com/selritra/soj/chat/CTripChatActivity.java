@@ -232,6 +232,12 @@ public class CTripChatActivity extends BaseGroupChatActivity2 implements BaseHea
 	public ChatMsgInfo getNoChatNotify() {
 		return null;
 	}
+
+	@Override
+	public String getIdentification() {
+		// Its own name, so the member list comes back here and not to another open group chat.
+		return getClass().getName();
+	}
 	
 	@Override
 	public void finish() {

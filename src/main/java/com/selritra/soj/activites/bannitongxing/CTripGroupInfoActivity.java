@@ -60,6 +60,7 @@ public class CTripGroupInfoActivity extends BaseActivity implements
 	private CTripLocalRecord mCTripLocalRecord;
 	private List<CTripGroupMemberBean> mDeletingMember;
 	private int mMotorcadeCaptainId;
+	private int mBjoin;
 
 	/**
 	 * Only HTTP_ACTION_GETMOTORCADEINFO produces a result. Any other id returns null, which
@@ -95,10 +96,13 @@ public class CTripGroupInfoActivity extends BaseActivity implements
 		hideProgressDialog();
 		if (reply instanceof CTripGroupInfo) {
 			CTripGroupInfo json = (CTripGroupInfo) reply;
-			// A join reply with msg "0" is a success. The group is written to the local record
-			// before opening the chat, so later reads of the record see the membership.
+			// A join reply with msg "0" is a success: a request sent when the group needs the
+			// captain's approval (bjoin not 1), else joined. The group is written to the local
+			// record before opening the chat, so later reads of the record see the membership.
 			if ("6001".equals(json.mt)) {// 申请加入车队回复
-				if ("0".equals(json.msg)) {
+				if ("0".equals(json.msg) && mBjoin != 1) {
+					showSuccessPrompt(getString(R.string.send_join_command_success));
+				} else if ("0".equals(json.msg)) {
 					CTripLocalRecord record = ConfigAdo
 							.getCTripRecord(getApplicationContext());
 					record.group_data.group_id = json.group_id;
@@ -348,6 +352,7 @@ public class CTripGroupInfoActivity extends BaseActivity implements
 					// Kept for the exit dialog, which chooses between disbanding (captain) and
 					// leaving (member).
 					mMotorcadeCaptainId = json.data.user_id;
+					mBjoin = data.bjoin;
 					mMembersAdapter.setCaptainId(json.data.user_id);
 				}
 			}
