@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.widget.ListView;
 
@@ -91,10 +92,11 @@ public class CarLogTest {
 		((SettingUserEdit) add.findViewById(R.id.txtMerchant)).setContentText("4S店");
 	}
 
-	/** Waits for a shown alert dialog and clicks one of its buttons. */
+	/** Waits for a shown alert dialog (not the progress dialog of a task) and clicks one of its buttons. */
 	private static void button(int which) {
 		AlertDialog[] d = new AlertDialog[1];
-		assertTrue(Host.pump(() -> (d[0] = ShadowAlertDialog.getLatestAlertDialog()) != null && d[0].isShowing()));
+		assertTrue(Host.pump(() -> (d[0] = ShadowAlertDialog.getLatestAlertDialog()) != null && d[0].isShowing()
+				&& !(d[0] instanceof ProgressDialog)));
 		d[0].getButton(which).performClick();
 		Host.step();
 	}
