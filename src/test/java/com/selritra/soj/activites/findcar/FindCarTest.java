@@ -1,13 +1,14 @@
 package com.selritra.soj.activites.findcar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.selritra.common.bean.UserBean;
@@ -83,11 +84,9 @@ public class FindCarTest {
 		Host.click(report, R.id.btnUploadDrivering);
 		Host.gallery(report);
 		Host.click(report, R.id.btnReport);
-		// Only the start is checked: Robolectric (SDK 35) decodes no file Uri for the ImageViews of ReportSuccessActivity.
-		Intent[] done = new Intent[1];
-		assertTrue(Host.pump(() -> (done[0] = shadowOf(report).getNextStartedActivity()) != null));
-		assertEquals(ReportSuccessActivity.class.getName(), done[0].getComponent().getClassName());
-		assertTrue(done[0].getStringExtra("case_no").startsWith("JB"));
+		ReportSuccessActivity done = Host.next(report, ReportSuccessActivity.class);
+		assertTrue(((TextView) done.findViewById(R.id.tv_acceptance_number)).getText().toString().contains("JB"));
+		assertNotNull(((ImageView) done.findViewById(R.id.iv_drivering)).getDrawable());
 	}
 
 	private static Activity[] open = {};
