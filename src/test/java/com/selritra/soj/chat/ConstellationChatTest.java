@@ -13,39 +13,13 @@ import com.selritra.common.bean.c.ChatMsgInfo;
 import com.selritra.soj.R;
 import com.selritra.soj.activites.yhjs.YHJSActivity;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import replacement.host.Host;
+import replacement.host.HostTest;
 
 /** J18: sliding into the room, the other account's message shows, and an "@" picked there goes out as sayto. */
-@RunWith(RobolectricTestRunner.class)
-public class ConstellationChatTest {
-
-	@BeforeClass
-	public static void startServers() throws Exception {
-		Host.startServers();
-	}
-
-	@AfterClass
-	public static void stopServers() {
-		Host.stopServers();
-	}
-
-	@Before
-	public void setUp() throws Exception {
-		Host.setUp();
-	}
-
-	@After
-	public void tearDown() {
-		Host.tearDown();
-	}
+public class ConstellationChatTest extends HostTest {
 
 	@Test
 	public void slideIntoRoomChatAndSayTo() throws Exception {

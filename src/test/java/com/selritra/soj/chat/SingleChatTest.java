@@ -9,40 +9,14 @@ import com.selritra.common.bean.c.ChatMsgInfo;
 import com.selritra.soj.R;
 import com.selritra.soj.activites.common.UserDetailsActivity;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import replacement.host.Host;
+import replacement.host.HostTest;
 import replacement.push.PushServer;
 
 /** J19: one-to-one text both ways in UserSingleChatActivity (opened by 发消息); a blank message is not sent. */
-@RunWith(RobolectricTestRunner.class)
-public class SingleChatTest {
-
-	@BeforeClass
-	public static void startServers() throws Exception {
-		Host.startServers();
-	}
-
-	@AfterClass
-	public static void stopServers() {
-		Host.stopServers();
-	}
-
-	@Before
-	public void setUp() throws Exception {
-		Host.setUp();
-	}
-
-	@After
-	public void tearDown() {
-		Host.tearDown();
-	}
+public class SingleChatTest extends HostTest {
 
 	@Test
 	public void textBothWaysBlankNotSent() throws Exception {

@@ -14,41 +14,15 @@ import com.selritra.soj.R;
 import com.selritra.soj.activites.home.MainMenu;
 import com.selritra.soj.chat.UserSingleChatActivity;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import replacement.host.Host;
+import replacement.host.HostTest;
 import replacement.push.PushServer;
 
 /** J29: a chat from another account while the app is in front: the chat notification and the unread count. */
-@RunWith(RobolectricTestRunner.class)
-public class PushChatTest {
-
-	@BeforeClass
-	public static void startServers() throws Exception {
-		Host.startServers();
-	}
-
-	@AfterClass
-	public static void stopServers() {
-		Host.stopServers();
-	}
-
-	@Before
-	public void setUp() throws Exception {
-		Host.setUp();
-	}
-
-	@After
-	public void tearDown() {
-		Host.tearDown();
-	}
+public class PushChatTest extends HostTest {
 
 	@Test
 	public void chatInFrontNotifiesAndCounts() throws Exception {

@@ -20,40 +20,14 @@ import com.selritra.soj.chat.CTripChatActivity;
 import com.selritra.soj.view.SettingUserEdit;
 import com.selritra.soj.view.SettingUserItem;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import replacement.host.Host;
+import replacement.host.HostTest;
 
 /** J16: a motorcade created in the app, a second account's join request approved, chat both ways, disbanded. */
-@RunWith(RobolectricTestRunner.class)
-public class CTripTest {
-
-	@BeforeClass
-	public static void startServers() throws Exception {
-		Host.startServers();
-	}
-
-	@AfterClass
-	public static void stopServers() {
-		Host.stopServers();
-	}
-
-	@Before
-	public void setUp() throws Exception {
-		Host.setUp();
-	}
-
-	@After
-	public void tearDown() {
-		Host.tearDown();
-	}
+public class CTripTest extends HostTest {
 
 	@Test
 	public void createApproveChatAndDisband() throws Exception {

@@ -12,39 +12,13 @@ import com.selritra.soj.R;
 import com.selritra.soj.activites.home.MainMenu;
 import com.selritra.soj.activites.home.SettingWZRecord;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import replacement.host.Host;
+import replacement.host.HostTest;
 
 /** J15: a car of the backend's data file queried, its records saved and seen in SettingWZRecord. */
-@RunWith(RobolectricTestRunner.class)
-public class ViolationTest {
-
-	@BeforeClass
-	public static void startServers() throws Exception {
-		Host.startServers();
-	}
-
-	@AfterClass
-	public static void stopServers() {
-		Host.stopServers();
-	}
-
-	@Before
-	public void setUp() throws Exception {
-		Host.setUp();
-	}
-
-	@After
-	public void tearDown() {
-		Host.tearDown();
-	}
+public class ViolationTest extends HostTest {
 
 	@Test
 	public void queryAndSave() throws Exception {

@@ -14,40 +14,14 @@ import com.selritra.soj.R;
 import com.selritra.soj.activites.home.MainMenu;
 import com.selritra.soj.view.SettingUserEdit;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import replacement.host.Host;
+import replacement.host.HostTest;
 
 /** J14: two entries added (one with a picture), one opened and deleted; list and backend keep the other. */
-@RunWith(RobolectricTestRunner.class)
-public class CarLogTest {
-
-	@BeforeClass
-	public static void startServers() throws Exception {
-		Host.startServers();
-	}
-
-	@AfterClass
-	public static void stopServers() {
-		Host.stopServers();
-	}
-
-	@Before
-	public void setUp() throws Exception {
-		Host.setUp();
-	}
-
-	@After
-	public void tearDown() {
-		Host.tearDown();
-	}
+public class CarLogTest extends HostTest {
 
 	@Test
 	public void addOpenAndDelete() throws Exception {

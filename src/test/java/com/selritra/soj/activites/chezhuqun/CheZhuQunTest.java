@@ -12,39 +12,13 @@ import com.selritra.soj.chat.CheZhuQunChatActivity;
 import com.selritra.soj.view.SettingUserEdit;
 import com.selritra.soj.view.SettingUserItem;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import replacement.host.Host;
+import replacement.host.HostTest;
 
 /** J17: a car-owner group created in the app, found and joined by a second account, chat both ways. */
-@RunWith(RobolectricTestRunner.class)
-public class CheZhuQunTest {
-
-	@BeforeClass
-	public static void startServers() throws Exception {
-		Host.startServers();
-	}
-
-	@AfterClass
-	public static void stopServers() {
-		Host.stopServers();
-	}
-
-	@Before
-	public void setUp() throws Exception {
-		Host.setUp();
-	}
-
-	@After
-	public void tearDown() {
-		Host.tearDown();
-	}
+public class CheZhuQunTest extends HostTest {
 
 	@Test
 	public void createFindJoinAndChat() throws Exception {

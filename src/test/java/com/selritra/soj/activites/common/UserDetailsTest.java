@@ -9,42 +9,16 @@ import android.widget.TextView;
 import com.selritra.common.bean.UserBean;
 import com.selritra.soj.R;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.IOException;
 
 import replacement.host.Host;
+import replacement.host.HostTest;
 
 /** J24: another user collected, blacklisted and removed from both in UserDetailsActivity, as the backend keeps it. */
-@RunWith(RobolectricTestRunner.class)
-public class UserDetailsTest {
-
-	@BeforeClass
-	public static void startServers() throws Exception {
-		Host.startServers();
-	}
-
-	@AfterClass
-	public static void stopServers() {
-		Host.stopServers();
-	}
-
-	@Before
-	public void setUp() throws Exception {
-		Host.setUp();
-	}
-
-	@After
-	public void tearDown() {
-		Host.tearDown();
-	}
+public class UserDetailsTest extends HostTest {
 
 	@Test
 	public void collectBlacklistAndRemove() throws Exception {

@@ -17,40 +17,14 @@ import com.selritra.soj.activites.common.ReportActivity;
 import com.selritra.soj.activites.common.ReportSuccessActivity;
 import com.selritra.soj.activites.home.MainMenu;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import replacement.host.Host;
+import replacement.host.HostTest;
 
 /** J13: a plate bound, found and its owner called; a second bind of it leads to a dispute; an unbound plate is not found. */
-@RunWith(RobolectricTestRunner.class)
-public class FindCarTest {
-
-	@BeforeClass
-	public static void startServers() throws Exception {
-		Host.startServers();
-	}
-
-	@AfterClass
-	public static void stopServers() {
-		Host.stopServers();
-	}
-
-	@Before
-	public void setUp() throws Exception {
-		Host.setUp();
-	}
-
-	@After
-	public void tearDown() {
-		Host.tearDown();
-	}
+public class FindCarTest extends HostTest {
 
 	@Test
 	public void bindFindCallAndDispute() throws Exception {

@@ -8,24 +8,13 @@ import android.widget.ListView;
 import com.selritra.common.bean.c.BusinessCooperation;
 import com.selritra.soj.R;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import replacement.host.Host;
+import replacement.host.HostTest;
 
 /** J12: the partners the operators entered; a web partner opens with the user's position in its url. */
-@RunWith(RobolectricTestRunner.class)
-public class BusinessTest {
-	@BeforeClass public static void startServers() throws Exception { Host.startServers(); }
-	@AfterClass public static void stopServers() { Host.stopServers(); }
-	@Before public void setUp() throws Exception { Host.setUp(); }
-	@After public void tearDown() { Host.tearDown(); }
-
+public class BusinessTest extends HostTest {
 	@Test
 	public void partnersListAndWebPartnerGetsPosition() throws Exception {
 		Host.account("13900000121", "secret1");

@@ -14,25 +14,14 @@ import com.selritra.common.bean.usercneter.UserInfoInList;
 import com.selritra.soj.R;
 import com.selritra.soj.activites.common.UserDetailsActivity;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import replacement.host.Host;
+import replacement.host.HostTest;
 
 /** J27: collect two users and blacklist one from their details; the collection and blacklist list them; removing one reaches the backend. */
-@RunWith(RobolectricTestRunner.class)
-public class CollectionsTest {
-	@BeforeClass public static void startServers() throws Exception { Host.startServers(); }
-	@AfterClass public static void stopServers() { Host.stopServers(); }
-	@Before public void setUp() throws Exception { Host.setUp(); }
-	@After public void tearDown() { Host.tearDown(); }
-
+public class CollectionsTest extends HostTest {
 	/** Taps a toggle on a details screen once it is enabled and waits until the backend's answer flips it. */
 	private static void toggle(Activity details, int id, boolean confirm) {
 		assertTrue(Host.pump(() -> details.findViewById(id).isEnabled()));

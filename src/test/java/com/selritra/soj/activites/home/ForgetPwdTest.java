@@ -8,39 +8,13 @@ import android.content.Intent;
 import com.selritra.common.util.UMD5;
 import com.selritra.soj.R;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import replacement.host.Host;
+import replacement.host.HostTest;
 
 /** J04: a forgotten password reset with the SMS code from the login screen. */
-@RunWith(RobolectricTestRunner.class)
-public class ForgetPwdTest {
-
-	@BeforeClass
-	public static void startServers() throws Exception {
-		Host.startServers();
-	}
-
-	@AfterClass
-	public static void stopServers() {
-		Host.stopServers();
-	}
-
-	@Before
-	public void setUp() throws Exception {
-		Host.setUp();
-	}
-
-	@After
-	public void tearDown() {
-		Host.tearDown();
-	}
+public class ForgetPwdTest extends HostTest {
 
 	@Test
 	public void resetWithSmsCodeThenNewPasswordLogsIn() throws Exception {

@@ -9,24 +9,13 @@ import android.widget.TextView;
 import com.selritra.soj.R;
 import com.selritra.soj.activites.notifycenter.NoticeCenterActivity;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import replacement.host.Host;
+import replacement.host.HostTest;
 
 /** J05: the home tab's online count, operator banner and tiles. */
-@RunWith(RobolectricTestRunner.class)
-public class HomeTest {
-	@BeforeClass public static void startServers() throws Exception { Host.startServers(); }
-	@AfterClass public static void stopServers() { Host.stopServers(); }
-	@Before public void setUp() throws Exception { Host.setUp(); }
-	@After public void tearDown() { Host.tearDown(); }
-
+public class HomeTest extends HostTest {
 	@Test
 	public void homeShowsCountBannerAndOpensTiles() throws Exception {
 		Host.account("13900000051", "secret1");

@@ -7,41 +7,15 @@ import android.content.Intent;
 
 import com.selritra.soj.R;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import replacement.host.Host;
+import replacement.host.HostTest;
 import replacement.push.PushServer;
 
 /** J02: logging in through LoginActivity's views, logging out, and being logged in elsewhere. */
-@RunWith(RobolectricTestRunner.class)
-public class LoginTest {
-
-	@BeforeClass
-	public static void startServers() throws Exception {
-		Host.startServers();
-	}
-
-	@AfterClass
-	public static void stopServers() {
-		Host.stopServers();
-	}
-
-	@Before
-	public void setUp() throws Exception {
-		Host.setUp();
-	}
-
-	@After
-	public void tearDown() {
-		Host.tearDown();
-	}
+public class LoginTest extends HostTest {
 
 	@Test
 	public void loginReachesMainMenuAndBindsPush() throws Exception {

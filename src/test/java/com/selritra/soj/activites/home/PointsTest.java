@@ -9,39 +9,13 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.selritra.soj.R;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import replacement.host.Host;
+import replacement.host.HostTest;
 
 /** J23: the 20 registration points exchanged for 2 flowers; an exchange beyond the points is refused. */
-@RunWith(RobolectricTestRunner.class)
-public class PointsTest {
-
-	@BeforeClass
-	public static void startServers() throws Exception {
-		Host.startServers();
-	}
-
-	@AfterClass
-	public static void stopServers() {
-		Host.stopServers();
-	}
-
-	@Before
-	public void setUp() throws Exception {
-		Host.setUp();
-	}
-
-	@After
-	public void tearDown() {
-		Host.tearDown();
-	}
+public class PointsTest extends HostTest {
 
 	@Test
 	public void pointsForFlowers() throws Exception {

@@ -2,24 +2,13 @@ package com.selritra.soj.activites.home;
 
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import replacement.host.Host;
+import replacement.host.HostTest;
 
 /** J30: after login the app posts its position; another account's nearby query lists the user. */
-@RunWith(RobolectricTestRunner.class)
-public class PositionTest {
-	@BeforeClass public static void startServers() throws Exception { Host.startServers(); }
-	@AfterClass public static void stopServers() { Host.stopServers(); }
-	@Before public void setUp() throws Exception { Host.setUp(); }
-	@After public void tearDown() { Host.tearDown(); }
-
+public class PositionTest extends HostTest {
 	@Test
 	public void positionReachesBackendAndNearbyListsIt() throws Exception {
 		Host.Account other = Host.account("13900000302", "secret2");

@@ -14,25 +14,14 @@ import com.selritra.soj.activites.common.CarChooseActivity2;
 import com.selritra.soj.activites.common.VerifyPhoneNumberActivity;
 import com.selritra.soj.view.SettingUserItem;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import replacement.host.Host;
+import replacement.host.HostTest;
 
 /** J25: nickname, car model and phone number changed in SettingUser show after reopening and in the backend. */
-@RunWith(RobolectricTestRunner.class)
-public class ProfileTest {
-	@BeforeClass public static void startServers() throws Exception { Host.startServers(); }
-	@AfterClass public static void stopServers() { Host.stopServers(); }
-	@Before public void setUp() throws Exception { Host.setUp(); }
-	@After public void tearDown() { Host.tearDown(); }
-
+public class ProfileTest extends HostTest {
 	private static String row(SettingUser s, int id) {
 		return ((SettingUserItem) s.findViewById(id)).getContentText();
 	}

@@ -12,40 +12,14 @@ import com.google.gson.JsonObject;
 import com.selritra.common.util.UMD5;
 import com.selritra.soj.R;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import replacement.host.Host;
+import replacement.host.HostTest;
 
 /** J03: registering from the login screen with the SMS code and an invitation code. */
-@RunWith(RobolectricTestRunner.class)
-public class RegisterTest {
-
-	@BeforeClass
-	public static void startServers() throws Exception {
-		Host.startServers();
-	}
-
-	@AfterClass
-	public static void stopServers() {
-		Host.stopServers();
-	}
-
-	@Before
-	public void setUp() throws Exception {
-		Host.setUp();
-	}
-
-	@After
-	public void tearDown() {
-		Host.tearDown();
-	}
+public class RegisterTest extends HostTest {
 
 	/** Types into a field after moving the focus to it, as a user does (leaving a field validates it). */
 	private static void fill(Activity a, int id, String text) {

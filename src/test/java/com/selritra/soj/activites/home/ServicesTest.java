@@ -10,24 +10,13 @@ import android.widget.ListView;
 import com.selritra.common.bean.BaiduStoreInfo;
 import com.selritra.soj.R;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import replacement.host.Host;
+import replacement.host.HostTest;
 
 /** J11: nearby car services from the place search, nearest first; a store's call dials its number. */
-@RunWith(RobolectricTestRunner.class)
-public class ServicesTest {
-	@BeforeClass public static void startServers() throws Exception { Host.startServers(); }
-	@AfterClass public static void stopServers() { Host.stopServers(); }
-	@Before public void setUp() throws Exception { Host.setUp(); }
-	@After public void tearDown() { Host.tearDown(); }
-
+public class ServicesTest extends HostTest {
 	@Test
 	public void servicesListNearestFirstAndDialTheTappedStore() throws Exception {
 		Host.account("13900000111", "secret1");

@@ -10,43 +10,17 @@ import com.selritra.common.util.UPreference;
 import com.selritra.soj.R;
 import com.selritra.soj.activites.common.FeedBackActivity;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 import java.util.Map;
 
 import replacement.backend.Backend;
 import replacement.host.Host;
+import replacement.host.HostTest;
 
 /** J26: settings from the Me tab: the no-disturb switch, feedback, a new password. */
-@RunWith(RobolectricTestRunner.class)
-public class SettingContentTest {
-
-	@BeforeClass
-	public static void startServers() throws Exception {
-		Host.startServers();
-	}
-
-	@AfterClass
-	public static void stopServers() {
-		Host.stopServers();
-	}
-
-	@Before
-	public void setUp() throws Exception {
-		Host.setUp();
-	}
-
-	@After
-	public void tearDown() {
-		Host.tearDown();
-	}
+public class SettingContentTest extends HostTest {
 
 	/** Opens SettingContent as the Me tab's header button does. */
 	static SettingContent settings(MainMenu menu) throws Exception {

@@ -7,13 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.nio.charset.StandardCharsets;
@@ -21,30 +15,10 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 
 import replacement.host.Host;
+import replacement.host.HostTest;
 
 /** J31: the home screen offers the newer release the backend holds; 更新 downloads it and asks to install it. */
-@RunWith(RobolectricTestRunner.class)
-public class UpdateTest {
-
-	@BeforeClass
-	public static void startServers() throws Exception {
-		Host.startServers();
-	}
-
-	@AfterClass
-	public static void stopServers() {
-		Host.stopServers();
-	}
-
-	@Before
-	public void setUp() throws Exception {
-		Host.setUp();
-	}
-
-	@After
-	public void tearDown() {
-		Host.tearDown();
-	}
+public class UpdateTest extends HostTest {
 
 	@Test
 	public void newerReleaseIsDownloadedAndInstalled() throws Exception {

@@ -13,40 +13,14 @@ import com.google.gson.JsonObject;
 import com.selritra.soj.R;
 import com.selritra.soj.activites.home.MainMenu;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import replacement.host.Host;
+import replacement.host.HostTest;
 
 /** J22: post an iShow with a picture, the other account likes and comments it, the poster deletes it. */
-@RunWith(RobolectricTestRunner.class)
-public class IShowTest {
-
-	@BeforeClass
-	public static void startServers() throws Exception {
-		Host.startServers();
-	}
-
-	@AfterClass
-	public static void stopServers() {
-		Host.stopServers();
-	}
-
-	@Before
-	public void setUp() throws Exception {
-		Host.setUp();
-	}
-
-	@After
-	public void tearDown() {
-		Host.tearDown();
-	}
+public class IShowTest extends HostTest {
 
 	@Test
 	public void postLikeCommentDelete() throws Exception {

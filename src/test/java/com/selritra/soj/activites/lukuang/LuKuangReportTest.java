@@ -27,13 +27,7 @@ import com.selritra.soj.activites.roadstate.RoadStatePagerActivity;
 import com.selritra.soj.adapter.RoadStateQueryAdapter;
 import com.selritra.soj.utils.BDLocationUtil;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -41,30 +35,10 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 
 import replacement.host.Host;
+import replacement.host.HostTest;
 
 /** J07: a broadcast with voice and a photo and a report with text posted through LuKuangReport; both list afterwards. */
-@RunWith(RobolectricTestRunner.class)
-public class LuKuangReportTest {
-
-	@BeforeClass
-	public static void startServers() throws Exception {
-		Host.startServers();
-	}
-
-	@AfterClass
-	public static void stopServers() {
-		Host.stopServers();
-	}
-
-	@Before
-	public void setUp() throws Exception {
-		Host.setUp();
-	}
-
-	@After
-	public void tearDown() {
-		Host.tearDown();
-	}
+public class LuKuangReportTest extends HostTest {
 
 	@Test
 	public void broadcastAndReportList() throws Exception {

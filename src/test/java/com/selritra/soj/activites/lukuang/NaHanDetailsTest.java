@@ -18,39 +18,13 @@ import com.selritra.soj.fragment.RSAllFragment;
 import com.selritra.soj.utils.BDLocationUtil;
 import com.selritra.soj.view.viewpager.MyViewPager;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import replacement.host.Host;
+import replacement.host.HostTest;
 
 /** J08: joining the other account's broadcast discussion in NaHanDetailsActivity, chatting both ways, reporting abuse. */
-@RunWith(RobolectricTestRunner.class)
-public class NaHanDetailsTest {
-
-	@BeforeClass
-	public static void startServers() throws Exception {
-		Host.startServers();
-	}
-
-	@AfterClass
-	public static void stopServers() {
-		Host.stopServers();
-	}
-
-	@Before
-	public void setUp() throws Exception {
-		Host.setUp();
-	}
-
-	@After
-	public void tearDown() {
-		Host.tearDown();
-	}
+public class NaHanDetailsTest extends HostTest {
 
 	@Test
 	public void joinChatAndReportAbuse() throws Exception {

@@ -36,40 +36,14 @@ import com.selritra.soj.utils.BDLocationUtil;
 import com.selritra.soj.view.SettingUserItem;
 import com.selritra.soj.view.viewpager.MyViewPager;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import replacement.host.Host;
+import replacement.host.HostTest;
 
 /** J09: a road found by key shows its report and, on its map, a marker opening it; the road followed through the add-follow flow lists among followed roads with its report. */
-@RunWith(RobolectricTestRunner.class)
-public class RoadSearchFollowTest {
-
-	@BeforeClass
-	public static void startServers() throws Exception {
-		Host.startServers();
-	}
-
-	@AfterClass
-	public static void stopServers() {
-		Host.stopServers();
-	}
-
-	@Before
-	public void setUp() throws Exception {
-		Host.setUp();
-	}
-
-	@After
-	public void tearDown() {
-		Host.tearDown();
-	}
+public class RoadSearchFollowTest extends HostTest {
 
 	@Test
 	public void searchedRoadIsFollowedAndItsMarkerOpensTheReport() throws Exception {

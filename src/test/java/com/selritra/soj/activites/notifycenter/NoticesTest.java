@@ -11,25 +11,14 @@ import com.selritra.soj.activites.home.MainMenu;
 import com.selritra.soj.bean.NoticeCenterBean;
 import com.selritra.soj.localado.SystemNotifyLocalAdo;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import replacement.host.Host;
+import replacement.host.HostTest;
 import replacement.push.PushServer;
 
 /** J28: a pushed system notice (a call to move the car) in the notice center and the system notice list, with its text. */
-@RunWith(RobolectricTestRunner.class)
-public class NoticesTest {
-	@BeforeClass public static void startServers() throws Exception { Host.startServers(); }
-	@AfterClass public static void stopServers() { Host.stopServers(); }
-	@Before public void setUp() throws Exception { Host.setUp(); }
-	@After public void tearDown() { Host.tearDown(); }
-
+public class NoticesTest extends HostTest {
 	@Test
 	public void pushedNoticeListsWithItsText() throws Exception {
 		Host.Account other = Host.account("13900000282", "secret2");

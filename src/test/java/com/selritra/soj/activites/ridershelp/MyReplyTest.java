@@ -9,39 +9,13 @@ import com.selritra.soj.R;
 import com.selritra.soj.activites.home.MainMenu;
 import com.selritra.soj.activites.roadstate.RoadStateDetailsActivity;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import replacement.host.Host;
+import replacement.host.HostTest;
 
 /** J21: my replies lists the account's road comment and its answer, each opening its detail. */
-@RunWith(RobolectricTestRunner.class)
-public class MyReplyTest {
-
-	@BeforeClass
-	public static void startServers() throws Exception {
-		Host.startServers();
-	}
-
-	@AfterClass
-	public static void stopServers() {
-		Host.stopServers();
-	}
-
-	@Before
-	public void setUp() throws Exception {
-		Host.setUp();
-	}
-
-	@After
-	public void tearDown() {
-		Host.tearDown();
-	}
+public class MyReplyTest extends HostTest {
 
 	@Test
 	public void repliesOpenTheirDetails() throws Exception {

@@ -23,39 +23,13 @@ import com.selritra.soj.fragment.RSAllFragment;
 import com.selritra.soj.utils.BDLocationUtil;
 import com.selritra.soj.view.viewpager.MyViewPager;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import replacement.host.Host;
+import replacement.host.HostTest;
 
 /** J06: the other account's report lists on RoadStatePagerActivity; a flower through FlowerDialog, a like and a comment in its detail reach the backend. */
-@RunWith(RobolectricTestRunner.class)
-public class RoadStateBrowseTest {
-
-	@BeforeClass
-	public static void startServers() throws Exception {
-		Host.startServers();
-	}
-
-	@AfterClass
-	public static void stopServers() {
-		Host.stopServers();
-	}
-
-	@Before
-	public void setUp() throws Exception {
-		Host.setUp();
-	}
-
-	@After
-	public void tearDown() {
-		Host.tearDown();
-	}
+public class RoadStateBrowseTest extends HostTest {
 
 	@Test
 	public void otherAccountsReportTakesFlowerLikeAndComment() throws Exception {

@@ -13,42 +13,16 @@ import com.selritra.soj.activites.home.MainMenu;
 import com.selritra.soj.adapter.RoadStateRelationAdapter;
 import com.selritra.soj.adapter.XiangceListAdapterV108;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.Set;
 import java.util.TreeSet;
 
 import replacement.host.Host;
+import replacement.host.HostTest;
 
 /** J10: the poster's album lists a report, a question and a show; "related to me" lists the other account's comment. */
-@RunWith(RobolectricTestRunner.class)
-public class XiangCeTest {
-
-	@BeforeClass
-	public static void startServers() throws Exception {
-		Host.startServers();
-	}
-
-	@AfterClass
-	public static void stopServers() {
-		Host.stopServers();
-	}
-
-	@Before
-	public void setUp() throws Exception {
-		Host.setUp();
-	}
-
-	@After
-	public void tearDown() {
-		Host.tearDown();
-	}
+public class XiangCeTest extends HostTest {
 
 	@Test
 	public void albumAndRelatedToMe() throws Exception {
