@@ -123,7 +123,10 @@ class Answers {
 		q.id = ++seq;
 		questions.add(0, q);
 		b.accounts.addPoints(r.user, 1, 2, "发布问题");
-		return ok("发布成功", "data", String.valueOf(q.id));
+		// data: how many riders the question reaches, those last seen in the asker's city
+		int reach = 0;
+		for (Accounts.User u : b.accounts.users.values()) if (u.id != q.uid && !q.city.isEmpty() && q.city.equals(u.city)) reach++;
+		return ok("发布成功", "data", String.valueOf(reach));
 	}
 
 	private JsonObject list(Req r, List<Question> l, boolean empty404) {

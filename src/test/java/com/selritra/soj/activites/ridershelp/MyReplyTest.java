@@ -22,7 +22,8 @@ public class MyReplyTest extends HostTest {
 		Host.Account other = Host.account("13900002102", "secret2");
 		Host.Account me = Host.account("13900002101", "secret1");
 		String report = other.call("trafficereport/addreport", "flag", "1", "type", "1", "content", "前方拥堵").getAsJsonObject("data").get("reportid").getAsString();
-		String question = other.call("answer/addquestion", "title", "机油多久换", "content", "新车", "tags", "保养").get("data").getAsString();
+		other.call("answer/addquestion", "title", "机油多久换", "content", "新车", "tags", "保养");
+		String question = other.call("answer/getlist").getAsJsonArray("data").get(0).getAsJsonObject().get("questionid").getAsString();
 		me.call("trafficereport/discuss", "reportid", report, "content", "谢谢提醒");
 		me.call("answer/reply", "questionid", question, "content", "五千公里");
 		MainMenu menu = Host.login(me.mn, "secret1");
