@@ -147,13 +147,6 @@ public final class Host {
 		}
 	}
 
-	/** The running instance of a service the app started, or null. */
-	@SuppressWarnings("unchecked")
-	public static <T extends Service> T service(Class<T> cls) {
-		ServiceController<? extends Service> s = services.get(cls);
-		return s == null ? null : (T) s.get();
-	}
-
 	/** One step of the host: started services run, finished screens are destroyed, the main looper runs. */
 	public static void step() {
 		try {
@@ -360,7 +353,7 @@ public final class Host {
 	}
 
 	/** Clears a static field of the app, such as a singleton that keeps an earlier test's Context. */
-	public static void clear(Class<?> cls, String field) throws Exception {
+	private static void clear(Class<?> cls, String field) throws Exception {
 		Field f = cls.getDeclaredField(field);
 		f.setAccessible(true);
 		f.set(null, null);
