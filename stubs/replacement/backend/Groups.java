@@ -76,7 +76,7 @@ class Groups {
 					if (u == null || seen.contains(uid)) continue;
 					seen.add(uid);
 					l.add(o("dataid", g.id, "user_id", uid, "nick_name", u.nick_name, "user_pic", u.user_pic,
-							"content", c.has("msg") ? c.get("msg").getAsString() : "", "tm", c.has("tm") ? c.get("tm").getAsString() : "", "type", 30));
+							"content", c.has("msg") ? c.get("msg").getAsString() : "", "tm", c.has("tm") ? Roads.ago(c.get("tm").getAsLong()) : "", "type", 30));
 				}
 			}
 			return page(r, l, "data", false);

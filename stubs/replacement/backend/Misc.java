@@ -6,6 +6,7 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -185,9 +186,11 @@ class Misc {
 			return page(r, l, "msg_ld", false);
 		});
 		b.route("meet/detail", r -> {
+			Map<String, Integer> places = new LinkedHashMap<String, Integer>();
+			for (int i = meets.size() - 1; i >= 0; i--)
+				if (other(meets.get(i), r.uid()) == r.i("user_id") && r.i("user_id") > 0) places.merge(meets.get(i).get("locate").getAsString(), 1, Integer::sum);
 			List<JsonObject> l = new ArrayList<JsonObject>();
-			for (JsonObject m : meets)
-				if (other(m, r.uid()) == r.i("user_id") && r.i("user_id") > 0) l.add(0, o("meet_time", m.get("meet_time").getAsInt(), "locate", m.get("locate").getAsString()));
+			for (Map.Entry<String, Integer> p : places.entrySet()) l.add(o("meet_time", p.getValue(), "locate", p.getKey()));
 			return page(r, l, "msg_ld", false);
 		});
 		b.route("taglib/getlist", r -> {

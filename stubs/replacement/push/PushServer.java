@@ -31,7 +31,7 @@ import replacement.backend.Backend;
  * Stands in for the app's push (CIM) server behind Constant.CIM_SERVER_HOST/PORT and the login's configdata,
  * which cannot be had: Mina on 127.0.0.1, UTF-8 text packets each ended by one 0x08 byte (backend.md §3).
  * Binds a socket to an account (1001, a second socket of the same account gets 1003; 1002 unbinds), answers the
- * heartbeat 0x11 with 0x12, relays chats (1013 to ruid, 3009/6007/8007 to the group's members as the backend
+ * heartbeat 0x11 with 0x12, relays chats (1013 to ruid, 3009/6007/8007 to the group's members, each copy with that member as ruid, as the backend
  * replacement keeps them) with the sender's ack (1014/3011/6008/80071), keeps what an offline account is sent and
  * hands it over after 1010 (answered by 1017); group and convoy commands go to Backend.command, whose replies go
  * back to the sender. push(account, json) delivers a message the backend causes; start()
@@ -185,7 +185,8 @@ public class PushServer extends IoHandlerAdapter {
 			int groupId = m.has("group_id") ? m.get("group_id").getAsInt() : 0;
 			Backend.groupChat(groupId, json);
 			for (int member : Backend.groupMembers(groupId)) {
-				if (member != suid) deliver(member, json);
+				out.addProperty("ruid", member);
+				if (member != suid) deliver(member, GSON.toJson(out));
 			}
 		}
 	}

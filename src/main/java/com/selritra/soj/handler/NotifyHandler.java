@@ -37,7 +37,6 @@ import com.selritra.soj.chat.SameCarChatActivity;
 import com.selritra.soj.chat.SecretChatActivity;
 import com.selritra.soj.chat.UserSingleChatActivity;
 import com.selritra.soj.localado.ConfigAdo;
-import com.selritra.soj.localado.SystemNotifyLocalAdo;
 import com.selritra.soj.utils.ActivityManager;
 import com.selritra.soj.utils.VibratorUtil;
 import com.selritra.soj.utils.ZXHLog;
@@ -123,10 +122,6 @@ public class NotifyHandler {
 						jsonBean.msgid);
 			} else if ("9001".equals(json.mt)) {// 系统通知消息
 				SystemNotify sysN = (SystemNotify) json;
-				/**
-				 * 保存到本地
-				 */
-				SystemNotifyLocalAdo.add(activity, sysN);
 				sendSystemNotify(sysN.title, 9001);
 			} else if ("6002".equals(json.mt)) {// 拼车请求通知
 				CTripGroupInfo info = (CTripGroupInfo) json;

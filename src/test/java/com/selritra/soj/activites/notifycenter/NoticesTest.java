@@ -36,6 +36,7 @@ public class NoticesTest extends HostTest {
 		assertEquals("挪车提醒", ((NoticeCenterBean) rows.getItemAtPosition(0)).noticeContent);
 		rows.performItemClick(null, 0, 0);
 		ListView list = Host.next(center, SystemNotifyActivity.class).findViewById(R.id.list);
+		assertEquals(1, list.getCount());
 		TextView text = list.getAdapter().getView(0, null, list).findViewById(android.R.id.text2);
 		assertTrue(text.getText().toString().contains("呼叫您的车辆粤B28001"));
 	}
