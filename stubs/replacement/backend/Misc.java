@@ -230,10 +230,11 @@ class Misc {
 				String[] ll = (c + ",").split(",");
 				if (ll[0].trim().isEmpty()) continue;
 				double lng = Double.parseDouble(ll[0].trim()), lat = Double.parseDouble(ll[1].trim());
-				Accounts.User u = nearest(lat, lng);
-				a.add(o("lat", lat, "lng", lng, "province", u == null ? "" : u.province, "city", u == null ? "" : u.city,
-						"district", u == null ? "" : u.district, "street", u == null ? "" : u.street, "street_number", "",
-						"locate", u == null ? String.format(java.util.Locale.US, "%.5f,%.5f", lat, lng) : u.locate()));
+				// each point named from its own coordinate, to a finer grid per level, as the map stand-in names places
+				String[] n = new String[5];
+				for (int i = 0; i < 5; i++) n[i] = String.format(java.util.Locale.US, "%." + (i < 4 ? i : 5) + "fx%." + (i < 4 ? i : 5) + "f", lat, lng) + "省市区路号".charAt(i);
+				a.add(o("lat", lat, "lng", lng, "province", n[0], "city", n[1], "district", n[2], "street", n[3], "street_number", n[4],
+						"locate", n[1] + n[2] + n[3]));
 			}
 			return ok("msg_ld", a);
 		});
@@ -328,13 +329,6 @@ class Misc {
 		return o("dataid", id, "datatype", type, "title", title, "content", content, "tm", time(tm), "yy", c.get(Calendar.YEAR),
 				"mm", c.get(Calendar.MONTH) + 1, "dd", c.get(Calendar.DAY_OF_MONTH), "discuss_num", discuss, "display_num", 0,
 				"press_num", press, "is_solve", solved, "file_ld", f);
-	}
-
-	private Accounts.User nearest(double lat, double lng) {
-		Accounts.User best = null;
-		for (Accounts.User u : b.accounts.users.values())
-			if (!u.city.isEmpty() && dist(lat, lng, u.lat, u.lng) < 2000 && (best == null || dist(lat, lng, u.lat, u.lng) < dist(lat, lng, best.lat, best.lng))) best = u;
-		return best;
 	}
 
 	private static int other(JsonObject m, int uid) {

@@ -428,7 +428,6 @@ public class SettingUser extends BaseActivity implements IUIController {
                     setting_plate_color_item.setContentText(color);
                     break;
                 case driver_category:
-                    AsynApplication.TaskManager.getInstance().addTask(new HttpTask(driver_category, getIdentification()));
                     // The fields must be set before commit. doTask reads DriverModeID on the task
                     // side, and refreshUI shows the brand and model names.
                     DriverModeID = data.getExtras().getInt("modelid");

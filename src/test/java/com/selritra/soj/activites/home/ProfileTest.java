@@ -62,6 +62,7 @@ public class ProfileTest extends HostTest {
 		assertTrue(Host.pump(() -> !row(s, R.id.setting_driver_category_item).isEmpty()));
 		Host.pump(500);
 		assertFalse(ShadowToast.showedToast(s.getString(R.string.nodata)));
+		assertFalse(ShadowToast.showedToast("车型不存在"));
 
 		Host.click(s, R.id.setting_tel_item);
 		VerifyPhoneNumberActivity verify = Host.next(s, VerifyPhoneNumberActivity.class);

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.baidu.mapapi.StandIn;
 import com.baidu.mapapi.model.LatLng;
 import com.selritra.common.bean.road.RoadStateDetails;
+import com.selritra.common.db.ReverseLocateInfo;
 import com.selritra.soj.R;
 import com.selritra.soj.activites.home.MainMenu;
 import com.selritra.soj.activites.roadstate.RoadStateAddFollowActivity;
@@ -84,10 +85,14 @@ public class RoadSearchFollowTest extends HostTest {
 		Host.click(index, R.id.head_more);
 		RoadStateAddFollowActivity add = Host.next(index, RoadStateAddFollowActivity.class);
 		pick(add, R.id.road_startlocation, ll.latitude + "x" + ll.longitude, n[3]);
-		pick(add, R.id.road_tolocation, (ll.latitude + 0.0001) + "x" + (ll.longitude + 0.0002), n[3]);
+		String[] to = StandIn.names(ll.latitude + 0.01, ll.longitude + 0.02);
+		pick(add, R.id.road_tolocation, (ll.latitude + 0.01) + "x" + (ll.longitude + 0.02), to[3]);
 		Host.click(add, R.id.head_more);
 		shadowOf(index).receiveResult(add.getIntent(), shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
 		RoadStateFollowCheckActivity check = Host.next(index, RoadStateFollowCheckActivity.class);
+		ListView route = check.findViewById(R.id.listView1);
+		assertEquals(n[3], ((ReverseLocateInfo) route.getItemAtPosition(0)).street);
+		assertEquals(to[3], ((ReverseLocateInfo) route.getItemAtPosition(route.getCount() - 1)).street);
 		Host.click(check, R.id.head_more);
 		Button[] done = {null}; // 添加成功: 添加 / 完成
 		assertTrue(Host.pump(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
