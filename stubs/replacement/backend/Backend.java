@@ -29,7 +29,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Stands in for the app's HTTP backend (the server behind Constant.SERVER_URL ".../v115.php/" and IMG_URL),
  * which cannot be had: a small in-memory server on 127.0.0.1 speaking the protocol the app's Ado classes use.
  * Routes /v115.php/&lt;area&gt;/&lt;action&gt;; replies with the flat envelope {code,msg,msg_err,...payload};
- * the token is access_token (query, body or multipart field); uploads are served back under /img/ and
+ * the token is access_token (query, body or multipart field); uploads are served back under /img/ (beside the placeholder pictures in img/ for the images data.json and the brand list name) and
  * media/upload. Start: main(args) [port], or start(port) / stop() in-process. Port: argument, system property
  * soj.backend.port, or a free one. Push address handed out at login: soj.cim.host / soj.cim.port.
  */
@@ -118,6 +118,13 @@ public class Backend {
 			return GSON.fromJson(new String(in.readAllBytes(), StandardCharsets.UTF_8), JsonObject.class);
 		} catch (IOException e) {
 			throw new RuntimeException(e);
+		}
+	}
+
+	/** The placeholder picture (img/ beside this class) for an image data.json or the brand list names, or null. */
+	static byte[] picture(String name) throws IOException {
+		try (InputStream in = Backend.class.getResourceAsStream("img/" + name)) {
+			return in == null ? null : in.readAllBytes();
 		}
 	}
 
@@ -271,7 +278,8 @@ public class Backend {
 			if (ct != null && ct.toLowerCase().startsWith("multipart/")) parseMultipart(body, ct, r);
 			else if (body.length > 0) parseForm(new String(body, StandardCharsets.ISO_8859_1), r.p);
 			if (path.startsWith("/img/")) {
-				sendBytes(ex, media.get(path.substring(5)), path);
+				byte[] kept = media.get(path.substring(5));
+				sendBytes(ex, kept != null ? kept : picture(path.substring(5)), path);
 				return;
 			}
 			int at = path.indexOf("/v115.php/");

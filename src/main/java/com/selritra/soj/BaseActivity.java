@@ -714,7 +714,7 @@ public abstract class BaseActivity extends BaseNotifyActivity {
 	}
 
 	/**
-	 * 加载图片（不带网址前缀的补上 IMG_URL）。
+	 * 加载图片（不带网址前缀的补上 IMG_URL；本机文件如拍照、相册的图片直接加载）。
 	 */
 	public void setImage(ImageView imageView, String url, BitmapUtils bitmapUtils, int loadingImage,
 			int errorImage, final ZImageLoadedListener listener) {
@@ -726,8 +726,8 @@ public abstract class BaseActivity extends BaseNotifyActivity {
 		if (TextUtils.isEmpty(url) || imageView == null)
 			return;
 		if (!url.startsWith("http://") && !url.startsWith("https://") && !url.startsWith("/mnt")
-				&& !url.startsWith("/storage") && !url.startsWith("/"))
-			url = Constant.IMG_URL + url;
+				&& !url.startsWith("/storage") && !new File(url).isFile())
+			url = Constant.IMG_URL + (url.startsWith("/") ? "" : "/") + url;
 		imageView.setImageResource(loadingImage);
 		BitmapDisplayConfig config = new BitmapDisplayConfig();
 		config.setBitmapConfig(Bitmap.Config.RGB_565);

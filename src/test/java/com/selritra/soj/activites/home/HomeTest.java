@@ -3,7 +3,9 @@ package com.selritra.soj.activites.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.selritra.soj.R;
@@ -26,6 +28,8 @@ public class HomeTest extends HostTest {
 		String url = "http://example.com/soj/festival.html";
 		View[] banner = new View[1];
 		assertTrue(Host.pump(() -> (banner[0] = menu.findViewById(R.id.main_page).findViewWithTag(url)) != null));
+		assertTrue(Host.pump(() -> ((ImageView) banner[0]).getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) ((ImageView) banner[0]).getDrawable()).getBitmap().getWidth() == 320)); // the operator's picture
 		banner[0].performClick();
 		assertEquals(url, Host.next(menu, SettingDiscountPage.class).getIntent().getStringExtra("url"));
 		Host.click(menu, R.id.email_layout);
