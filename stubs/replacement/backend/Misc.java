@@ -230,9 +230,8 @@ class Misc {
 				String[] ll = (c + ",").split(",");
 				if (ll[0].trim().isEmpty()) continue;
 				double lng = Double.parseDouble(ll[0].trim()), lat = Double.parseDouble(ll[1].trim());
-				// each point named from its own coordinate, to a finer grid per level, as the map stand-in names places
-				String[] n = new String[5];
-				for (int i = 0; i < 5; i++) n[i] = String.format(java.util.Locale.US, "%." + (i < 4 ? i : 5) + "fx%." + (i < 4 ? i : 5) + "f", lat, lng) + "省市区路号".charAt(i);
+				// the Baidu API this route forwards to: each point named from its own coordinate, as the map stand-in names places
+				String[] n = com.baidu.mapapi.StandIn.names(lat, lng);
 				a.add(o("lat", lat, "lng", lng, "province", n[0], "city", n[1], "district", n[2], "street", n[3], "street_number", n[4],
 						"locate", n[1] + n[2] + n[3]));
 			}
