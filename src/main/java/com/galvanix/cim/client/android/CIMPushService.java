@@ -68,7 +68,7 @@ public class CIMPushService extends Service
 						this, 0, notificationIntent, 0);
 				notification.setLatestEventInfo(this, "Service",
 						"service is running", pintent);
-				startForeground(0, notification);
+				startForeground(1, notification);
 			} catch (Exception e)
 			{
 				e.printStackTrace();
