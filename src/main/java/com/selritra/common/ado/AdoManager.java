@@ -77,7 +77,7 @@ public class AdoManager {
         }
 
         String pageName = "taglib/getlist";
-        String params = "page_size=" + pageSize + "&page_cur=" + pageCur + "&type=" + type + "&sub_type=" + "";
+        String params = "page_size=" + pageSize + "&page_cur=" + pageCur + "&type=" + type + "&sub_type=" + (TextUtils.isEmpty(sub_type) ? "" : sub_type);
 
         jsonBean = Common.getJsonBean(context, pageName, params, jsonBean);
         return jsonBean;
@@ -168,8 +168,8 @@ public class AdoManager {
 
         // locate must not be null, because its fields are read here without a check.
         Map<String, String> params = new HashMap<>();
-        params.put("size", "" + locate.lng);
-        params.put("size", "" + locate.lat);
+        params.put("lng", "" + locate.lng);
+        params.put("lat", "" + locate.lat);
         params.put("province", locate.province);
         params.put("city", locate.city);
         params.put("title", title);
@@ -375,7 +375,7 @@ public class AdoManager {
     public RidersHelpDiscussJson ridersYuWoXiangGuan(int type, int page_cur, int page_size) {
         RidersHelpDiscussJson json = new RidersHelpDiscussJson();
         String pageName = "answer/relatelist";
-        String params = "page_cur=" + page_cur + "&page_size=" + page_size;
+        String params = "type=" + type + "&page_cur=" + page_cur + "&page_size=" + page_size;
         json = Common.getJsonBean(context, pageName, params, json);
         return json;
 
@@ -472,7 +472,7 @@ public class AdoManager {
             return jsonBean;
         }
         String pageName = "autogroup/addgroup";
-        String params = "group_name=" + groupName + "&group_name=" + tags + "&group_name=" + groupIcon;
+        String params = "group_name=" + HttpUtil.UrlEncode(groupName) + "&tags=" + HttpUtil.UrlEncode(tags) + "&group_icon=" + groupIcon;
         jsonBean = Common.getJsonBean(context, pageName, params, jsonBean);
         return jsonBean;
     }
