@@ -30,6 +30,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -93,7 +94,7 @@ public class CTripAdo {
 			// Arguments must follow the placeholder order above, 20 in all. %f prints six
 			// decimals, so a lng of 116.4 is sent as "116.400000". Text fields are URL-encoded
 			// here because params is a raw query string.
-			String params = String.format(sb.toString(), start.lng, start.lat, HttpUtil.UrlEncode(start.province),
+			String params = String.format(Locale.US, sb.toString(), start.lng, start.lat, HttpUtil.UrlEncode(start.province),
 					HttpUtil.UrlEncode(start.city), HttpUtil.UrlEncode(start.district),
 					HttpUtil.UrlEncode(start.street), HttpUtil.UrlEncode(start.street_number), dest.lng, dest.lat,
 					HttpUtil.UrlEncode(dest.province), HttpUtil.UrlEncode(dest.city),
@@ -295,8 +296,8 @@ public class CTripAdo {
 				params.put("start_district", HttpUtil.UrlEncode(""));
 				params.put("start_street", HttpUtil.UrlEncode(""));
 				params.put("start_street_number", HttpUtil.UrlEncode(""));
-				params.put("dest_lng", "" + dest.lng);
-				params.put("dest_lat", "" + dest.lat);
+				params.put("dest_lng", "");
+				params.put("dest_lat", "");
 				params.put("dest_province", HttpUtil.UrlEncode(""));
 				params.put("dest_city", HttpUtil.UrlEncode(""));
 				params.put("dest_district", HttpUtil.UrlEncode(""));
