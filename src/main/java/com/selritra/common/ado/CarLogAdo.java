@@ -122,6 +122,9 @@ public class CarLogAdo {
 
     //http web post请求图片（单张），表单字段为固定测试值
     public static void httpPost(String sUrl, String imgPath) {
+        HttpURLConnection conn = null;
+        DataOutputStream out = null;
+        FileInputStream fis0 = null;
         try {
             // This boundary text must not occur inside the image bytes or the field values, or the
             // server will split the body in the wrong place.
@@ -133,7 +136,7 @@ public class CarLogAdo {
             String s = null;
 
             URL url = new URL(sUrl);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             //打开输入流和输出流
             conn.setDoOutput(true);
             conn.setDoInput(true);
@@ -147,27 +150,25 @@ public class CarLogAdo {
             //连接，从开始到这句代码都没有往网络写入数据，只是创建输出流，和设置提交类型等等
             conn.connect();
             //取得输出流
-            DataOutputStream out = new DataOutputStream(conn.getOutputStream());
+            out = new DataOutputStream(conn.getOutputStream());
             s = "--" + BOUNDARY + Enter + "Content-Type: application/octet-stream"
                     + Enter + "Content-Disposition: form-data; filename=\""
                     + file0.getName() + "\"" + "; name=\"file0\"" + Enter + Enter;
             String s2 = Enter + "--" + BOUNDARY + Enter + "Content-Type: text/plain"
                     + Enter + "Content-Disposition: form-data; name=\"flag\""
-                    + Enter + Enter + "1" + Enter + "--" + BOUNDARY + "--";
+                    + Enter + Enter + "1";
             String s3 = Enter + "--" + BOUNDARY + Enter + "Content-Type: text/plain"
                     + Enter + "Content-Disposition: form-data; name=\"date\""
-                    + Enter + Enter + "2015-03-22" + Enter + "--" + BOUNDARY
-                    + "--";
+                    + Enter + Enter + "2015-03-22";
             String s4 = Enter + "--" + BOUNDARY + Enter + "Content-Type: text/plain"
                     + Enter + "Content-Disposition: form-data; name=\"item\""
-                    + Enter + Enter + "发动机" + Enter + "--" + BOUNDARY
-                    + "--";
+                    + Enter + Enter + "发动机";
             String s5 = Enter + "--" + BOUNDARY + Enter + "Content-Type: text/plain"
                     + Enter + "Content-Disposition: form-data; name=\"fee\""
                     + Enter + Enter + "1500" + Enter + "--" + BOUNDARY
                     + "--";
             //打开图片文件
-            FileInputStream fis0 = new FileInputStream(file0);
+            fis0 = new FileInputStream(file0);
             //按可读字节数分配缓冲区
             byte[] file0Size = new byte[fis0.available()];
             //读文件
@@ -192,6 +193,18 @@ public class CarLogAdo {
             conn.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (out != null) out.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            try {
+                if (fis0 != null) fis0.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            if (conn != null) conn.disconnect();
         }
     }
 
