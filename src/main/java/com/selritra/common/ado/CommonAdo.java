@@ -52,7 +52,7 @@ public class CommonAdo {
 		} else {
 			String pageName = "taglib/getlist";
 			String params = "page_size=" + page_size + "&page_cur=" + page_cur
-					+ "&type=" + type + "&sub_type=" + "";
+					+ "&type=" + type + "&sub_type=" + (sub_type == null ? "" : sub_type);
 			// The parameter string is built without URL encoding, so type is sent exactly as
 			// passed.
 			jsonBean = Common.getJsonBean(this.context, pageName, params,
@@ -73,7 +73,7 @@ public class CommonAdo {
 		} else {
 			String pageName = "phrase/getlist";
 			String params =  "type=" + type
-					+ "&sub_type=" + "";
+					+ "&sub_type=" + (sub_type == null ? "" : sub_type);
 			jsonBean = Common.getJsonBean(this.context, pageName, params,
 					jsonBean);
 		}
@@ -341,7 +341,7 @@ public class CommonAdo {
 			jsonBean.msg_err = "手机号或密码不能为空";
 		} else {
 			String pageName = "system/register108";
-			String params = "mn="+mn +"&msg="+ msg +
+			String params = "mn="+mn +"&msg="+ HttpUtil.UrlEncode(msg) +
 					"&rnd=" + rnd + "&pn=" + HttpUtil.UrlEncode(pn) + "&pncolor=" + pncolor
 					+ "&ptype=" + ptype + "&rmn=" + rmn + "&identity=" + identity + "&invite_code=" + inviteCode;
 			// Sent with postJsonBean, unlike the read calls in this class, which use getJsonBean.
@@ -392,7 +392,7 @@ public class CommonAdo {
 			jsonBean.msg_err = "手机号或密码不能为空";
 		} else {
 			String pageName = "system/dologin";
-			String params = "mn="+mn +"&msg="+ msg;
+			String params = "mn="+mn +"&msg="+ HttpUtil.UrlEncode(msg);
 			jsonBean = Common.getJsonBean(this.context, pageName, params, jsonBean);
 		}
 		
@@ -488,7 +488,7 @@ public class CommonAdo {
 			jsonBean.msg_err = "新密码或旧密码不能为空";
 		} else {
 			String pageName = "system/changepwd";
-			String params = "oldpwd="+oldPwd +"&newpwd="+ newPwd;
+			String params = "oldpwd="+HttpUtil.UrlEncode(oldPwd) +"&newpwd="+ HttpUtil.UrlEncode(newPwd);
 			jsonBean = Common.postJsonBean(this.context, pageName, params, jsonBean);
 		}
 		
