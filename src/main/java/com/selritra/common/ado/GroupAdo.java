@@ -804,7 +804,7 @@ public class GroupAdo
 			
 	        // The delete runs only after a non-empty successful response, so the table is emptied
 	        // just before the fresh rows replace it.
-	        db.DelByGroupType(9);//清空群
+	        db.DelByGroupType(group_type);//清空群
 
 			for(int i=0;i<jsonBean.msg_ld.size();i++)
 				db.Insert(jsonBean.msg_ld.get(i),group_type);
