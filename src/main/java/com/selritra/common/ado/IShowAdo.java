@@ -103,7 +103,7 @@ public class IShowAdo
 	{
 		IShowPlaceRecommendedJson jsonBean = new IShowPlaceRecommendedJson();
 		String pageName="myshow/keywords";
-		String params="key="+content;
+		String params="key="+HttpUtil.UrlEncode(content);
 		jsonBean=Common.getJsonBean(mContext,pageName,params, jsonBean);
 		return jsonBean;
 	}
