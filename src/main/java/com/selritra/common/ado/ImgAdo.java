@@ -26,7 +26,7 @@ public class ImgAdo {
 	{
 		if(uid<=0) return false;
 		if(TextUtils.isEmpty(img_url)) return false;
-		if(!img_url.startsWith("http://")) img_url = Constant.IMG_URL + img_url;
+		if(!img_url.startsWith("http://") && !img_url.startsWith("https://")) img_url = Constant.IMG_URL + img_url;
 		ZXHLog.v("DBUserMsg",img_url);
 		// loadImageSync blocks until the image is loaded or fails.
 		Bitmap bit=ImageLoader.getInstance().loadImageSync(img_url);
