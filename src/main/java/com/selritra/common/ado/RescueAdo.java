@@ -14,6 +14,7 @@ import com.selritra.common.bean.json.RescueBaseJson;
 import com.selritra.common.bean.json.RescueDetailJson;
 import com.selritra.common.bean.json.RescueJson;
 import com.selritra.common.util.Common;
+import com.selritra.common.util.HttpUtil;
 import com.selritra.common.util.ImageUtil;
 import com.selritra.common.util.VoiceUtil;
 
@@ -48,7 +49,7 @@ public class RescueAdo {
         BaseJson jsonBean = new BaseJson();
 
         String methodName = "support/score";
-        String params = "suid=" + suid + "&rid=" + rid + "&type=" + type + "&score=" + score + "&content=" + content;
+        String params = "suid=" + suid + "&rid=" + rid + "&type=" + type + "&score=" + score + "&content=" + HttpUtil.UrlEncode(content);
         return Common.postJsonBean(context, methodName,params,jsonBean);
     }
 
