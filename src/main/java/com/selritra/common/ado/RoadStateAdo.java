@@ -28,6 +28,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -68,13 +69,13 @@ public class RoadStateAdo {
 		sb.append("favid=%d&");
 		sb.append("page_cur=%d&");
 		sb.append("page_size=%d&");
-		// %f always prints six decimals, so 39.9 is sent as "39.900000". Unlike lat + "", %f
-		// follows the default locale's decimal separator.
+		// %f always prints six decimals, so 39.9 is sent as "39.900000". Locale.US keeps the
+		// decimal separator a dot, as lat + "" does.
 		sb.append("lat=%f&");
 		sb.append("lng=%f&");
 		sb.append("province=%s&");
 		sb.append("city=%s");
-		String params = String.format(sb.toString(), 
+		String params = String.format(Locale.US, sb.toString(), 
 				type,
 				typeval,
 				category,
@@ -97,7 +98,7 @@ public class RoadStateAdo {
 		sb.append("reportid=%d&");
 		sb.append("lat=%f&");
 		sb.append("lng=%f");
-		String params = String.format(sb.toString(), 
+		String params = String.format(Locale.US, sb.toString(), 
 				reportId,
 				lat, 
 				lng 
@@ -515,7 +516,7 @@ public class RoadStateAdo {
 		sb.append("key=%s&");
 		sb.append("page_cur=%d&");
 		sb.append("page_size=%d");
-		String params = String.format(sb.toString(), 
+		String params = String.format(Locale.US, sb.toString(), 
 				HttpUtil.UrlEncode(province),
 				HttpUtil.UrlEncode(city),
 				lng, 
