@@ -13,6 +13,7 @@ public class SysAdo {
     Context    context = null;
     public  SysAdo(Context _context)
     {
+        context = _context;
     }
 
     //启动程序，查询系统配置文件
