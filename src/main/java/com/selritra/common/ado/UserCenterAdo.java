@@ -128,7 +128,7 @@ public class UserCenterAdo {
 		}
 		
 		String pageName="ucenter/mobile";
-		String params="oldmn="+oldNumber+"&mn="+newNumber+"&rnd="+rnd;
+		String params="oldmn="+HttpUtil.UrlEncode(oldNumber)+"&mn="+HttpUtil.UrlEncode(newNumber)+"&rnd="+rnd;
 		return Common.postJsonBean(context, pageName, params, jsonBean);
 	}
 	
