@@ -26,15 +26,18 @@ public class GroupMsgInfo extends SendMsgInfo {
 		if (!TextUtils.isEmpty(suicon))
 			b.append(",'suicon':'" + suicon + "'");
 		if (!TextUtils.isEmpty(mct))
-			b.append(",'mct':'" + mct + "'");
+			b.append(",'mct':'" + quoteText(mct) + "'");
 		if (!TextUtils.isEmpty(mctext))
-			b.append(",'mctext':'" + mctext + "'");
+			b.append(",'mctext':'" + quoteText(mctext) + "'");
 		if (!TextUtils.isEmpty(msg))
-			b.append(",'msg':'" + msg + "'");
+			b.append(",'msg':'" + quoteText(msg) + "'");
 		b.append("}");
 		return b.toString();
 	}
 	public String toJsonString() {
 		return toString();
+	}
+	private static String quoteText(String s) {
+		return s.replace("\\", "\\\\").replace("'", "\\'");
 	}
 }
