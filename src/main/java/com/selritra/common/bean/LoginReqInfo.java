@@ -28,7 +28,7 @@ public class LoginReqInfo extends BaseMsgInfo {
 			b.append(",'msg':'" + msg + "'");
 		b.append(",'version_id':'" + version_id);
 		b.append("','device_id':'" + device_id);
-		b.append("}");
+		b.append("'}");
 		return b.toString();
 	}
 	public String toJsonString() {
