@@ -57,9 +57,8 @@ public class LoginRespInfo extends BaseMsgInfo {
 		b.append("','msg':'" + msg);
 		b.append("','authkey':'" + authkey);
 		b.append("','nick_name':'" + nick_name);
-		b.append("','pn':'" + pn);
 		b.append("','user_pic':'" + user_pic);
-		b.append("}");
+		b.append("'}");
 		return b.toString();
 	}
 	public String toJsonString() {
