@@ -30,12 +30,17 @@ public class BasicMsgInfo extends BaseJson {
         if (this.rid >= 1)
             buf.append(",'rid':" + this.rid);
         if (!TextUtils.isEmpty(this.suname))
-            buf.append(",'suname':'" + this.suname + "'");
+            buf.append(",'suname':'" + quote(this.suname) + "'");
         if (!TextUtils.isEmpty(this.msg))
-            buf.append(",'msg':'" + this.msg + "'");
+            buf.append(",'msg':'" + quote(String.valueOf(this.msg)) + "'");
         buf.append(",'sendtime':" + this.sendtime);
         buf.append("}");
 
         return buf.toString();
+    }
+
+    private static String quote(String s) {
+        return s.replace("\\", "\\\\").replace("'", "\\'")
+                .replace("\n", "\\n").replace("\r", "\\r");
     }
 }
