@@ -34,11 +34,11 @@ public class ChatMsgInfo extends BasicMsgInfo {
         buf.append("'suid':" + this.suid);
         buf.append(",'mt':" + this.mt);
         buf.append(",'rid':" + this.rid);
-        buf.append(",'msg':'" + this.msg + "'");
-        buf.append(",'suname':'" + this.suname + "'");
+        buf.append(",'msg':'" + esc(this.msg) + "'");
+        buf.append(",'suname':'" + esc(this.suname) + "'");
         buf.append(",'size':" + this.size);
-        buf.append(",'mct':'" + this.mct + "'");
-        buf.append(",'ver':'" + this.ver + "'");
+        buf.append(",'mct':'" + esc(this.mct) + "'");
+        buf.append(",'ver':'" + esc(this.ver) + "'");
         if (this.ruid > 0)
             buf.append(",'ruid':" + this.ruid);
         if (this.group_id > 0)
@@ -46,17 +46,21 @@ public class ChatMsgInfo extends BasicMsgInfo {
         if (this.dataid > 0)
             buf.append(",'dataid':" + this.dataid);
         if (!TextUtils.isEmpty(this.mctext))
-            buf.append(",'mctext':'" + this.mctext + "'");
+            buf.append(",'mctext':'" + esc(this.mctext) + "'");
         if (!TextUtils.isEmpty(this.groupname))
-            buf.append(",'groupname':'" + this.groupname + "'");
+            buf.append(",'groupname':'" + esc(this.groupname) + "'");
         if (!TextUtils.isEmpty(this.suicon))
-            buf.append(",'suicon':'" + this.suicon + "'");
+            buf.append(",'suicon':'" + esc(this.suicon) + "'");
         if (!TextUtils.isEmpty(this.sayto))
-            buf.append(",'sayto':'" + this.sayto + "'");
+            buf.append(",'sayto':'" + esc(this.sayto) + "'");
         buf.append(",'sendtime':" + this.sendtime);
         buf.append("}");
 
         return buf.toString();
+    }
+
+    private static String esc(String s) {
+        return s == null ? null : s.replace("\\", "\\\\").replace("'", "\\'");
     }
 
 }
