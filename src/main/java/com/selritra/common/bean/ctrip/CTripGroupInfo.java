@@ -35,7 +35,7 @@ public class CTripGroupInfo extends BaseMsgInfo {
 			sbBuffer.append("'ctrip_id':" + ctrip_id + ",");
 		}
 		if (!TextUtils.isEmpty(msg)) {
-			sbBuffer.append("'msg':" + msg + ",");
+			sbBuffer.append("'msg':'" + msg + "',");
 		}
 		sbBuffer.append("'suid':" + suid + ",");
 		sbBuffer.append("'mt':" + mt);
