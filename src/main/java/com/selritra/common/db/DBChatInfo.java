@@ -151,7 +151,9 @@ public class DBChatInfo extends DBBase {
 		}
 		// The newest row read back gets juli from the incoming message, because juli is not stored
 		// in the table.
-		db.juli = c.juli;
+		if (db != null) {
+			db.juli = c.juli;
+		}
 		return db;
 	}
 	
