@@ -255,10 +255,11 @@ public class DBGroup extends DBBase {
                     + UserBean.uid + " and " + TYPE
                     + " = 2 and " + EXPAIRE_DATE + " >= "
                     + (System.currentTimeMillis() / 1000) + " and " + ISMY
-                    + " = " + isMy;
+                    + " = " + isMy
+                    + (minGroupid > 0 ? " and " + GROUPID + " < " + minGroupid : "");
 
-            // The inner query keeps the pagesize highest groupids. The outer query orders that
-            // page by groupid descending again.
+            // The inner query keeps the pagesize highest groupids (below minGroupid when it is
+            // above 0). The outer query orders that page by groupid descending again.
             String sql = "select * from " + "(select * from " + tablename + where
                     + " order by " + GROUPID + "  desc limit " + pagesize + ")"
                     + " order by " + GROUPID + "  desc";
@@ -315,7 +316,7 @@ public class DBGroup extends DBBase {
                         info.msg = "[语音]";
                     }
                 }
-                m.new_msg = dbChatInfo.getGroupNewest(m.group_id, 41).msg;
+                m.new_msg = info.msg;
                 m.mct = info.mct;
             }
             list.add(m);
