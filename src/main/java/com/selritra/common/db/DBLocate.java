@@ -198,6 +198,7 @@ public class DBLocate extends DBBase {
 			sb.append(" where "+RID+" = ").append(rid);
 			db.execSQL(sb.toString());
 		} catch (Exception ex) { 			
+			ZXHLog.v("sdk_db", tablename+"-Update error:"+ex.toString()+"**"+ex.getMessage());
 		} finally {
 			if (db.isOpen()) {
 				db.close();
