@@ -171,7 +171,7 @@ public class DBMsg extends DBBase {
 	 * @param rid
 	 */
 	public void Update(int rid) {
-		// Only a row owned by the current uid is changed, and errors are ignored.
+		// Only a row owned by the current uid is changed, and errors are logged.
 		int uid = UserBean.GetUid(context);
 		SQLiteDatabase db = SQLAdapter.getInstance(context).getWriteDatabase();
 		syncDeal(db);
@@ -181,6 +181,7 @@ public class DBMsg extends DBBase {
 			ZXHLog.v("msg", sql);
 			db.execSQL(sql);
 		} catch (Exception e) {
+			ZXHLog.v("sdk_db", tablename + "-Update error:" + e.toString() + "**" + e.getMessage());
 		} finally {
 			if (db.isOpen()) {
 				db.close();
@@ -202,6 +203,7 @@ public class DBMsg extends DBBase {
 			ZXHLog.v("msg", sql);
 			db.execSQL(sql);
 		} catch (Exception e) {
+			ZXHLog.v("sdk_db", tablename + "-UpdateVoice error:" + e.toString() + "**" + e.getMessage());
 		} finally {
 			if (db.isOpen()) {
 				db.close();
