@@ -240,6 +240,10 @@ public class DBWZ extends DBBase
 			WZDetails msg = msgList.get(0);
 			rid = msg.rid;
 		}
+		if(c != null && !c.isClosed())
+		{
+			c.close();
+		}
 		return rid;
 	}
 
