@@ -49,8 +49,8 @@ public class SQLAdapter
 	{
 		final static String	DB_NAME		= "car_sog.db";
 		/**
-		 * Raising this needs a matching branch in onUpgrade, because upgrades are chosen by exact
-		 * old version.
+		 * Raising this needs a matching step in onUpgrade, because each step runs only for the old
+		 * versions it covers.
 		 */
 		final static int	DB_VERSION	= 18;
 
@@ -84,8 +84,8 @@ public class SQLAdapter
 			if(!db.isReadOnly())
 			{
 			}
-			// Each branch tests one exact old version. From 5 it runs 5→6 then 6→7. From 16 to 18
-			// it runs both later steps in order.
+			// Steps run in order from the old version up to the new one. From 5 it runs 5→6 then
+			// 6→7, then every later step.
 			if(oldVersion == 5)
 			{
 				DB5UpdateToDB6(db);
@@ -95,23 +95,18 @@ public class SQLAdapter
 			{
 				DB6UpdateToDB7(db);
 			}
-			if(oldVersion == 7) {
+			if(oldVersion >= 5 && oldVersion <= 7) {
 				DB7UpdateToDB15(db);
 			}
-			if(oldVersion == 15) {
+			if(oldVersion >= 5 && oldVersion <= 15) {
 				DB15UpdateToDB16(db);
 			}
-			if(oldVersion == 16 && newVersion == 17)
+			if(oldVersion >= 5 && oldVersion <= 16 && newVersion >= 17)
 			{
 				DB16UpdateToDB17(db);
 			}
-			if(oldVersion == 17 && newVersion == 18)
+			if(oldVersion >= 5 && oldVersion <= 17 && newVersion >= 18)
 			{
-				DB17UpdateToDB18(db);
-			}
-			if(oldVersion == 16 && newVersion == 18)
-			{
-				DB16UpdateToDB17(db);
 				DB17UpdateToDB18(db);
 			}
 		}
