@@ -26,10 +26,16 @@ public class GetPathFromUri4kitkat {
 			String[] split = docId.split(":");
 			String authority = uri.getAuthority();
 			if ("com.android.externalstorage.documents".equals(authority)) {
-				return Environment.getExternalStorageDirectory() + "/" + (split.length > 1 ? split[1] : "");
+				String root = "primary".equalsIgnoreCase(split[0]) ? Environment.getExternalStorageDirectory().getPath() : "/storage/" + split[0];
+				return root + "/" + (split.length > 1 ? split[1] : "");
 			}
 			if ("com.android.providers.downloads.documents".equals(authority)) {
-				Uri u = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
+				Uri u;
+				try {
+					u = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
+				} catch (NumberFormatException e) {
+					return null;
+				}
 				return getDataColumn(context, u, null, null);
 			}
 			if ("com.android.providers.media.documents".equals(authority) && split.length > 1) {
