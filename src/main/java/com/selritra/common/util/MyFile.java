@@ -289,7 +289,7 @@ public class MyFile {
 	 */
 	public static boolean CreatNewFile(File file) {
 		boolean isNew = false;
-		if (file.length() == 0) {
+		if (file.exists() && file.length() == 0) {
 			isNew = true;
 		} else {
 			try {
