@@ -172,7 +172,7 @@ public class UConvert {
 		// thread-safe.
 		Date dt;
 		try {
-			String pattern = "yyyy-MM-dd hh:mm:ss";
+			String pattern = "yyyy-MM-dd HH:mm:ss";
 			SimpleDateFormat sdfFormat = new SimpleDateFormat(pattern);
 			dt = sdfFormat.parse(value);
 		} catch (Exception e) {
@@ -196,7 +196,7 @@ public class UConvert {
 	public static Date toDateTime(String value, Date defalutValue) {
 		Date dt;
 		try {
-			String pattern = "yyyy-MM-dd hh:mm:ss";
+			String pattern = "yyyy-MM-dd HH:mm:ss";
 			SimpleDateFormat sdfFormat = new SimpleDateFormat(pattern);
 			// Only parse exceptions are caught here, so unlike ToDateTime, a null value throws out
 			// of this method.
@@ -241,7 +241,7 @@ public class UConvert {
 					top = 1000;
 					break;
 			}
-			int iProgress = (int) (db * top);
+			int iProgress = (int) ((long) done * 100 * top / all);
 			db = (double) iProgress / top;
 			return db;
 		}
