@@ -192,6 +192,14 @@ public class VoiceUtil {
 
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fio != null) {
+                try {
+                    fio.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return name;
     }
