@@ -190,15 +190,13 @@ public class CTripCreateGroupActivity extends BaseActivity implements
             switch (requestCode) {
             case SELECTAVATAR_OPERATION:
                 if (resultCode == RESULT_OK) {
-                    // The picker's value is shifted down by one and clamped to at least 1. A
-                    // result of 5 gives index 4, and results of 1 or 2 both give 1, so index 0 is
-                    // never used.
-                    mAvatar = data.getExtras().getInt("avatar") - 1;
-                    mAvatar = mAvatar > 0 ? mAvatar : 1;
-                    // The tag keeps the shifted index, and that index is what the next avatar pick
+                    // The picker's 1-based number is kept as it is, in the same form the picker
+                    // was given; its picture is avatars[number - 1].
+                    mAvatar = data.getExtras().getInt("avatar");
+                    // The tag keeps the number, and that number is what the next avatar pick
                     // receives.
                     mGroupHead.setTag(mAvatar);
-                    mGroupHead.setImageResource(CheZhuQunIndexActivity.avatars[mAvatar]);
+                    mGroupHead.setImageResource(CheZhuQunIndexActivity.avatars[mAvatar - 1]);
                 }
                 break;
             case TAGS_OPERATION:
