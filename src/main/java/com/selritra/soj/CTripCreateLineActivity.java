@@ -181,6 +181,7 @@ public class CTripCreateLineActivity extends BaseFragmentActivity implements
 					// That list is what createLine receives.
 					DrivingRouteLine kk = result.getRouteLines().get(0);
 					ZXHLog.d("888", "RouteLines size : "+result.getRouteLines().size());
+					mListLatLng.clear();
 					startCoordInfo = new MapCoordInfo();
 					startCoordInfo.lng = kk.getStarting().getLocation().longitude;
 					startCoordInfo.lat = kk.getStarting().getLocation().latitude;
@@ -375,6 +376,7 @@ public class CTripCreateLineActivity extends BaseFragmentActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		AsynApplication.TaskManager.getInstance().unRegisterUIController(this);
+		mRouteSearch.destroy();
 	}
 
 	@Override
