@@ -167,10 +167,9 @@ public class CTripIndexActivity extends BaseActivity implements BaseHead.TwoExte
 					ConfigAdo.saveCTripRecord(getApplicationContext(),
 							ctripRecord.toString());
 					initTwoExtend(this);
-					// The || short-circuits. When the own route reports a change, the group
-					// route's check, along with its removal of a motorcade overlay, does not run
-					// here.
-					if(mSelfRoute.isStatusShouldRefresh() || mMotorcadeRoute.isStatusShouldRefresh()){
+					// Both checks always run, so the group route's removal of a motorcade overlay
+					// happens even when the own route reports a change.
+					if(mSelfRoute.isStatusShouldRefresh() | mMotorcadeRoute.isStatusShouldRefresh()){
 						reDrawDataOnMap();
 					}
 				} else {
@@ -395,7 +394,7 @@ public class CTripIndexActivity extends BaseActivity implements BaseHead.TwoExte
 
 	private void checkUnread() {
 		DBUnreadMsg db = new DBUnreadMsg(this);
-		int count = db.getGroupUnread(mCTripLocalRecord.group_data.group_id,
+		int count = mCTripLocalRecord.group_data == null ? 0 : db.getGroupUnread(mCTripLocalRecord.group_data.group_id,
 				42);
 		View view = (View) find(R.id.head_more_two);
 		if (count > 0) {
@@ -732,7 +731,7 @@ public class CTripIndexActivity extends BaseActivity implements BaseHead.TwoExte
 		}
 		// A positive group_id means a group is joined. The right header action then opens its
 		// chat; otherwise it creates a group, and the auto-group button shows.
-		if (mCTripLocalRecord.group_data.group_id > 0) {
+		if (mCTripLocalRecord.group_data != null && mCTripLocalRecord.group_data.group_id > 0) {
 			mAutoGroup.setVisibility(View.INVISIBLE);
 			twoMoreExtend.setBackgroundResource(R.drawable.ctrip_icon_chat);
 			twoMoreLayout.setOnClickListener(new View.OnClickListener() {
@@ -909,6 +908,7 @@ public class CTripIndexActivity extends BaseActivity implements BaseHead.TwoExte
 		} else if (id == GET_MAPDETAILSLIST) {
 			// reDrawDataOnMap clears the map again and re-adds both routes before the markers, so
 			// markers draw after the routes.
+			mMapDataBean = (MapDataBean) params;
 			mBaiduMap.clear();
 			reDrawDataOnMap();
 			// Set only when a destination comes back from the picker, so ordinary refreshes do not
@@ -985,15 +985,16 @@ public class CTripIndexActivity extends BaseActivity implements BaseHead.TwoExte
 		public DrivingRouteLine line;
 		public ZBaseDrivingRouteOverlay overlay;
 		public void reAddToMap(boolean isZoomToMap){
-			// With an overlay the stored line is redrawn. Without one, the group route is planned
-			// again when a group exists, and it is drawn later in routePlaneListener.
+			// With an overlay the stored line is redrawn. Without one, the group route object
+			// plans the group route again when a group exists, and it is drawn later in
+			// routePlaneListener.
 			if(overlay != null){
 				overlay.setData(line);
 				overlay.addToMap();
 				if (isZoomToMap) {
 					overlay.zoomToSpan();
 				}
-			}else {
+			}else if (this == mMotorcadeRoute) {
 				if (mCTripLocalRecord.group_data != null && mCTripLocalRecord.group_data.group_id > 0) {
 					start2PlanDrivingLine(
 							mCTripLocalRecord.group_data.start_lat,
@@ -1040,18 +1041,19 @@ public class CTripIndexActivity extends BaseActivity implements BaseHead.TwoExte
 		public Object doTask() {
 			Object obj = null;
 			if (mId == GET_MAPDETAILSLIST) {
-				// Results are written into the shared mMapDataBean, which is also the returned
-				// value. reDrawDataOnMap reads the bean itself rather than the params.
-				mMapDataBean.roadStateJson = mRoadStateAdo
+				// Results are written into a new bean, which is returned and stored as
+				// mMapDataBean in refreshUI. reDrawDataOnMap reads that stored bean.
+				MapDataBean bean = new MapDataBean();
+				bean.roadStateJson = mRoadStateAdo
 						.getRoadStateMapDetailsList(0, mLocate.province,
 								mLocate.city, mLocate.lat, mLocate.lng);
-				mMapDataBean.motorcadeJson = mCTripAdo
+				bean.motorcadeJson = mCTripAdo
 						.getRecommendMotorcadeMap(mLocate.lat, mLocate.lng,
 								MAPDATA_PAGESIZE, 1);
-				mMapDataBean.carFriendJson = mCTripAdo
+				bean.carFriendJson = mCTripAdo
 						.getRecommendCarFriendMap(mLocate.lat, mLocate.lng,
 								MAPDATA_PAGESIZE, 1);
-				obj = mMapDataBean;
+				obj = bean;
 			} else if (mId == ACTION_HTTP_AUTOGROUP) {
 				obj = mCTripAdo.ctripAutoJoinMotorcade();
 			} else if (mId == ACTION_HTTP_POSTPOSITION) {
