@@ -21,6 +21,7 @@ import com.selritra.soj.localado.ConfigAdo;
 import com.selritra.soj.view.XListView;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -63,11 +64,11 @@ public class CTripNotifyActivity extends BaseActivity implements
 		if (reply instanceof CTripGroupInfo) {
 			CTripGroupInfo info = (CTripGroupInfo) reply;
 			// 6002 reports a new join request, and suid is the applicant. A fetch runs only when
-			// the stored list is non-empty and holds no pending entry for that applicant. The
+			// the stored list holds no pending entry for that applicant. The
 			// notification posted under the id suid is cancelled either way.
 			if ("6002".equals(info.mt)) {
 				mUserId = info.suid;
-				if (mJson.data != null&&mJson.data.size() > 0 && !detectedRepeat(mJson.data, mUserId)) {
+				if (mJson.data == null || !detectedRepeat(mJson.data, mUserId)) {
 					showProgressDialog();
 					AsynApplication.TaskManager
 					.getInstance()
@@ -86,6 +87,9 @@ public class CTripNotifyActivity extends BaseActivity implements
 		initActivityExtend(R.string.ctrip_verifymsg, this);
 		initViews();
 		setupViews();
+		// Opening this screen resets the unread count to 0 in storage.
+		mJson.count = 0;
+		ConfigAdo.saveCTripVerifyMsg(this, mJson.toString());
 		// req_ruid defaults to 0, so without it the stored list is shown as is.
 		if (mUserId > 0) {
 			showProgressDialog();
@@ -100,9 +104,6 @@ public class CTripNotifyActivity extends BaseActivity implements
 				mListView.setVisibility(View.GONE);
 			}
 		}
-		// Opening this screen resets the unread count to 0 in storage.
-		mJson.count = 0;
-		ConfigAdo.saveCTripVerifyMsg(this, mJson.toString());
 	}
 
 	@Override
@@ -151,6 +152,8 @@ public class CTripNotifyActivity extends BaseActivity implements
 					}
 					mAdapter.recyle();
 					mAdapter.addList(mJson.data, true);
+					mNoDataLayout.setVisibility(View.GONE);
+					mListView.setVisibility(View.VISIBLE);
 				}
 			}
 		}
@@ -188,6 +191,7 @@ public class CTripNotifyActivity extends BaseActivity implements
 							notifyJson.data.add(0, cTripUserNofityInfo.data.get(0));
 						}
 					} else {
+						if (notifyJson.data == null) notifyJson.data = new ArrayList<CTripNotifyBean>();
 						cTripUserNofityInfo.data.get(0).msg = context.getString(R.string.ctrip_apply2joinmotorcade)+ ctripLocalRecord.group_data.group_name;
 						notifyJson.data.add(0, cTripUserNofityInfo.data.get(0));
 					}
