@@ -245,6 +245,7 @@ public class MainActivity extends BaseActivity implements IUIController {
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
+				return Integer.valueOf(0);
 			}else if(this.mId==HTTP_LOGIN){
 				return mCommonAdo.Login(mLoginInfo.mn, mLoginInfo.pwd);
 			}
