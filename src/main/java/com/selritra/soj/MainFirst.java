@@ -95,6 +95,7 @@ public class MainFirst extends MainFragment implements IUIController, BDLocation
                     ((ImageView) v).setImageDrawable(getResources().getDrawable(R.drawable.icon_black));
                     break;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     ((ImageView) v).setImageDrawable(null);
                     break;
                 default:
@@ -220,8 +221,8 @@ public class MainFirst extends MainFragment implements IUIController, BDLocation
 
 
         moreFunction = (TextView)find(R.id.moreFunction,view);
-        // setFlags replaces the whole paint flag set, so underline ends up as the only flag.
-        moreFunction.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        // Adds underline to the existing paint flags.
+        moreFunction.getPaint().setFlags(moreFunction.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
         email_layout = (FrameLayout)find(R.id.email_layout,view);
 
@@ -341,11 +342,11 @@ public class MainFirst extends MainFragment implements IUIController, BDLocation
 
     @Override
     public void refreshUI(int id, Object result) {
-        // Called once per finished task. A null result returns before the delayed finishRefreshing
-        // is scheduled.
+        // Called once per finished task. A null result finishes refreshing at once and returns.
         hideProgressDialog();
         if (result == null) {
             showInfoPrompt(getResourceString(R.string.nodata));
+            mRefreshLayout.finishRefreshing();
             return;
         } else {
             // Each non-null result schedules its own finishRefreshing 2 s later, so one
@@ -374,8 +375,10 @@ public class MainFirst extends MainFragment implements IUIController, BDLocation
                     final BannerJson bannerInforjson = (BannerJson) result;
                     if (bannerInforjson.code == 0) {
                     	
-                    	// Views are appended to imageViews, and earlier entries are kept. At most
+                    	// Earlier entries in imageViews are replaced by this response. At most
                     	// MAX_BANNERCOUNT are built per response, so 7 banners give 5 views.
+                    	imageViews.clear();
+                    	lastpos = 0;
                     	mBannerCount = bannerInforjson.msg_ld.size();
                     	for (int i = 0; i < mBannerCount; i++) {
                     		
