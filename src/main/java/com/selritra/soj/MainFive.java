@@ -22,7 +22,7 @@ public class MainFive extends MainFragment implements IUIController, BaseHead.Mo
     private LinearLayout cheji_layout,chaweizhang_layout,tingchenan_layout;
 
     /**
-     * Dark overlay on press, cleared on release. Returning false leaves the event unconsumed, so
+     * Dark overlay on press, cleared on release or cancel. Returning false leaves the event unconsumed, so
      * the click listener still fires.
      */
     View.OnTouchListener onTouchListener = new View.OnTouchListener() {
@@ -33,6 +33,7 @@ public class MainFive extends MainFragment implements IUIController, BaseHead.Mo
                     ((ImageView) v).setImageDrawable(getResources().getDrawable(R.drawable.icon_black));
                     break;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     ((ImageView) v).setImageDrawable(null);
                     break;
                 default:
