@@ -142,6 +142,7 @@ public class MainFour extends MainFragment implements IUIController,BaseHead.Mor
 		hideProgressDialog();
 		if (params == null){
 			showInfoPrompt(getResourceString(R.string.nodata));
+			mRefreshLayout.finishRefreshing();
 		}else{
 			// The refresh animation is stopped 2 s after a non-null result, not at once.
 			new Handler(new Handler.Callback() {
