@@ -188,6 +188,10 @@ public class ReportActivity extends BaseActivity implements
 								UFile.CACHE_CHAT, "/" + picName);
 					}
 				}
+				if (sourcePicPath == null) {
+					super.onActivityResult(requestCode, resultCode, data);
+					return;
+				}
 				// EXIF rotation is read from the source file, and the downscaled bitmap is turned
 				// upright before it is shown and saved.
 				int degree = HImageUtil.readPictureDegree(sourcePicPath);
@@ -199,6 +203,10 @@ public class ReportActivity extends BaseActivity implements
 					e.printStackTrace();
 				}
 
+				if (show == null) {
+					super.onActivityResult(requestCode, resultCode, data);
+					return;
+				}
 				// 设置文件保存路径
 				String picName = Util.GetGUID(8) + ".jpg";
 				String upLoadPicPath = HImageUtil.saveBitmap(show, saveDir, "/"
@@ -210,8 +218,9 @@ public class ReportActivity extends BaseActivity implements
 				}
 
 				imgBills.setImageBitmap(show);
-				// The source file is removed once its copy has been written.
-				UFile.deleteFile(new File(sourcePicPath));
+				// The cached camera thumbnail is removed once its copy has been written.
+				if (uri == null)
+					UFile.deleteFile(new File(sourcePicPath));
 			}
 			super.onActivityResult(requestCode, resultCode, data);
 		}
@@ -269,8 +278,6 @@ public class ReportActivity extends BaseActivity implements
 
 		// The camera is offered only when the external card exists.
 		if (UFile.isExCardExist()) {
-			String picName = Util.GetGUID(8) + ".jpg";
-			imgPath = saveDir + "/" + picName;
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			startActivityForResult(intent, USE_CAMERA);
 		} else {
