@@ -134,8 +134,14 @@ public class RoadStateDetailsActivity extends BaseActivity implements
 				int likeCount;
 				// The tag holds whether the current user has already liked the report; initLike
 				// and fillLike keep it in step with the checkbox.
+				if (mRSDJson == null || !(mLike.getTag() instanceof Boolean)) {
+					return;
+				}
 				boolean boo = (Boolean) mLike.getTag();
 				if (!boo) {
+					if (mRSDJson.press_ld == null) {
+						mRSDJson.press_ld = new ArrayList<RoadStateLike>();
+					}
 					RoadStateLike like = new RoadStateLike();
 					like.nick_name = UserBean.nick;
 					like.user_id = UserBean.uid;
@@ -352,7 +358,7 @@ public class RoadStateDetailsActivity extends BaseActivity implements
 					mLike.setTag(true);
 				}
 			}
-			likeStr.substring(0, likeStr.length() - 1);
+			likeStr.setLength(likeStr.length() - 1);
 			// The count follows the name links, e.g. three likes give three names, then "3" plus
 			// the R.string.human text.
 			likeStr.append(json.press_ld.size() + getString(R.string.human));
@@ -611,12 +617,14 @@ public class RoadStateDetailsActivity extends BaseActivity implements
 			hideKeybroad();
 			BaseJson json = (BaseJson) params;
 			System.out.println("COMMENT_COMMENT : " + json.msg);
-			RoadStateDiscuss newDic = new RoadStateDiscuss();
-			newDic.content = mCommentContent;
-			newDic.nick_name = UserBean.nick;
-			newDic.user_id = UserBean.uid;
-			mRSDJson.discuss_ld.add(newDic);
-			fillComment(mRSDJson);
+			if (json.code == 0) {
+				RoadStateDiscuss newDic = new RoadStateDiscuss();
+				newDic.content = mCommentContent;
+				newDic.nick_name = UserBean.nick;
+				newDic.user_id = UserBean.uid;
+				mRSDJson.discuss_ld.add(newDic);
+				fillComment(mRSDJson);
+			}
 		}
 
 	}
