@@ -202,6 +202,9 @@ public class RoadStateFollowIndexActivity extends BaseActivity implements
 			if (json.code != 0) {
 				mXListView.setVisibility(View.GONE);
 				mNodata.setVisibility(View.VISIBLE);
+			} else {
+				mXListView.setVisibility(View.VISIBLE);
+				mNodata.setVisibility(View.GONE);
 			}
 			// Runs for both outcomes, so a pull-to-refresh ends either way.
 			mXListView.stopOperation();
