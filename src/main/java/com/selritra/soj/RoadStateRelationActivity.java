@@ -155,6 +155,7 @@ public class RoadStateRelationActivity extends BaseActivity implements
 		// Refresh goes back to type 1 and page 1.
 		page_cur = 0;
 		dataType = 1;
+		adapter.recyle();
 		AsynApplication.TaskManager.getInstance().addTask(new RoadRelationTask(RoadRelationTask.GET_RSLIST,this.getIdentification()));
 		
 	}
