@@ -81,6 +81,7 @@ public class SettingBlackList extends BaseActivity implements
 		// Refresh empties the list and restarts at page 1.
 		page_cur = 0;
 		adapter.recyle();
+		collection_listview.setPullLoadEnable(true);
 		AsynApplication.TaskManager.getInstance().addTask(
 				new HttpTask(GET_BLACKLIST_INFO, this.getIdentification()));
 	}
@@ -133,6 +134,9 @@ public class SettingBlackList extends BaseActivity implements
 				// 15 rows.
 				page_cur++;
 				obj = userCenterAdo.getUserInBlackList(page_cur, page_size);
+				if (obj == null) {
+					page_cur--;
+				}
 			}
 			return obj;
 		}
