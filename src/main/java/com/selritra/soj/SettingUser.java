@@ -357,7 +357,7 @@ public class SettingUser extends BaseActivity implements IUIController {
 		ContentValues values = new ContentValues();
 		values.put(Media.TITLE, picName);
 		values.put(Media.DISPLAY_NAME, picName);
-		values.put(Media.MIME_TYPE, "image/*");
+		values.put(Media.MIME_TYPE, "image/jpeg");
 
 		uri = context.getContentResolver().insert(
 				MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
@@ -379,14 +379,17 @@ public class SettingUser extends BaseActivity implements IUIController {
 	 * @param data
 	 */
 	private void cutPicture(Intent data, int requestCode) {
-		// A gallery result replaces uri with the picked item. A null intent keeps the camera uri.
-		// A non-null intent without a data uri ends here, so no crop starts.
+		// A gallery result replaces uri with the picked item. A camera result without a data uri
+		// keeps the camera uri. A gallery intent without a data uri ends here, so no crop starts.
 		if (data != null) {
 			if (data.getData() == null) {
-				return;
+				if (requestCode != USE_CAMERA) {
+					return;
+				}
+			} else {
+				// 相册
+				uri = data.getData();
 			}
-			// 相册
-			uri = data.getData();
 		}
 
 		// 根据uri，获取到图片的真实路径
@@ -432,7 +435,6 @@ public class SettingUser extends BaseActivity implements IUIController {
 					break;
 
 				case driver_category:
-					AsynApplication.TaskManager.getInstance().addTask(new HttpTask(Task_Car_ChooseModify, getIdentification()));
 					// Model id and name are stored before the task is queued, since doTask sends
 					// the id and refreshUI shows the name.
 					DriverModeID = data.getExtras().getInt("modelid");
