@@ -87,8 +87,10 @@ public class SignCarPlateActivity extends BaseActivity implements IUIController 
                 if (s.length() > 5) {
                     int i = valideForm(getApplicationContext().getString(R.string.regex_carplate), mCarPlate);
                     if (i == -1) mDetermine.setEnabled(true);
-                    else
+                    else {
+                        mDetermine.setEnabled(false);
                         Toast.makeText(getApplicationContext(), R.string.please_typerightcarplate, Toast.LENGTH_LONG).show();
+                    }
                 } else {
                     mDetermine.setEnabled(false);
                 }
@@ -136,9 +138,10 @@ public class SignCarPlateActivity extends BaseActivity implements IUIController 
     @Override
     public void refreshUI(int id, Object params) {
         hideProgressDialog();
-        // A null result only clears the progress dialog and shows the no-data prompt, and the page
+        // A null result cancels the OK result set on confirm and shows the no-data prompt; the page
         // stays open.
         if (params == null) {
+            setResult(Activity.RESULT_CANCELED);
             showInfoPrompt(R.string.nodata);
         } else {
             switch (id) {
@@ -156,6 +159,7 @@ public class SignCarPlateActivity extends BaseActivity implements IUIController 
                         showToast(R.string.find_signcarplatesuccess);
                         finish();
                     } else {
+                        setResult(Activity.RESULT_CANCELED);
                         showInfoPrompt(json.msg);
                     }
                     break;
