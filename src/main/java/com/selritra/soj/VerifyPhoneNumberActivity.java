@@ -203,7 +203,8 @@ public class VerifyPhoneNumberActivity extends BaseActivity implements VerifyPho
                             }
                         }
                     }
-                    mUserAdo.VerifyPhone(pn);
+                    BaseJson json = mUserAdo.VerifyPhone(pn);
+                    valideSocketSend(json);
 
                 } else {
                     showFormErr(id);
