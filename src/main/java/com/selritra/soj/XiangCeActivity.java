@@ -33,8 +33,8 @@ public class XiangCeActivity extends BaseActivity implements XListView.IXListVie
     private ImageView mHead;
     private ImageView user_volunteer_text;
     /**
-     * Counts pages already requested. doTask increments it before each request, so the first
-     * request asks for page 1.
+     * Counts pages already fetched. doTask increments it before each request and takes it back
+     * when the request fails, so the first request asks for page 1.
      */
     private int page_cur = 0;
     private RoadStateAdo mRoadStateAdo;
@@ -117,6 +117,7 @@ public class XiangCeActivity extends BaseActivity implements XListView.IXListVie
         // A null result shows the no-data prompt, and the paging state is left unchanged.
         if (params == null) {
             showInfoPrompt(getResourceString(R.string.nodata));
+            mListView.stopOperation();
         } else {
             if (id == RSDetailTask.GET_RSLIST) {
                 //路况列表获取
@@ -208,6 +209,9 @@ public class XiangCeActivity extends BaseActivity implements XListView.IXListVie
             if (mId == GET_RSLIST) {
                 page_cur++;
                 obj = mRoadStateAdo.getMemory(0, 0.0, 0.0, 0, page_cur, page_size);
+                if (obj == null || ((RoadStateDetailsJson) obj).code != 0) {
+                    page_cur--;
+                }
             }
 
             return obj;
