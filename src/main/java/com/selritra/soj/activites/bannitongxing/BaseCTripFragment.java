@@ -271,11 +271,13 @@ public abstract class BaseCTripFragment extends MainFragment implements XListVie
 		});
 		mNoData = (TextView)mMainView.findViewById(R.id.nodata_text);
 		mReturnTop = (ImageView) mMainView.findViewById(R.id.top);
-		myBro = new MyBro();
-		infi = new IntentFilter();
-		infi.addAction("END_CTRIP_GROUP");
-		infi.addAction("CTRIP_CREATE_GROUP_SUCCESS");
-		getActivity().registerReceiver(myBro, infi);
+		if(myBro == null) {
+			myBro = new MyBro();
+			infi = new IntentFilter();
+			infi.addAction("END_CTRIP_GROUP");
+			infi.addAction("CTRIP_CREATE_GROUP_SUCCESS");
+			getActivity().registerReceiver(myBro, infi);
+		}
 		mCTripAdo = new CTripAdo(getActivity());
 		return mMainView;
 	}
@@ -360,7 +362,7 @@ public abstract class BaseCTripFragment extends MainFragment implements XListVie
 		public Object doTask() {
 			Object obj = null;
 			// A list task only runs in the mode it was queued for. A GET_LIST task finishing while
-			// a search is active, or the reverse, returns null, and refreshUI only logs that.
+			// a search is active, or the reverse, returns null, which refreshUI treats as a failed page.
 			if (mId == GET_LIST && !isSearch) {
 				// Location may not be ready at setup, so it is read again before a list request.
 				if(mLocateInfo == null || TextUtils.isEmpty(mProvince) || TextUtils.isEmpty(mCity)) 
@@ -413,7 +415,8 @@ public abstract class BaseCTripFragment extends MainFragment implements XListVie
 
 	@Override
 	public void onLoadMore() {
-		// Advances the page before queueing, so doTask requests the next page.
+		// Advances the page before queueing, so doTask requests the next page; refreshUI steps it
+		// back if that page fails.
 		mPageCur += 1;
 		if(isSearch)
 			AsynApplication.TaskManager.getInstance().addTask(new CTripCarListTask(SEARCHKEY, getIdentification()));
@@ -427,6 +430,8 @@ public abstract class BaseCTripFragment extends MainFragment implements XListVie
 		mListView.stopOperation();
 		if(params == null) {
 			Log.v("how", "CTrip params is null ,Id is " + id + " ...");
+			if((id == GET_LIST || id == SEARCHKEY) && mPageCur > 1)
+				mPageCur--;
 		}
 		else {
 			if(id == GET_LIST || id == SEARCHKEY) {
@@ -764,8 +769,10 @@ public abstract class BaseCTripFragment extends MainFragment implements XListVie
 	@Override
 	public void onDetach() {
 		// Pairs with the registerReceiver call in initViews.
-		if(myBro != null)
+		if(myBro != null) {
 			getActivity().unregisterReceiver(myBro);
+			myBro = null;
+		}
 		super.onDetach();
 	}
 	
@@ -798,7 +805,7 @@ public abstract class BaseCTripFragment extends MainFragment implements XListVie
 		if (mGroupJson.code == 0) { //0 success 404 null data
 			Log.v("how", "CTrip get params success , Id is " + id + " ...");
 			if(mGroupJson.data != null && mGroupJson.data.size() > 0) {
-				if(mAdapter!=null)
+				if(mAdapter!=null && mPageCur==1)
 					mAdapter.recyle();
 				fillGroupListView(mGroupJson.data, id);
 			}
@@ -808,6 +815,8 @@ public abstract class BaseCTripFragment extends MainFragment implements XListVie
 				mListView.setPullLoadEnable(false);
 				showToast(R.string.nomore);
 			}
+		} else if(mPageCur > 1) {
+			mPageCur--;
 		}
 		// Applies to any code. An empty first page shows the subclass's no-data text.
 		if(mPageCur==1 && (mGroupJson.data == null || mGroupJson.data.size() == 0)) {
