@@ -137,15 +137,18 @@ public class CTripCreateGroupActivity extends BaseActivity implements BaseHead.M
 					// Only the first route line is used, even when several come back.
 					DrivingRouteLine drivingRouteLine = result.getRouteLines().get(0);
 	            	ZXHLog.d("888", "RouteLines size : "+result.getRouteLines().size());
+	            	mListLatLng.clear();
+	            	startCoordInfo = new MapCoordInfo();
 	            	startCoordInfo.lng = drivingRouteLine.getStarting().getLocation().longitude;
 	            	startCoordInfo.lat = drivingRouteLine.getStarting().getLocation().latitude;
 	            	// Points go into mListLatLng in route order: start, then each step entrance
-	            	// from printStep, then terminal. The list is not cleared here, so a later plan
-	            	// appends after earlier points.
+	            	// from printStep, then terminal. The list is cleared first, so a later plan
+	            	// replaces earlier points.
 	            	mListLatLng.add(startCoordInfo);
                     String llStart = String.format("起点信息 : %s ; lat : %s ; lng : %s", drivingRouteLine.getStarting().getTitle(),startCoordInfo.lat,startCoordInfo.lng);
                     ZXHLog.d("System.out",  llStart);
                     printStep(result.getRouteLines().get(0).getAllStep());
+                    terminalCoordInfo = new MapCoordInfo();
                     terminalCoordInfo.lng = drivingRouteLine.getTerminal().getLocation().longitude;
                     terminalCoordInfo.lat = drivingRouteLine.getTerminal().getLocation().latitude;
                     mListLatLng.add(terminalCoordInfo);
@@ -398,7 +401,7 @@ public class CTripCreateGroupActivity extends BaseActivity implements BaseHead.M
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (data != null) {
+		if (data != null && requestCode != USE_CAMERA) {
 			if(requestCode==TAGS_OPERATION && resultCode==RESULT_OK){
 				String tags = data.getExtras().getString("Content");
 				mTags.setContentText(tags);
@@ -660,7 +663,7 @@ public class CTripCreateGroupActivity extends BaseActivity implements BaseHead.M
 		ContentValues values = new ContentValues();
 		values.put(MediaStore.Images.Media.TITLE, picName);
 		values.put(MediaStore.Images.Media.DISPLAY_NAME, picName);
-		values.put(MediaStore.Images.Media.MIME_TYPE, "image/*");
+		values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
 		uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 	}
 
@@ -734,5 +737,6 @@ public class CTripCreateGroupActivity extends BaseActivity implements BaseHead.M
 		super.onDestroy();
 		// Unregistering here pairs with the registration in initViews.
 		AsynApplication.TaskManager.getInstance().unRegisterUIController(this);
+		mRouteSearch.destroy();
 	}
 }
