@@ -336,6 +336,7 @@ public class CTripCreateLineActivity extends BaseFragmentActivity implements
 				// start, every step entrance, then route end, and this list is sent with the
 				// create request.
 				DrivingRouteLine tmpLines = result.getRouteLines().get(0);
+				mListLatLng.clear();
 				ZXHLog.d("888", "RouteLines size : " + result.getRouteLines().size());
 				MapCoordInfo coorinfo = new MapCoordInfo();
 				coorinfo.lng = tmpLines.getStarting().getLocation().longitude;
@@ -361,6 +362,7 @@ public class CTripCreateLineActivity extends BaseFragmentActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		AsynApplication.TaskManager.getInstance().unRegisterUIController(this);
+		mRouteSearch.destroy();
 	}
 
 	/**
