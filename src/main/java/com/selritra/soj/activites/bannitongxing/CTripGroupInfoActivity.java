@@ -245,15 +245,8 @@ public class CTripGroupInfoActivity extends BaseActivity implements
 							mCarAdo.disbandMotorcade(mGroupId);
 						else
 							mCarAdo.exitMotorcade(mGroupId);
-						// The local record is cleared as soon as the request is sent, without
-						// waiting for the reply. The screen closes 2000 ms later unless a reply
-						// closes it first.
-						CTripLocalRecord record = ConfigAdo
-								.getCTripRecord(getApplicationContext());
-						record.group_data = null;
-						ConfigAdo.saveCTripRecord(getApplicationContext(),
-								record.toString());
-						setResult(-1);
+						// The local record is cleared only when the reply reports success. The
+						// screen closes 2000 ms later unless a reply closes it first.
 						mGroupNameTxt.postDelayed(new Runnable() {
 
 							@Override
@@ -373,9 +366,10 @@ public class CTripGroupInfoActivity extends BaseActivity implements
 
 	@Override
 	public void finish() {
-		// When the record loaded in initViews has no group (null or id 0), an open chat screen is
+		// When the saved record has no group (null or id 0), an open chat screen is
 		// closed as well.
-		if ((mCTripLocalRecord.group_data == null || mCTripLocalRecord.group_data.group_id == 0)
+		CTripLocalRecord record = ConfigAdo.getCTripRecord(getApplicationContext());
+		if ((record.group_data == null || record.group_data.group_id == 0)
 				&& ActivityManager.getActivityManager().isContain(
 						CTripChatActivity.class)) {
 			ActivityManager.getActivityManager().finishActivity(
