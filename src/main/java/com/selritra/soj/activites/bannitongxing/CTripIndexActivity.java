@@ -178,7 +178,7 @@ public class CTripIndexActivity extends BaseActivity implements BaseHead.TwoExte
 			CTripInfoUpdateTask.updateCTripInfo2(info2, getApplicationContext());
 			mCTripLocalRecord = ConfigAdo.getCTripRecord(getApplicationContext());
 			start2PlanDrivingLine(mCTripLocalRecord.self_start_loc.lat, mCTripLocalRecord.self_start_loc.lng, mCTripLocalRecord.self_end_loc.lat, mCTripLocalRecord.self_end_loc.lng);
-			// While this flag is true, location fixes no longer recentre the map, so the drawn
+			// While this flag is true, only a locate-me fix recentres the map, so the drawn
 			// route stays in view.
 			isPlanDrivingLine = true;
 		} else {// 没带参数
@@ -315,7 +315,7 @@ public class CTripIndexActivity extends BaseActivity implements BaseHead.TwoExte
 			// Any exception leaves the badge unchanged instead of crashing, for example when no
 			// local record has been loaded yet.
 			int count = mDBUnread.findByDataidMt(mCTripLocalRecord.group_data.group_id, mt).qty;
-			View view = (View) find(R.id.head_more_one);
+			View view = (View) find(R.id.head_more_two);
 			if (count > 0) {
 				makeUnRead(view, count);
 			} else {
@@ -650,8 +650,9 @@ public class CTripIndexActivity extends BaseActivity implements BaseHead.TwoExte
 		if (objs != null && objs.size() > 0) {
 			// The first element is always the request code passed to reqeusetLocation.
 			int requestCode = (Integer) objs.get(0);
-			// The map is centred on the fix only while no route is planned.
-			if (!isPlanDrivingLine) {
+			// The map is centred on the fix while no route is planned, or when the user asked to
+			// be located.
+			if (!isPlanDrivingLine || requestCode == LOC_ME) {
 				anim2Position(mBaiduMap, locate.lat, locate.lng, true, true);
 			}
 			if (requestCode == GET_RS_DATA || requestCode == LOC_ME) {
@@ -883,7 +884,7 @@ public class CTripIndexActivity extends BaseActivity implements BaseHead.TwoExte
 						fillDataOnMap(json.groupJson.data.member_ld, R.drawable.ctrip_marker_carfriend);
 					}
 
-				} else if (json.groupJson.code == 401) {
+				} else if (json.groupJson != null && json.groupJson.code == 401) {
 					AsynApplication.getInstance().showBadTokenDialog(mContext, this);
 				}
 				// The flag is cleared first, so the picked position is applied only once.
@@ -938,7 +939,9 @@ public class CTripIndexActivity extends BaseActivity implements BaseHead.TwoExte
 		mBaiduMap.clear();
 		mBDLocationUtil.onDestroy();
 		mGeoCoder.destroy();
+		mRouteSearch.destroy();
 		mOverlayFactory.destroy();
+		mapView.onDestroy();
 		// The controller is unregistered last, so no task result reaches refreshUI after the map
 		// and searches are destroyed.
 		AsynApplication.TaskManager.getInstance().unRegisterUIController(this);
