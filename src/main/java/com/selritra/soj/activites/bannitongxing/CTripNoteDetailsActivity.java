@@ -338,7 +338,7 @@ public class CTripNoteDetailsActivity extends BaseActivity implements
                     mLike.setTag(true);
                 }
             }
-            likeStr.substring(0, likeStr.length() - 1);
+            likeStr.setLength(likeStr.length() - 1);
             likeStr.append(json.press_ld.size() + getString(R.string.human));
             // RSTagHandler turns the generated tags into name links that open the user's page.
             // LinkMovementMethod is needed for those links to receive taps.
@@ -537,6 +537,8 @@ public class CTripNoteDetailsActivity extends BaseActivity implements
         hideProgressDialog();
         // A null result shows the no-data prompt for every task kind, including like and comment.
         if (params == null) {
+            if (what == NoteDetailsTask.GET_DISCUSSLIST && mPageCur > 1)
+                mPageCur--;
             showInfoPrompt(getResourceString(R.string.nodata));
         } else {
             if (what == NoteDetailsTask.GET_NOTEDETAILS) {
@@ -713,10 +715,17 @@ public class CTripNoteDetailsActivity extends BaseActivity implements
         Intent intent = new Intent();
         Bundle data = new Bundle();
         data.putInt("position", mPos);
-        data.putInt("likenum", Integer.parseInt(mLike.getText().toString()));
-        data.putInt("commentnum",
-                Integer.parseInt(mCommentIcon.getText().toString()));
+        data.putInt("likenum", parseCount(mLike.getText()));
+        data.putInt("commentnum", parseCount(mCommentIcon.getText()));
         intent.putExtras(data);
         CTripNoteDetailsActivity.this.setResult(RESULT_OK, intent);
+    }
+
+    private static int parseCount(CharSequence text) {
+        try {
+            return Integer.parseInt(text.toString());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 }
