@@ -299,7 +299,7 @@ public class CTripNotesCommitActivity extends BaseActivity implements BDLocation
 		ContentValues values = new ContentValues();
 		values.put(MediaStore.Images.Media.TITLE, picName);
 		values.put(MediaStore.Images.Media.DISPLAY_NAME, picName);
-		values.put(MediaStore.Images.Media.MIME_TYPE, "image/*");
+		values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
 		// The camera writes into this MediaStore entry. cameraFile is only used here to create the
 		// cache folder.
 		uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
@@ -312,13 +312,13 @@ public class CTripNotesCommitActivity extends BaseActivity implements BDLocation
 
 			// A gallery pick returns its Uri in data. When the camera returns no data, the Uri
 			// made in createImageUri is used instead.
-			if (data != null)
+			if (data != null && (data.getData() != null || requestCode == REQUEST_LOCAL_IMAGE))
 				uri = data.getData();
 
 			if (uri == null)
 				return;
 
-			View view = LayoutInflater.from(context).inflate(R.layout.rs_img, null);
+			final View view = LayoutInflater.from(context).inflate(R.layout.rs_img, null);
 			final RectangleImageView imageView = (RectangleImageView) view.findViewById(R.id.img);
 
 			imageView.setmRectangleRaduis(10);
@@ -336,15 +336,14 @@ public class CTripNotesCommitActivity extends BaseActivity implements BDLocation
 				mNoteAutoLayoutTxt.setVisibility(View.GONE);
 			}
 
-			final int childcount = mNoteAutoLayout.getChildCount();
 			view.setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
 
-					// childcount is read after the insert, so childcount - 3 equals position. This
-					// is the index of this picture's path in imgPathArrayList.
-					PictureModal modal = new PictureModal(getInitTitle(), imgPathArrayList, childcount - 3);
+					// The current child index of this thumbnail is the index of this picture's
+					// path in imgPathArrayList.
+					PictureModal modal = new PictureModal(getInitTitle(), imgPathArrayList, mNoteAutoLayout.indexOfChild(v));
 					Bundle data = getExtrasNewData();
 					data.putSerializable("galleryList", modal);
 					redirectActivity(PictureViewActivity.class, data);
@@ -363,8 +362,9 @@ public class CTripNotesCommitActivity extends BaseActivity implements BDLocation
 						// The path list and the layout children share indexes, so both are removed
 						// at the same position. Any failure is only printed, and the add controls
 						// are still re-checked.
-						imgPathArrayList.remove(position);
-						mNoteAutoLayout.removeViewAt(position);
+						int index = mNoteAutoLayout.indexOfChild(view);
+						imgPathArrayList.remove(index);
+						mNoteAutoLayout.removeViewAt(index);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
