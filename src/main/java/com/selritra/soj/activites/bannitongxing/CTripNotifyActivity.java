@@ -25,6 +25,7 @@ import com.selritra.soj.utils.ZXHLog;
 import com.selritra.soj.view.XListView;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -90,9 +91,9 @@ public class CTripNotifyActivity extends BaseActivity implements IUIController,C
     }
 
     /**
-     * initViews must run before the mUserId check because it reads "req_ruid". With a positive id
-     * the list is filled later in refreshUI. Otherwise the stored messages are shown directly, or
-     * the empty layout if there are none.
+     * initViews must run before the mUserId check because it reads "req_ruid". The stored messages
+     * are shown directly, or the empty layout if there are none. With a positive id refreshUI later
+     * refills the list with the fetched request on top.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -105,13 +106,12 @@ public class CTripNotifyActivity extends BaseActivity implements IUIController,C
             showProgressDialog();
             AsynApplication.TaskManager.getInstance().addTask(
                     new CTripNotifyTask(0, getIdentification(), mUserId, this));
-        } else {//否则显示全部
-            if (mJson.data != null && mJson.data.size() > 0) {
-                mAdapter.addList(mJson.data, true);
-            } else {
-                mNoDataLayout.setVisibility(View.VISIBLE);
-                mListView.setVisibility(View.GONE);
-            }
+        }
+        if (mJson.data != null && mJson.data.size() > 0) {//显示全部
+            mAdapter.addList(mJson.data, true);
+        } else {
+            mNoDataLayout.setVisibility(View.VISIBLE);
+            mListView.setVisibility(View.GONE);
         }
         //清空之前的未读消息数
         mJson.count = 0;
@@ -179,6 +179,7 @@ public class CTripNotifyActivity extends BaseActivity implements IUIController,C
                                     + mCTripLocalRecord.group_data.group_name;
                             mJson.data.add(0, json.data.get(0));
                         }
+                        mNoDataLayout.setVisibility(View.GONE);
                         mListView.setVisibility(View.VISIBLE);
                         // Clears the adapter before adding the full list back, so earlier rows are
                         // not shown twice.
@@ -245,6 +246,9 @@ public class CTripNotifyActivity extends BaseActivity implements IUIController,C
                                 notifyJson.data.add(0, cTripUserNofityInfo.data.get(0));
                             }
                         } else {
+                            if (notifyJson.data == null) {
+                                notifyJson.data = new ArrayList<CTripNotifyBean>();
+                            }
                             cTripUserNofityInfo.data.get(0).msg = context
                                     .getString(R.string.ctrip_apply2joinmotorcade)
                                     + ctripLocalRecord.group_data.group_name;
