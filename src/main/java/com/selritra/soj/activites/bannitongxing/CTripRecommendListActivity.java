@@ -121,6 +121,7 @@ public class CTripRecommendListActivity extends BaseActivity implements IUIContr
             @Override
             public void onRefresh() {
                 mPageCur = 1;
+                mListView.setPullLoadEnable(true);
                 AsynApplication.TaskManager.getInstance().addTask(
                         new CTripRecommendListTask(ACTION_HTTP_GETRECOMMENDLIST, getIdentification()));
             }
@@ -173,6 +174,10 @@ public class CTripRecommendListActivity extends BaseActivity implements IUIContr
     public void refreshUI(int id, Object params) {
         hideProgressDialog();
         if (params == null) { // 错误
+            mListView.stopOperation();
+            if (mPageCur > 1) {
+                mPageCur--;
+            }
             showInfoPrompt(R.string.nodata);
         } else {
             if (id == ACTION_HTTP_GETRECOMMENDLIST) {
