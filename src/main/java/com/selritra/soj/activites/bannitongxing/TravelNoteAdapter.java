@@ -44,7 +44,7 @@ public class TravelNoteAdapter extends BaseImageAdapter<CTripTravelNoteBean> {
 		// Rows are recycled with their ViewHolder kept in the tag, so every bind must set each
 		// field again or the previous note's values stay on screen.
 		ViewHolder vh;
-		if (view == null) {
+		if (view == null || view.getTag() == null) {
 			view = LayoutInflater.from(context).inflate(R.layout.ridershelp_travelnotes_item, null);
 			vh = new ViewHolder(view);
 			vh.init();
