@@ -58,8 +58,8 @@ public class CarLogActivity extends BaseActivity implements BaseHead.More, IUICo
 		mAdapter.setOnClickDeleteButtonListener(new CarLogAdapter.OnClickDeleteButtonListener() {
 			@Override
 			public void OnClickDeleteButton(int postion) {
-				// Logid and rid are kept in fields because the delete task reads Logid and
-				// refreshUI later reads rid. Both must be set before the task is queued.
+				// Logid and rid are kept in fields and copied by the delete task when it is
+				// created. Both must be set before the task is queued.
 				Logid = carLogInfos.get(postion).logid;
 				rid = carLogInfos.get(postion).rid;
 				AsynApplication.TaskManager.getInstance().addTask(new CarLogListTask(CAR_LOG_DEL, getIdentification()));
@@ -114,9 +114,6 @@ public class CarLogActivity extends BaseActivity implements BaseHead.More, IUICo
 			} else
 				layoutNoData.setVisibility(View.VISIBLE);
 		} else if (taskId == CAR_LOG_DEL) {
-			DBCarLog db = new DBCarLog(context);
-			// The local record is removed by rid, not by Logid.
-			db.Del(rid);
 			showInfoPrompt(getString(R.string.car_log_deletesuccess));
 			if (mAdapter.isEmpty()) {
 				layoutNoData.setVisibility(View.VISIBLE);
@@ -125,6 +122,9 @@ public class CarLogActivity extends BaseActivity implements BaseHead.More, IUICo
 	}
 
 	class CarLogListTask extends ITask {
+		private final int logid = Logid;
+		private final int delRid = rid;
+
 		public CarLogListTask(int taskId, String identification) {
 			super(taskId, identification);
 		}
@@ -134,7 +134,10 @@ public class CarLogActivity extends BaseActivity implements BaseHead.More, IUICo
 			Object obj = null;
 			// Returns null for any task id other than these two.
 			if (this.mId == CAR_LOG_DEL) {
-				obj = mCarLogAdo.Del(Logid);
+				obj = mCarLogAdo.Del(logid);
+				DBCarLog db = new DBCarLog(context);
+				// The local record is removed by rid, not by Logid.
+				db.Del(delRid);
 			} else if (this.mId == CAR_LOG_ADD)
 				obj = mCarLogAdo.List(MaxRid, CurPage, PageSize);
 			return obj;
