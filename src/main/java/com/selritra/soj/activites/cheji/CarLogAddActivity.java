@@ -130,7 +130,7 @@ public class CarLogAddActivity extends BaseFragmentActivity implements TwoCircle
 	}
 
 	/**
-	 * Only these four fields are cleared. Date, item, images and flag are kept for the next entry.
+	 * Only these four fields are cleared. Date, item and flag are kept for the next entry.
 	 */
 	public void initializeData() {
 		txtFee.setContentText("");
@@ -327,7 +327,7 @@ public class CarLogAddActivity extends BaseFragmentActivity implements TwoCircle
 
 			// For the camera, data is often null. In that case uri keeps the MediaStore entry made
 			// by createImageUri before the camera was launched.
-			if (data != null) {
+			if (data != null && (requestCode == PICK_PIC || data.getData() != null)) {
 				uri = data.getData();
 			}
 			if (uri == null) {
@@ -487,7 +487,7 @@ public class CarLogAddActivity extends BaseFragmentActivity implements TwoCircle
 		ContentValues values = new ContentValues();
 		values.put(MediaStore.Images.Media.TITLE, picName);
 		values.put(MediaStore.Images.Media.DISPLAY_NAME, picName);
-		values.put(MediaStore.Images.Media.MIME_TYPE, "image/*");
+		values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
 		// 保存图片到系统目录
 		uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 	}
@@ -518,8 +518,13 @@ public class CarLogAddActivity extends BaseFragmentActivity implements TwoCircle
 			ZXHLog.v("aaa", json.msg + ">>" + json.code);
 			if (json.code == 0) {
 				// On success the whole CACHE_CARLOG directory is deleted, including the cached
-				// images just posted.
+				// images just posted. The directory is then made again and the image list and
+				// thumbnails are cleared for the next entry.
 				UFile.deleteFile(new File(UFile.CACHE_CARLOG));
+				new File(UFile.CACHE_CARLOG).mkdirs();
+				imgPathArrayList.clear();
+				add_img_layout.removeViews(0, add_img_layout.getChildCount() - 1);
+				btnUpload.setVisibility(View.VISIBLE);
 				DBCarLog db = new DBCarLog(context);
 				// The server id comes back in msg. Text that is not a number is stored as 0.
 				db.Update(id, UConvert.ToInt(json.msg, 0));
