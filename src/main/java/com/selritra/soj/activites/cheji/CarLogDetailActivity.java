@@ -94,14 +94,20 @@ public class CarLogDetailActivity extends BaseActivity implements BaseHead.More,
 	 		      this.txtMerchant.setContentText(this.infoModel.merchant);
 	 		   this.txtMileage=(SettingUserItem) this.find(R.id.txtMileage);
 	 		   if(this.txtMileage!=null)
-	 			  this.txtMileage.setContentText(this.infoModel.mileage+this.getResourceString(R.string.car_log_km));
-	 		   else
-	 			   this.txtMileage.setContentText("0"+this.getResourceString(R.string.car_log_km));
+	 		   {
+	 			  if(!TextUtils.isEmpty(this.infoModel.mileage))
+	 			     this.txtMileage.setContentText(this.infoModel.mileage+this.getResourceString(R.string.car_log_km));
+	 			  else
+	 			     this.txtMileage.setContentText("0"+this.getResourceString(R.string.car_log_km));
+	 		   }
 	 		   this.txtRemark=(SettingUserItem) this.find(R.id.txtRemark);
 	 		   if(this.txtRemark!=null)
-	 		      this.txtRemark.setContentText(this.infoModel.remark);
-	 		   else
-	 			  this.txtRemark.setContentText("无");
+	 		   {
+	 		      if(!TextUtils.isEmpty(this.infoModel.remark))
+	 		         this.txtRemark.setContentText(this.infoModel.remark);
+	 		      else
+	 			     this.txtRemark.setContentText("无");
+	 		   }
 	 		 add_img_layout = (AutoLayout) find(R.id.add_img_layout);
 	 	
 	  		   // bills_img is a comma-separated list of image names, each prefixed with
