@@ -187,7 +187,7 @@ public class CheZhuQunInfoActivity extends BaseActivity implements IUIController
 				   if(json.msg_ld!=null){
 					   //群成员等于0表示该群已解散了
 					   if(json.msg_ld.size()==0){
-								new DBChatInfo(context).DelByGroupId(mGroupId,4);
+								new DBChatInfo(context).DelByGroupId(mGroupId,45);
 								mDBGroup2.DelByGroupid(mGroupId);
 								new DBUnread(context).delByDataid(mGroupId, "3009");
 								new GroupAdo(context).ExitGroup(mGroupId);
