@@ -353,14 +353,14 @@ public class CheZhuQunSearchActivity extends BaseActivity implements BaseHead.Mo
 					SearchRecord record = new SearchRecord();
 					String recordValues[] = recordStr[i].split(RECORD_VALUES_SPLIT);
 					record.key    = recordValues[0];
-					record.tags   = recordValues[1];
+					record.tags   = recordValues.length > 1 ? recordValues[1] : " ";
 					list.add(record);
 				}
 			}else{
 				SearchRecord record = new SearchRecord();
 				String recordValues[] = r.split(RECORD_VALUES_SPLIT);
 				record.key    = recordValues[0];
-				record.tags   = recordValues[1];
+				record.tags   = recordValues.length > 1 ? recordValues[1] : " ";
 				list.add(record);
 			}
 		}
