@@ -152,6 +152,7 @@ public class CarChooseActivity1 extends BaseActivity implements BaseHead.More,
     public void refreshUI(int id, Object params) {
         // null means the task returned nothing; only a prompt is shown.
         if (params == null) {
+            hideProgressDialog();
             showInfoPrompt(getResourceString(R.string.nodata));
         } else {
             hideProgressDialog();
