@@ -34,8 +34,8 @@ public class CarChooseActivity2 extends BaseActivity implements IUIController, B
     //品牌名
     private TextView mBrandName;
     /**
-     * Next page to request, starting at 1. The task advances it after each fetch and never resets
-     * it.
+     * Next page to request, starting at 1. The task advances it after each fetch, and refreshUI
+     * steps it back after a failed one; it is never reset.
      */
     private int pageCount = 1;
     private int pageSize = 20;
@@ -99,8 +99,8 @@ public class CarChooseActivity2 extends BaseActivity implements IUIController, B
                 intent.putExtras(data);
                 //更新车型到数据库中
                 DBUser dbUser = new DBUser(getApplicationContext());
-                dbUser.updateChatColumn("model_name", brandName, UserBean.uid);
-                UserBean.model_name = brandName;
+                dbUser.updateChatColumn("model_name", brandName + " " + info.model_name, UserBean.uid);
+                UserBean.model_name = brandName + " " + info.model_name;
                 setResult(RESULT_OK, intent);
                 finish();
                 // finish() does not stop this method, so the log still runs.
@@ -111,6 +111,10 @@ public class CarChooseActivity2 extends BaseActivity implements IUIController, B
 
     @Override
     public void refreshUI(int id, Object params) {
+        if (params == null || ((CarModelJson) params).code != 0) {
+            pageCount--;
+            mCarSelectListView.onBottomComplete();
+        }
         if (params == null) {
             showInfoPrompt(getResourceString(R.string.nodata));
         } else {
