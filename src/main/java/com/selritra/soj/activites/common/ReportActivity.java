@@ -187,6 +187,10 @@ public class ReportActivity extends BaseActivity implements IUIController,
 					String picName = Util.GetGUID(8) + ".jpg";
 					tempPath = HImageUtil.saveBitmap(bitphoto,UFile.CACHE_CHAT, "/" + picName);
 				}
+				if (tempPath == null) {
+					super.onActivityResult(requestCode, resultCode, data);
+					return;
+				}
 				int readPictureDegree = HImageUtil.readPictureDegree(tempPath);// 旋转旋转角度
 				photo = null;
 				// If decoding or rotation throws, the trace is printed and the steps below run
@@ -208,8 +212,10 @@ public class ReportActivity extends BaseActivity implements IUIController,
 				}
 				
 				imgBills.setImageBitmap(photo);
-				// tempPath is deleted only after the copy above has been saved from it.
-				UFile.deleteFile(new File(tempPath));
+				// A camera cache tempPath is deleted only after the copy above has been saved from it.
+				if (originalUri == null) {
+					UFile.deleteFile(new File(tempPath));
+				}
 			}
 			super.onActivityResult(requestCode, resultCode, data);
 		}
@@ -284,9 +290,6 @@ public class ReportActivity extends BaseActivity implements IUIController,
 	private void useCameraTakePic() {
 		destoryImage();
 		if (UFile.isExCardExist()) {
-			String picName = Util.GetGUID(8) + ".jpg";
-			// 拍照片保存的文件路径
-			this.imgPath = saveDir + "/" + picName;
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			startActivityForResult(intent, USE_CAMERA);
 		} else {
