@@ -116,10 +116,10 @@ public class FindIndexActivity extends BaseMapActivity implements BaseHead.More 
 		mAroundMan = (TextView) find(R.id.aroundman);
 		mCarNumber = (EditText) find(R.id.carnumber);// 车牌号数字输入框
 		mHistory = (TextView) find(R.id.find_history);// 历史纪录
-		mHistory.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);// 添加下划线
+		mHistory.getPaint().setFlags(mHistory.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);// 添加下划线
 		mHistory.getPaint().setAntiAlias(true);
 		find_how_get_che = (TextView) find(R.id.find_how_get_che);// 领取车贴
-		find_how_get_che.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);// 添加下划线
+		find_how_get_che.getPaint().setFlags(find_how_get_che.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);// 添加下划线
 		find_how_get_che.getPaint().setAntiAlias(true);
 		mHostImage = (CircleImageView) find(R.id.host_image);// 车友头像
 		mSendMsgBtn = (TextView) find(R.id.sendmessage_btn);
@@ -319,8 +319,10 @@ public class FindIndexActivity extends BaseMapActivity implements BaseHead.More 
 			String carPlate = mCarPlate.getText().toString();
 			String carNumber = mCarNumber.getEditableText()
 					.toString().toUpperCase(Locale.CHINA);
-			mSendMsgBtn.setTag(R.id.a, json.data.flag);
 			mUserInfo = json.data;
+			if (mUserInfo != null) {
+				mSendMsgBtn.setTag(R.id.a, mUserInfo.flag);
+			}
 			// The plate that was searched is saved here. The callback task reads it later, after
 			// the input fields may have changed.
 			mPn=carPlate + carNumber;
@@ -502,7 +504,7 @@ public class FindIndexActivity extends BaseMapActivity implements BaseHead.More 
 			btn_ok.setOnClickListener(dialogBtnListener);
 
 			ling_chetie = (TextView) view.findViewById(R.id.ling_chetie);
-			ling_chetie.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); // 下划线
+			ling_chetie.getPaint().setFlags(ling_chetie.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG); // 下划线
 			ling_chetie.getPaint().setAntiAlias(true);
 
 			ling_chetie.setOnClickListener(dialogBtnListener);
@@ -578,7 +580,7 @@ public class FindIndexActivity extends BaseMapActivity implements BaseHead.More 
 						
 						// content is the province plus the six characters. SignCarPlateTask reads
 						// this field, so it must be set before the task is queued.
-						content = txt_0.getText() + sb.toString();
+						content = txt_0.getText() + sb.toString().toUpperCase();
 
 						showProgressDialog();
 						AsynApplication.TaskManager.getInstance().addTask(new SignCarPlateTask(0, getIdentification()));
