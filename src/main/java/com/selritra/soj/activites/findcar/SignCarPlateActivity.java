@@ -112,10 +112,12 @@ public class SignCarPlateActivity extends BaseActivity implements IUIController,
 						mState = true;
 					} else {
 						Toast.makeText(getApplicationContext(), R.string.please_typerightcarplate, Toast.LENGTH_LONG).show();
+						mBindState.setImageResource(R.drawable.registered_no);
 						mBindState.setVisibility(View.VISIBLE);
 						mState = false;
 					}
 				} else {
+					mBindState.setVisibility(View.GONE);
 					mState = false;
 				}
 
@@ -156,7 +158,7 @@ public class SignCarPlateActivity extends BaseActivity implements IUIController,
 					data.putString("carplate", carPlate);
 					intent.putExtras(data);
 					// The province and upper-cased plate are returned to the caller as RESULT_OK
-					// extras whenever this activity finishes.
+					// extras unless the request fails.
 					setResult(RESULT_OK, intent);
 					showProgressDialog();
 					AsynApplication.TaskManager.getInstance().addTask(new SignCarPlateTask(ACTION_HTTP_MODIFYCARPLATE, getIdentification()));
@@ -193,7 +195,7 @@ public class SignCarPlateActivity extends BaseActivity implements IUIController,
 					e.printStackTrace();
 				} finally {
 					String province = mSignProvince.getText().toString();
-					String carPlate = mCarPlate.getText().toString();
+					String carPlate = mCarPlate.getText().toString().toUpperCase();
 					obj = mCommonAdo.modifyCarPlate(province + carPlate, 1, 1);
 				}
 			}
@@ -220,6 +222,7 @@ public class SignCarPlateActivity extends BaseActivity implements IUIController,
 					showToast(R.string.find_signcarplatesuccess);
 					finish();
 				} else {
+					setResult(RESULT_CANCELED);
 					// Code 401 shows the bad-token dialog instead of the inline error layout.
 					if (baseJson.code == 401) {
 						AsynApplication.getInstance().showBadTokenDialog(mContext, this);
@@ -232,6 +235,7 @@ public class SignCarPlateActivity extends BaseActivity implements IUIController,
 				}
 			}
 		} else {
+			setResult(RESULT_CANCELED);
 			showInfoPrompt(R.string.nodata);
 		}
 
