@@ -39,6 +39,7 @@ public class ForgetPwdActivity extends BaseActivity implements
 	private ImageView iv_phone_icon;
 	private LinearLayout ll_off;
 	private long mLastVerifyTime;
+	private String mCheckedMobile;
 	private static final int CLICK_CHANGPASSWORD = 1;
 	private static final int CLICK_LOGIN = 2;
 	private static final int CLICK_SENDMOBILECODE = 3;
@@ -83,6 +84,7 @@ public class ForgetPwdActivity extends BaseActivity implements
 					if (left > 60) {
 						mLastVerifyTime = UDateTime.getNowUnixTime();
 						String mn = mPhoneNumber.getText().toString();
+						mCheckedMobile = mn;
 						AsynApplication.TaskManager.getInstance().addTask(
 								new ForgetPwdTask(CLICK_SENDMOBILECODE,
 										getIdentification(), mn, null, null));
@@ -232,8 +234,7 @@ public class ForgetPwdActivity extends BaseActivity implements
 			} else if (mId == CLICK_SENDMOBILECODE) {
 				obj = commonAdo.VerifyMobile(mobileNo);
 			}else if (mId == SEND_VERIFYCODE) {
-				String mn = mPhoneNumber.getText().toString();
-				obj = commonAdo.sendMNCode(mn, 2);
+				obj = commonAdo.sendMNCode(mobileNo, 2);
 			}
 			return obj;
 		}
@@ -302,7 +303,7 @@ public class ForgetPwdActivity extends BaseActivity implements
 			// 找回密码发送验证码
 			BaseJson j = (BaseJson) params;
 			if (j.code == 1) {
-				String mn = mPhoneNumber.getText().toString();
+				String mn = mCheckedMobile;
 				AsynApplication.TaskManager.getInstance().addTask(
 						new ForgetPwdTask(SEND_VERIFYCODE, getIdentification(),
 								mn, "", ""));
