@@ -786,6 +786,7 @@ public class MainFirst01 extends MainFragment implements IUIController, BDLocati
 		// dot gets a 15 px left margin, and all but the last get a 6 px right margin. Three pages
 		// give dots with right margins 6, 6, 0.
 		layoutNums.removeAllViews();
+		lastpos = 0;
 		int nums = imageViews.size();
 		int mar = 6;
 		for (int i = 0; i < nums; i++) {
