@@ -134,6 +134,7 @@ public class MainFive extends MainFragment implements IUIController, BaseHead.Mo
 						R.drawable.icon_black));
 				break;
 			case MotionEvent.ACTION_UP:// 离开阴影消失
+			case MotionEvent.ACTION_CANCEL:
 				((ImageView) v).setImageDrawable(null);
 				break;
 			}
