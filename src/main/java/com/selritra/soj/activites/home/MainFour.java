@@ -353,6 +353,7 @@ public class MainFour extends MainFragment implements IUIController, BaseHead.Mo
 		if (param == null)
 		{
 			showInfoPrompt(getResourceString(R.string.nodata));
+			mRefreshLayout.finishRefreshing();
 			return;
 		}
 		else
@@ -365,7 +366,7 @@ public class MainFour extends MainFragment implements IUIController, BaseHead.Mo
 				}
 			});
 			// The pull-to-refresh indicator closes 2 seconds after a non-null result; after a null
-			// result it is not closed here.
+			// result it is closed at once above.
 			handler.sendEmptyMessageDelayed(0, 2000);
 		}
 		switch (id)
