@@ -686,7 +686,7 @@ public class MainMenu extends BaseActivity implements IUIController {
 			btn_ok.setOnClickListener(dialogBtnListener);
 			ling_chetie = (TextView) login_layout
 					.findViewById(R.id.ling_chetie);
-			ling_chetie.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+			ling_chetie.getPaint().setFlags(ling_chetie.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 			ling_chetie.getPaint().setAntiAlias(true);
 			ling_chetie.setOnClickListener(dialogBtnListener);
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -737,14 +737,13 @@ public class MainMenu extends BaseActivity implements IUIController {
 					
 				} else {
 					StringBuffer carplate = new StringBuffer();
-					// Only edit_1 is upper-cased in the value. The transformation method on the
-					// fields changes only how text is displayed, so the other fields are appended
-					// as typed.
+					// The joined value is upper-cased. The transformation method on the fields changes
+					// only how text is displayed.
 					carplate.append(edit_1.getText().toString().toUpperCase())
 							.append(edit_2.getText()).append(edit_3.getText())
 							.append(edit_4.getText()).append(edit_5.getText())
 							.append(edit_6.getText());
-					String content0 = carplate.toString();
+					String content0 = carplate.toString().toUpperCase();
 					Pattern p = Pattern.compile(getResourceString(R.string.regex_carplate));
 					// find() accepts a match anywhere in the string, so the string resource must
 					// anchor the pattern if the whole plate has to match.
@@ -752,7 +751,7 @@ public class MainMenu extends BaseActivity implements IUIController {
 					if(result && txt_0.getText()!=null) {
 						// The prefix chosen in txt_0 goes in front of the six fields. For example,
 						// "P" plus "AB1234" gives "PAB1234".
-						content = txt_0.getText()+carplate.toString();
+						content = txt_0.getText()+content0;
 						showProgressDialog();
 						AsynApplication.TaskManager.getInstance().addTask(new SignCarPlateTask(ACTION_HTTP_ADD_MY_CAR,getIdentification()));
 					}else { 
