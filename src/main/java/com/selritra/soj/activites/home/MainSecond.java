@@ -216,6 +216,7 @@ public class MainSecond extends MainFragment implements IXListViewListener,More,
 		hideProgressDialog();
 		if (params==null) {
 			showInfoPrompt(getResourceString(R.string.nodata));
+			server_list.stopOperation();
 		} else {
 			switch (id) {
 			case DRIVER_SERVER_REQUEST:{
@@ -226,11 +227,12 @@ public class MainSecond extends MainFragment implements IXListViewListener,More,
 					page_cur++;
 					
 					if (baiduStoreJson.msg_ld.size()>0) {
+						server_list.setPullRefreshEnable(true);
 						serverListAdapter = new ServerListAdapter(getActivity(), baiduStoreJson.msg_ld);
 						server_list.setAdapter(serverListAdapter);
 					} else {
 						// An empty first page turns off both pull gestures and shows an empty
-						// adapter, so the list no longer offers refresh or paging.
+						// adapter, so the list offers neither refresh nor paging until a non-empty first page arrives.
 						server_list.setPullLoadEnable(false);
 						server_list.setPullRefreshEnable(false);
 						serverListAdapter = new ServerListAdapter(getActivity(), new ArrayList<>());
@@ -257,9 +259,13 @@ public class MainSecond extends MainFragment implements IXListViewListener,More,
 				BaiduStoreJson baiduStoreJson=(com.selritra.common.bean.json.BaiduStoreJson)params;
 				if (baiduStoreJson.code==0) {
 					page_cur++;
-					// Appends to the adapter built by the last DRIVER_SERVER_REQUEST, so a first
-					// page must have arrived before load-more can work.
-					serverListAdapter.addContent(baiduStoreJson.msg_ld) ;
+					// Appends to the adapter built by the last DRIVER_SERVER_REQUEST, or builds
+					// one if no first page has arrived yet.
+					if (serverListAdapter==null) {
+						serverListAdapter = new ServerListAdapter(getActivity(), baiduStoreJson.msg_ld);
+						server_list.setAdapter(serverListAdapter);
+					} else
+						serverListAdapter.addContent(baiduStoreJson.msg_ld) ;
 					
 					if (baiduStoreJson.page_count==page_cur) {
 						server_list.setPullLoadEnable(false);
