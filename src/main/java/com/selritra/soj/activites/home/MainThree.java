@@ -107,15 +107,15 @@ public class MainThree extends MainFragment implements BaseHead.More, IUIControl
 	@SuppressWarnings("unused")
 	private int checkPackageInstall( PackageManager pm ,String packagename , int versionCode )
     { 
-		// Returns INSTALLED as soon as packagename ends with any installed package name; an empty
+		// Returns INSTALLED as soon as packagename equals an installed package name; an empty
 		// package list leaves UNINSTALLED. versionCode does not affect the result.
 		int flag = UNINSTALLED;   
-        List<PackageInfo> pakageinfos = pm.getInstalledPackages(PackageManager.GET_UNINSTALLED_PACKAGES);
+        List<PackageInfo> pakageinfos = pm.getInstalledPackages(0);
         for (PackageInfo pi : pakageinfos)
         { 
             String pi_packageName = pi.packageName; 
             int pi_versionCode = pi.versionCode; 
-            if (packagename.endsWith(pi_packageName ))
+            if (packagename.equals(pi_packageName ))
             {   
             	flag = INSTALLED; 
                 break; 
@@ -278,35 +278,37 @@ public class MainThree extends MainFragment implements BaseHead.More, IUIControl
 				// Type 1 opens the item URL in a page; type 2 opens an app or downloads it. Any
 				// other type does nothing.
 				if(bc.type == 1) {
+					String url = bc.url;
 					// The placeholders are replaced only when a location is already known;
 					// otherwise the URL keeps "_lat" and "_lng".
 					if(mBDLocationUtil.getLocateBaseInfo() != null) {
-						if(bc.url.contains(REPLACE_LAT_SYMBOL)) {
-							// The replaced URL is written back into the list item, so later clicks
-							// on it reuse the first coordinates.
-							bc.url = bc.url.replace(REPLACE_LAT_SYMBOL, mBDLocationUtil.getLocateBaseInfo().lat + "");
+						if(url.contains(REPLACE_LAT_SYMBOL)) {
+							// The replaced URL is kept local to this click, so later clicks on
+							// the item use the current coordinates.
+							url = url.replace(REPLACE_LAT_SYMBOL, mBDLocationUtil.getLocateBaseInfo().lat + "");
 						}
 						
-						if(bc.url.contains(REPLACE_LNG_SYMBOL)) {
-							bc.url = bc.url.replace(REPLACE_LNG_SYMBOL, mBDLocationUtil.getLocateBaseInfo().lng + "");
+						if(url.contains(REPLACE_LNG_SYMBOL)) {
+							url = url.replace(REPLACE_LNG_SYMBOL, mBDLocationUtil.getLocateBaseInfo().lng + "");
 						}
 					}
 					
 					Bundle data = new Bundle();
 					data.putString("back_title", getString(R.string.coorperation_title));
 					data.putString("title", bc.title);
-					data.putString("url", bc.url);
+					data.putString("url", url);
 					redirectActivity(SettingDiscountPage.class, data);
 				} else if(bc.type == 2) {
 					PackageManager pm = getActivity().getPackageManager();
 					Intent intent = new Intent();
 					
-					// An installed app is launched by package name; otherwise bc.url is opened in
-					// the system browser for download.
-					if (checkPackageInstall(pm, bc.pkg, 0) == INSTALLED) {
+					// An installed app with a launcher screen is launched by package name; otherwise
+					// bc.url is opened in the system browser for download.
+					Intent launch = pm.getLaunchIntentForPackage(bc.pkg);
+					if (checkPackageInstall(pm, bc.pkg, 0) == INSTALLED && launch != null) {
 						//调用本地应用
+						intent = launch;  //指定包
 						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-						intent.setPackage(bc.pkg);  //指定包
 					} else {
 						//通过手机浏览器下载
 						intent.setAction("android.intent.action.VIEW");
@@ -314,6 +316,7 @@ public class MainThree extends MainFragment implements BaseHead.More, IUIControl
 						intent.setData(url);
 						//指定浏览器
 						intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
+						if (intent.resolveActivity(pm) == null) intent.setComponent(null);
 					}
 					
 					startActivity(intent);
