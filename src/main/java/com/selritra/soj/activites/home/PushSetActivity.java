@@ -197,7 +197,7 @@ public class PushSetActivity extends BaseActivity implements OnSettingContentIte
 		int times = 0;
 		
 		@SuppressLint("SimpleDateFormat")
-		DateFormat format = new SimpleDateFormat("HH:mm");
+		DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 			
 		try {
 			Date date = format.parse(initTime);
@@ -254,12 +254,12 @@ public class PushSetActivity extends BaseActivity implements OnSettingContentIte
 				}
 				
 			} else if(txv.getId() == R.id.pm_text) { //计算下午时间合理性
-				// Afternoon hours up to 12 have 12 added, so 3 becomes 15 and 12 becomes 24.
-				if(hour1 <= 12) {
+				// Afternoon hours below 12 have 12 added, so 3 becomes 15 and 12 stays 12.
+				if(hour1 < 12) {
 					hour1 += 12;
 				}
 				
-				if(hour2 <= 12) {
+				if(hour2 < 12) {
 					hour2 += 12;
 				}
 			}
