@@ -242,6 +242,7 @@ public class Register1Activity extends BaseActivity implements IUIController {
 	@Override
 	public void refreshUI(int id, Object params) {
 		if (params == null) {
+			hideProgressDialog();
 			showInfoPrompt(R.string.nodata);
 		} else {
 
