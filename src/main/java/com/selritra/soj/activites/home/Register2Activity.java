@@ -96,9 +96,11 @@ public class Register2Activity extends BaseActivity implements IUIController {
 	@Override
 	public void refreshUI(int id, Object params) {
 		hideProgressDialog();
+		if (id == HTTP_ACTION_REGISTER) {
+			mRegister.setEnabled(true);
+		}
 		if (params != null) {
 			if (id == HTTP_ACTION_REGISTER) {
-				mRegister.setEnabled(true);
 				RegRespInfo regRespInfo = (RegRespInfo) params;
 				if (regRespInfo.code == 0) {
 					status0(regRespInfo.suid);
