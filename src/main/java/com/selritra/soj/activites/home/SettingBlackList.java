@@ -77,6 +77,9 @@ public class SettingBlackList extends BaseActivity implements XListView.IXListVi
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 BlackListUserInfo temp = (BlackListUserInfo) parent.getItemAtPosition(position);
+                if (temp == null) {
+                    return;
+                }
 
                 Bundle bundle = getExtrasNewData();
                 gotoUserDetails(bundle, temp.suid, temp.suname);
@@ -116,11 +119,15 @@ public class SettingBlackList extends BaseActivity implements XListView.IXListVi
         // Ends the pull-to-refresh or load-more state on every result, including a null one.
         lvBlackList.stopOperation();
         if (params == null) {
+            page_cur--;
             showInfoPrompt(getResourceString(R.string.nodata));
         } else {
 
             if (id == GET_BLACKLIST_INFO) {
                 BlackListUserInfoJson json = (BlackListUserInfoJson) params;
+                if (json.code != 0) {
+                    page_cur--;
+                }
                 if (json.code == 0) {
                     if (json.msg_ld != null && json.msg_ld.size() > 0) {
                         adapter.addList(json.msg_ld, true);
