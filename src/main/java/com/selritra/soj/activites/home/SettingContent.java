@@ -251,6 +251,11 @@ public class SettingContent extends BaseActivity implements OnSettingContentItem
         hideProgressDialog();
         if (params == null) {
             showInfoPrompt(getResourceString(R.string.nodata));
+            if (id == NO_DISTURB) {
+                isServiceException = true;
+                // Puts the switch back to its state before the tap.
+                no_disturb_item.SetCheck(isBusy ? false : true);
+            }
         } else {
             switch (id) {
             case NO_DISTURB:
