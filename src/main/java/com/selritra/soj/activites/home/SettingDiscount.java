@@ -74,10 +74,13 @@ public class SettingDiscount extends BaseActivity implements IUIController, XLis
 		hideProgressDialog();
 		mListView.stopOperation();
 		if (params == null) {
+			page_cur--;
 			showInfoPrompt(getResourceString(R.string.nodata));
 			return;
 		}
 		DiscountJson json = (DiscountJson) params;
+		if (json.code != 0)
+			page_cur--;
 		if (json.code == 0) {
 			if (page_cur == 1) {
 				mDiscounts.clear();
