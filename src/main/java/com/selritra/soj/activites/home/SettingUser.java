@@ -360,7 +360,7 @@ public class SettingUser extends BaseActivity implements IUIController {
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.TITLE, picName);
         values.put(MediaStore.MediaColumns.DISPLAY_NAME, picName);
-        values.put(MediaStore.Images.Media.MIME_TYPE, "image/*");
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
         // The camera target comes from the MediaStore insert; cameraFile only uses the same
         // generated name.
         uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
@@ -371,13 +371,13 @@ public class SettingUser extends BaseActivity implements IUIController {
     }
 
     private void cutPicture(final Intent data, final int requestCode) {
-        // With no intent, which is the camera case, the uri from createImageUri is used. With an
-        // intent, its data URI replaces it.
+        // The uri from createImageUri is used unless the result carries a data URI, which replaces it.
         if (data != null) {
             Uri uriData = data.getData();
-            // A result without a data URI ends here, and nothing is cropped.
-            if (uriData == null) {return;}
-            uri = data.getData();
+            // A picker result without a data URI ends here, and nothing is cropped. The camera
+            // keeps the uri from createImageUri.
+            if (uriData == null && requestCode != USE_CAMERA) {return;}
+            if (uriData != null) {uri = uriData;}
         }
         String sourcePath = GetPathFromUri4kitkat.getPath(getApplicationContext(), uri);
         // The target name is a hash of the source path, so picking the same file again gives the
