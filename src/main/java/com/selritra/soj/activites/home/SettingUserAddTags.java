@@ -75,15 +75,14 @@ public class SettingUserAddTags extends BaseActivity implements IUIController,Ba
 			public void onClick(View v) {
 				String tag  = mEditText.getText().toString().trim();
 				String tags = parseTags(mTagsLayout,true);
-				// This is a substring test on the comma-joined text, so a new tag that is part of
-				// an existing name counts as a repeat. An empty entry always shows the prompt,
-				// because every string contains "".
-				if (!tags.contains(tag)) {
+				// A new tag counts as a repeat only if it equals a whole name in the comma-joined
+				// text. An empty entry adds nothing.
+				if (!TextUtils.isEmpty(tag) && !containsTag(tags, tag)) {
 					CheckBox cb = makeTag(tag);
 					cb.setChecked(true);
 					// Index 0 puts the newest tag first and already checked.
 					mTagsLayout.addView(cb , 0);
-				}else {
+				}else if (!TextUtils.isEmpty(tag)) {
 					showInfoPrompt("请不要重复添加");
 				}
 				mEditText.setText("");
@@ -179,6 +178,18 @@ public class SettingUserAddTags extends BaseActivity implements IUIController,Ba
 	}
 	
 	
+	private boolean containsTag(String joined, String tag) {
+		if (joined == null) {
+			return false;
+		}
+		for (String s : joined.split(",")) {
+			if (s.equals(tag)) {
+				return true;
+			}
+		}
+		return false;
+	}
+	
 	/**
 	 * Each entry is inserted at index 0, so the layout shows the array in reverse order.
 	 */
@@ -221,8 +232,8 @@ public class SettingUserAddTags extends BaseActivity implements IUIController,Ba
 		{
 			String tags = "";
 			TagJson json = (TagJson)params;
-			// With a null or empty server list nothing is added, including the user's own tags.
-			if (json.msg_ld != null && json.msg_ld.size() > 0) {
+			// With a null server list nothing is added, including the user's own tags.
+			if (json.msg_ld != null) {
 				if (tagsAll == null || "".equals(tagsAll)) {
 					for (int i = 0; i < json.msg_ld.size(); i++) {
 						Tag tag = (Tag)json.msg_ld.get(i);
@@ -239,9 +250,9 @@ public class SettingUserAddTags extends BaseActivity implements IUIController,Ba
 						for (int i = 0; i < json.msg_ld.size(); i++) {
 							Tag tag = (Tag) json.msg_ld.get(i);
 							tags+=tag.tag_name+",";
-							// Substring match against the joined string. A server tag is checked
-							// if its name appears anywhere in tagsAll.
-							if (tagsAll.contains(tag.tag_name)) {
+							// Whole-name match against the joined string. A server tag is checked
+							// if its name is one of the entries in tagsAll.
+							if (containsTag(tagsAll, tag.tag_name)) {
 								add2AutoLayout(new String[]{tag.tag_name}, true);
 							}else {
 								add2AutoLayout(new String[]{tag.tag_name}, false);
@@ -250,7 +261,7 @@ public class SettingUserAddTags extends BaseActivity implements IUIController,Ba
 						for(int i=0;i<arrays.length;i++){
 							// Own tags that are not in the server list are added checked, after
 							// the server tags, so they show up first.
-							if (!tags.contains(arrays[i])) {
+							if (!containsTag(tags, arrays[i])) {
 								add2AutoLayout(new String[]{arrays[i]}, true);
 							}
 						}
@@ -258,13 +269,13 @@ public class SettingUserAddTags extends BaseActivity implements IUIController,Ba
 						for (int i = 0; i < json.msg_ld.size(); i++) {
 							Tag tag = (Tag) json.msg_ld.get(i);
 							tags+=tag.tag_name+",";
-							if (tagsAll.contains(tag.tag_name)) {
+							if (containsTag(tagsAll, tag.tag_name)) {
 								add2AutoLayout(new String[]{tag.tag_name}, true);
 							}else {
 								add2AutoLayout(new String[]{tag.tag_name}, false);
 							}
 						}
-						if (!tags.contains(tagsAll)) {
+						if (!containsTag(tags, tagsAll)) {
 							add2AutoLayout(new String[]{tagsAll}, true);
 						}
 					}
@@ -301,8 +312,10 @@ public class SettingUserAddTags extends BaseActivity implements IUIController,Ba
 				if (!TextUtils.isEmpty(tags)) {
 					sb.append(tags);
 				}
-				if (!tags.contains(content) && !TextUtils.isEmpty(content)) {
-					sb.append(",");
+				if (!containsTag(tags, content) && !TextUtils.isEmpty(content)) {
+					if (sb.length() > 0) {
+						sb.append(",");
+					}
 					sb.append(content);
 				}
 				tagsAll = sb.toString();
