@@ -209,6 +209,7 @@ public class SettingUserItemUpdate extends BaseActivity implements BaseHead.More
 			// NO_REQUEST makes the complete button just return the text.
 			REQUEST_ACTION = NO_REQUEST;
 		}
+		oldTel = UserBean.mn;
 		if(bundle.containsKey("text_length"))
 		{
 			// The optional extras limit the length, set the input type, and prefill the text with
