@@ -339,7 +339,7 @@ public class IShowCommitActivity extends BaseActivity
 		ContentValues values = new ContentValues();
 		values.put(Media.TITLE, picName);
 		values.put(Media.DISPLAY_NAME, picName);
-		values.put(Media.MIME_TYPE, "image/*");
+		values.put(Media.MIME_TYPE, "image/jpeg");
 		uri = context.getContentResolver().insert(Media.EXTERNAL_CONTENT_URI, values);
 	}
 	
@@ -487,7 +487,7 @@ public class IShowCommitActivity extends BaseActivity
     @Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == RESULT_OK && (requestCode == USE_CAMERA || requestCode == REQUEST_LOCAL_IMAGE)) {
-			if (data != null) {
+			if (data != null && (requestCode == REQUEST_LOCAL_IMAGE || data.getData() != null)) {
 				// A gallery result carries its uri in data. A camera result may not, in which case
 				// the uri set by createImageUri is used.
 				uri = data.getData();
@@ -495,7 +495,7 @@ public class IShowCommitActivity extends BaseActivity
 			if (uri == null) {
 	            return;
             }
-			View view = LayoutInflater.from(context).inflate(R.layout.rs_img, null);
+			final View view = LayoutInflater.from(context).inflate(R.layout.rs_img, null);
 			RectangleImageView imageView = (RectangleImageView) view.findViewById(R.id.img);
 			imageView.setmRectangleRaduis(10);
 			// Each thumbnail goes in front of the last two children, so those two stay at the end.
@@ -508,14 +508,12 @@ public class IShowCommitActivity extends BaseActivity
             	add_img_img.setVisibility(View.GONE);
             	add_img_text.setVisibility(View.GONE);
             }
-            // The child count at insert time is captured, and childcount - 3 is passed as the
-            // gallery's start index.
-            final int childcount = add_img_layout.getChildCount();
+            // The thumbnail's current index in the layout is passed as the gallery's start index.
 			view.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
-					PictureModal modal = new PictureModal(getInitTitle(), imgPathArrayList, childcount - 3);
+					PictureModal modal = new PictureModal(getInitTitle(), imgPathArrayList, add_img_layout.indexOfChild(v));
 					Bundle data = getExtrasNewData();
 					data.putSerializable("galleryList", modal);
 					redirectActivity(PictureViewActivity.class, data);
@@ -527,12 +525,13 @@ public class IShowCommitActivity extends BaseActivity
 				
 				@Override
 				public void onClick(View v) {
-					// The delete removes the same captured position from both the list and the
-					// layout. Any exception, such as an out-of-range index, is printed and
+					// The delete removes the thumbnail's current position from both the list and
+					// the layout. Any exception, such as an out-of-range index, is printed and
 					// ignored.
 					try {
-						imgPathArrayList.remove(position);
-						add_img_layout.removeViewAt(position);
+						int index = add_img_layout.indexOfChild(view);
+						imgPathArrayList.remove(index);
+						add_img_layout.removeViewAt(index);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
