@@ -272,11 +272,17 @@ public class IShowListActivity extends BaseActivity implements BaseHead.More, IU
         mListView.stopOperation();
         if (params == null) {
             Log.v("soj", "I-Show params is null ...");
+            if (id == IShowTask.GET_I_SHOW_LIST && mPageCur > 1) {
+                mPageCur--;
+            }
             return;
         }
         // 列表
         if (id == IShowTask.GET_I_SHOW_LIST) {
             IShowListJson json = (IShowListJson) params;
+            if (json.code != 0 && mPageCur > 1) {
+                mPageCur--;
+            }
             // Only codes 0, 404 and 401 are handled; any other code leaves the list unchanged
             // without a prompt.
             if (json.code == 0) {
@@ -300,6 +306,7 @@ public class IShowListActivity extends BaseActivity implements BaseHead.More, IU
                 if (mAdapter != null && mAdapter.getCount() > 0 && mAdapter.getCount() > mCurDeletePos) {
                     mAdapter.remove(mCurDeletePos, true);
                 } else {
+                    mPageCur = 1;
                     AsynApplication.TaskManager.getInstance().addTask(
                             new IShowTask(IShowTask.GET_I_SHOW_LIST, getIdentification(), 0));
                 }
@@ -335,9 +342,11 @@ public class IShowListActivity extends BaseActivity implements BaseHead.More, IU
             adapter.recyle();
         }
         // A short page marks the end of the data. For example, 7 items against ONE_PAGE_SIZE 10
-        // turn pull-up loading off. Nothing in this class turns it back on after that.
+        // turn pull-up loading off. A full page turns it back on.
         if (json.data != null && json.data.size() < ONE_PAGE_SIZE) {
             mListView.setPullLoadEnable(false);
+        } else if (json.data != null) {
+            mListView.setPullLoadEnable(true);
         }
         // Holds only the rows of the latest response, not the full list shown.
         mIShowListBean = json.data;
@@ -373,6 +382,7 @@ public class IShowListActivity extends BaseActivity implements BaseHead.More, IU
                 public void onClick(View v) {
                     // A place tap searches by its keyword without adding it to the history.
                     curSearchKey = getText().toString();
+                    mPageCur = 1;
                     showOrHideAnimation(true);
                     AsynApplication.TaskManager.getInstance().addTask(
                             new IShowTask(IShowTask.GET_I_SHOW_LIST, getIdentification(), 0));
@@ -390,6 +400,7 @@ public class IShowListActivity extends BaseActivity implements BaseHead.More, IU
                 @Override
                 public void onClick(View v) {
                     curSearchKey = getText().toString();
+                    mPageCur = 1;
                     showOrHideAnimation(true);
                     AsynApplication.TaskManager.getInstance().addTask(
                             new IShowTask(IShowTask.GET_I_SHOW_LIST, getIdentification(), 0));
@@ -625,6 +636,7 @@ public class IShowListActivity extends BaseActivity implements BaseHead.More, IU
         // to the history again.
         if (!TextUtils.isEmpty(searchKey)) {
             curSearchKey = searchKey;
+            mPageCur = 1;
             mHistoryList.add(searchKey);
             mHistoryAdapter.notifyDataSetChanged();
             mClearHisData.setVisibility(View.VISIBLE);
@@ -645,6 +657,7 @@ public class IShowListActivity extends BaseActivity implements BaseHead.More, IU
         if ((requestCode == 1 || requestCode == COMMIT_UPDATE)
                 && resultCode == Activity.RESULT_OK) {
             curSearchKey = "";
+            mPageCur = 1;
             AsynApplication.TaskManager.getInstance().addTask(
                     new IShowTask(IShowTask.GET_I_SHOW_LIST, getIdentification(), 0));
         }
