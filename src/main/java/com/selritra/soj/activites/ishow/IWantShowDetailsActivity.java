@@ -206,6 +206,13 @@ public class IWantShowDetailsActivity extends BaseActivity implements IUIControl
 		setResult(RESULT_OK, new Intent());
 	}
 
+	/** 点赞提交失败时恢复界面 */
+	private void rollbackLike() {
+		mDetails.is_press = mDetails.is_press == 1 ? 0 : 1;
+		mDetails.press_num += mDetails.is_press == 1 ? 1 : -1;
+		fillLike();
+	}
+
 	private View.OnClickListener likeClick = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
@@ -272,6 +279,8 @@ public class IWantShowDetailsActivity extends BaseActivity implements IUIControl
 	public void refreshUI(int id, Object params) {
 		hideProgressDialog();
 		if (params == null) {
+			if (id == PRESS_LIKE)
+				rollbackLike();
 			showInfoPrompt(getResourceString(R.string.nodata));
 		} else if (id == GET_DETAILS) {
 			fillView((IWantShowDetails) params);
@@ -279,8 +288,10 @@ public class IWantShowDetailsActivity extends BaseActivity implements IUIControl
 			BaseJson json = (BaseJson) params;
 			if (json.code == 0)
 				setChanged();
-			else
+			else {
+				rollbackLike();
 				showMsgErr(json);
+			}
 		} else if (id == COMMENT) {
 			IWantShowDiscussJson json = (IWantShowDiscussJson) params;
 			if (json.code == 0) {
