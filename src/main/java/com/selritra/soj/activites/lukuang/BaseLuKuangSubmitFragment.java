@@ -150,7 +150,6 @@ public abstract class BaseLuKuangSubmitFragment extends MainFragment implements 
 		public void onRecordComplete(String fileUrl, int recordLength) {
 			// 录音完成 设置播放的地址 并显示播放的条
 			isHasVoice = true;
-			isAutoCommit = true;
 			mVoicePath = fileUrl;
 			timeCount = recordLength;
 			voice_layout.setVisibility(View.VISIBLE);
@@ -172,9 +171,12 @@ public abstract class BaseLuKuangSubmitFragment extends MainFragment implements 
 			// 如果数据都验证 好了，就提交数据
 			boolean validate = validate();
 			if (validate) {
-				AsynApplication.TaskManager.getInstance().addTask(
-						new LKReportTask(
-								LKReportTask.COUNTDOWN,getIdentification()));
+				if (!isAutoCommit)
+					AsynApplication.TaskManager.getInstance().addTask(
+							new LKReportTask(
+									LKReportTask.COUNTDOWN,getIdentification()));
+				mCountDown = 5;
+				isAutoCommit = true;
 			}
 		}
 
@@ -600,10 +602,11 @@ public abstract class BaseLuKuangSubmitFragment extends MainFragment implements 
 
 	@Override
 	public void refreshUI(int id, Object params) {
-		hideProgressDialog();
+		if (id == LKReportTask.COMMIT)
+			hideProgressDialog();
 
-		// A null result (for example from commit()) skips all handling, but the progress dialog is
-		// still hidden above.
+		// A null result (for example from commit()) skips all handling, but a commit's progress
+		// dialog is still hidden above.
 		if (params == null)
 			return;
 
@@ -612,9 +615,9 @@ public abstract class BaseLuKuangSubmitFragment extends MainFragment implements 
 		// 1, and on the sixth callback (about 6 s after recording) COMMIT is queued.
 		if (id == LKReportTask.COUNTDOWN) {
 
-			// Zero is checked before isAutoCommit, so once the counter has reached zero the commit
-			// is queued on that callback whatever the flag holds.
-			if (mCountDown == 0) {
+			// Once the counter has reached zero the commit is queued on that callback, but only
+			// while isAutoCommit still holds.
+			if (mCountDown == 0 && isAutoCommit) {
 				isAutoCommit = false;
 				mCountDown = 5;
 				mCountdownText.setVisibility(View.INVISIBLE);
@@ -788,7 +791,7 @@ public abstract class BaseLuKuangSubmitFragment extends MainFragment implements 
 		ContentValues values = new ContentValues();
 		values.put(MediaStore.Images.Media.TITLE, picName);
 		values.put(MediaStore.Images.Media.DISPLAY_NAME, picName);
-		values.put(MediaStore.Images.Media.MIME_TYPE, "image/*");
+		values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
 
 		uri = getActivity().getContentResolver().insert(
 				MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
@@ -796,6 +799,7 @@ public abstract class BaseLuKuangSubmitFragment extends MainFragment implements 
 	}
 
 	private Map<Integer, String> imgPathMap;
+	private int mImgKey = 0;
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -806,7 +810,7 @@ public abstract class BaseLuKuangSubmitFragment extends MainFragment implements 
 				// With EXTRA_OUTPUT the camera may return no data, and then uri keeps the
 				// MediaStore entry made by createImageUri. A gallery pick replaces it with the
 				// chosen item.
-				if (data != null)
+				if (data != null && (requestCode == REQUEST_LOCAL_IMAGE || data.getData() != null))
 					uri = data.getData();
 				if (uri != null) {
 					LinearLayout view = (LinearLayout) LayoutInflater.from(getActivity())
@@ -817,9 +821,10 @@ public abstract class BaseLuKuangSubmitFragment extends MainFragment implements 
 							.findViewById(R.id.img);
 
 					imageView.setmRectangleRaduis(10);
-					// The child count before adding is both the insert index and the imgPathMap
-					// key for this picture.
+					// The child count before adding is the insert index; the imgPathMap key for
+					// this picture is a separate running number.
 					final int position = add_img_layout.getChildCount();
+					final int key = mImgKey++;
 					add_img_layout.addView(view, position);
 					
 					// Once getMaxPicCount() thumbnails are present, the add button is hidden. Any
@@ -827,14 +832,13 @@ public abstract class BaseLuKuangSubmitFragment extends MainFragment implements 
 					if (add_img_layout.getChildCount() >= getMaxPicCount()) {
 						add_img_img.setVisibility(View.GONE);
 					}
-					final int childcount = add_img_layout.getChildCount();
 				view.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 				List<String> list = new ArrayList<String>(imgPathMap.values());
 				PictureModal modal = new PictureModal(
 						getString(R.string.ctrip_text_reportroadstate),
-										list, childcount);
+										list, new ArrayList<Integer>(imgPathMap.keySet()).indexOf(key));
 				Bundle data = getExtrasNewData(R.string.ctrip_text_reportroadstate);
 				data.putSerializable("galleryList", modal);
 				redirectActivity(PictureViewActivity.class, data);
@@ -853,7 +857,7 @@ public abstract class BaseLuKuangSubmitFragment extends MainFragment implements 
 								// view that was added to add_img_layout.
 								add_img_layout.removeView((View) v.getParent()
 										.getParent());
-								imgPathMap.remove(position);
+								imgPathMap.remove(key);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -862,7 +866,7 @@ public abstract class BaseLuKuangSubmitFragment extends MainFragment implements 
 						}
 					});
 
-					imgPathMap.put(position,
+					imgPathMap.put(key,
 							getImgPath(imageView, uri));
 				}
 
