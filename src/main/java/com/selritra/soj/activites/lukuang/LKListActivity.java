@@ -50,10 +50,6 @@ public class LKListActivity extends BaseActivity implements IUIController, LKFlo
 	private int dataid;
 	private IWantShowAdo mIWantShowAdo; //我要晒
 	private UserCenterAdo mUserCenterAdo; //用户中心
-	/**
-	 * Row index of the last collect tap; changeCollectState uses it when the reply arrives.
-	 */
-	private int clickPosition;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -98,7 +94,9 @@ public class LKListActivity extends BaseActivity implements IUIController, LKFlo
 		
 		if(mDataList != null) {
 			if(mAction == ACTION_DISCUSSLIST) {
-				
+				mDiscussAdapter = new LKDiscussAdapter(this);
+				mDiscussAdapter.addList(mDataList, true);
+				mListView.setAdapter(mDiscussAdapter);
 			} else if(mAction == ACTION_FLOWERLIST){
 				mFlowerAdapter = new LKFlowerAdapter(this, this);
 				mFlowerAdapter.addList(mDataList, true);
@@ -154,16 +152,18 @@ public class LKListActivity extends BaseActivity implements IUIController, LKFlo
 			    	 finish();
 			    }
 			} else if(id == HTTP_GET_COLLECT){  //添加收藏
-				BaseJson json = (BaseJson)params;
+				Object[] reply = (Object[])params;
+				BaseJson json = (BaseJson)reply[0];
 				if(json.code==0){
 					// is_friend 1 marks the user as collected and 0 as not; the adapters pick
 					// their button text from it.
-					changeCollectState(clickPosition, 1);
+					changeCollectState((Integer)reply[1], 1);
 				} 
 			}else if(id == HTTP_GET_CANCELCOLLECT){
-				BaseJson json = (BaseJson)params;
+				Object[] reply = (Object[])params;
+				BaseJson json = (BaseJson)reply[0];
 				if(json.code==0){
-					changeCollectState(clickPosition, 0);
+					changeCollectState((Integer)reply[1], 0);
 				}
 			} 
 		}		
@@ -220,9 +220,14 @@ public class LKListActivity extends BaseActivity implements IUIController, LKFlo
 	
 	class LKListTask extends ITask{
 		private int user_id;
+		private int position;
 		
 		public void setUser_id(int user_id) {
 			this.user_id = user_id;
+		}
+
+		public void setPosition(int position) {
+			this.position = position;
 		}
 
 		public LKListTask(int id, String identification) {
@@ -240,9 +245,11 @@ public class LKListActivity extends BaseActivity implements IUIController, LKFlo
 			} else if(mId == ACTION_ZANLIST){ //赞的人列表
 				o = mRoadStateAdo.getZanList(dataid);
 			} else if(mId == HTTP_GET_COLLECT){ //添加收藏
-				o = mUserCenterAdo.collectUser(user_id);
+				Object r = mUserCenterAdo.collectUser(user_id);
+				o = r == null ? null : new Object[]{r, position};
 			} else if(mId == HTTP_GET_CANCELCOLLECT){
-				o = mUserCenterAdo.collectCancelUser(user_id);
+				Object r = mUserCenterAdo.collectCancelUser(user_id);
+				o = r == null ? null : new Object[]{r, position};
 			}  else if(mId == ACTION_IWANTSHOW_ZAN_LIST){
 				o = mIWantShowAdo.getZanList(dataid);
 			}
@@ -253,16 +260,17 @@ public class LKListActivity extends BaseActivity implements IUIController, LKFlo
 
 	@Override
 	public void onShouChangClick(int userid, int isStar,int position) {
-		// Kept on the activity because the reply only carries the task id, not the row.
-		clickPosition = position;
+		// The row travels with the task so each reply updates its own row.
 		// 0 sends a collect request, 1 a cancel; any other value sends nothing.
 		if(isStar==0){   //添加收藏
 			LKListTask task = new LKListTask(HTTP_GET_COLLECT, getIdentification());
 			task.setUser_id(userid);
+			task.setPosition(position);
 			AsynApplication.TaskManager.getInstance().addTask(task);
 		} else if(isStar==1){  //取消收藏
 			LKListTask task = new LKListTask(HTTP_GET_CANCELCOLLECT, getIdentification());
 			task.setUser_id(userid);
+			task.setPosition(position);
 			AsynApplication.TaskManager.getInstance().addTask(task);
 		}
 	}
