@@ -179,6 +179,16 @@ public class LuKuangDetailsActivity extends BaseActivity implements IUIControlle
 		setResult(RESULT_OK, intent);
 	}
 
+	/** 点赞提交失败时恢复界面与数据。 */
+	private void rollbackLike() {
+		if (mDetails == null)
+			return;
+		mDetails.is_press = mDetails.is_press == 1 ? 0 : 1;
+		mDetails.press_num += mDetails.is_press == 1 ? 1 : -1;
+		mLike.setChecked(mDetails.is_press == 1);
+		mLike.setText("" + mDetails.press_num);
+	}
+
 	private View.OnClickListener likeClick = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
@@ -247,6 +257,8 @@ public class LuKuangDetailsActivity extends BaseActivity implements IUIControlle
 		hideProgressDialog();
 		if (params == null) {
 			showInfoPrompt(getResourceString(R.string.nodata));
+			if (id == PRESS_LIKE)
+				rollbackLike();
 		} else if (id == GET_DETAILS) {
 			RoadStateDetails json = (RoadStateDetails) params;
 			if (json.code == 0) {
@@ -260,8 +272,10 @@ public class LuKuangDetailsActivity extends BaseActivity implements IUIControlle
 			BaseJson json = (BaseJson) params;
 			if (json.code == 0)
 				setChanged();
-			else
+			else {
 				showMsgErr(json);
+				rollbackLike();
+			}
 		} else if (id == COMMENT) {
 			RoadStateDiscussJson json = (RoadStateDiscussJson) params;
 			if (json.code == 0) {
