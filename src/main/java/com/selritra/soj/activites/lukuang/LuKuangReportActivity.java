@@ -83,6 +83,7 @@ public class LuKuangReportActivity extends BaseActivity implements
 	private TextView mLocInfo;
 	private BDLocationUtil mBDLocationUtil;
 	private Map<Integer, String> imgPathMap;
+	private int mImgKey = 0;
 	private final int MAXIMAGE_COUNT = 3;
 	/** 使用相机拍照 */
 	private static final int USE_CAMERA = 0;
@@ -400,7 +401,7 @@ public class LuKuangReportActivity extends BaseActivity implements
 		if (params != null)
 			if (id == 1) {
 				// Reaching zero commits and resets the counter to 5, ready for the next recording.
-				if (mCountDown == 0) {
+				if (mCountDown == 0 && isAutoCommit) {
 					isAutoCommit = false;
 					mCountDown = 5;
 					showInfoPrompt("commit roadstate");
@@ -544,7 +545,7 @@ public class LuKuangReportActivity extends BaseActivity implements
 		ContentValues values = new ContentValues();
 		values.put(MediaStore.Images.Media.TITLE, imgName);
 		values.put(MediaStore.Images.Media.DISPLAY_NAME, imgName);
-		values.put(MediaStore.Images.Media.MIME_TYPE, "image/*");
+		values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
 		uri = context.getContentResolver().insert(
 				MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 	}
@@ -557,7 +558,7 @@ public class LuKuangReportActivity extends BaseActivity implements
 		if (Activity.RESULT_OK == resultCode) {
 			if (USE_CAMERA == requestCode
 					|| REQUEST_LOCAL_IMAGE == requestCode) {
-				if (data != null) {
+				if (data != null && (REQUEST_LOCAL_IMAGE == requestCode || data.getData() != null)) {
 					uri = data.getData();
 				}
 				if (uri == null) {
@@ -569,16 +570,16 @@ public class LuKuangReportActivity extends BaseActivity implements
 				final RectangleImageView mImage = (RectangleImageView) view
 						.findViewById(R.id.img);
 				mImage.setmRectangleRaduis(10);
-				// The child count before insertion is both the insert position and the key of this
-				// image's path in imgPathMap.
+				// The child count before insertion is the insert position. A separate running key
+				// stores this image's path in imgPathMap.
 				final int position = add_img_layout.getChildCount();
+				final int key = mImgKey++;
 				add_img_layout.addView(view, position);
 				// Once the strip holds MAXIMAGE_COUNT (3) children, the add button is hidden. A
 				// delete shows it again.
 				if (add_img_layout.getChildCount() >= MAXIMAGE_COUNT) { // 添加到最大图片张数时，无法添加
 					add_img_img.setVisibility(View.GONE);
 				}
-				final int childcount = add_img_layout.getChildCount();
 
 				view.setOnClickListener(new OnClickListener() {
 					@Override
@@ -586,7 +587,7 @@ public class LuKuangReportActivity extends BaseActivity implements
 						ArrayList<String> list = new ArrayList<String>(
 								imgPathMap.values());
 						PictureModal modal = new PictureModal(
-								getInitTitle(), list, childcount);
+								getInitTitle(), list, new ArrayList<Integer>(imgPathMap.keySet()).indexOf(key));
 						Bundle data = getExtrasNewData();
 						data.putSerializable("galleryList", modal);
 						redirectActivity(PictureViewActivity.class, data);
@@ -602,15 +603,15 @@ public class LuKuangReportActivity extends BaseActivity implements
 						try { // 删除当前图片
 							add_img_layout.removeView((View) v.getParent()
 									.getParent());
-							// Removes the path stored under this item's insert position.
-							imgPathMap.remove(position);
+							// Removes the path stored under this item's key.
+							imgPathMap.remove(key);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
 						add_img_img.setVisibility(View.VISIBLE);
 					}
 				});
-				imgPathMap.put(position, getImgPath(mImage, uri));
+				imgPathMap.put(key, getImgPath(mImage, uri));
 			}
 		}
 		super.onActivityResult(requestCode, resultCode, data);
@@ -652,13 +653,16 @@ public class LuKuangReportActivity extends BaseActivity implements
 			mVoicePlayUtil.stop();
 		}
 
-		// Starts the countdown by queueing its first one-second tick. isAutoCommit must be true
-		// before that tick arrives, or refreshUI treats it as a cancel.
+		// Starts the countdown at 5, queueing its first one-second tick unless one is already running.
+		// isAutoCommit must be true before that tick arrives, or refreshUI treats it as a cancel.
 		@Override
 		public void onRecordComplete(String recordPath, int recordLength) {
-			TaskManager.getInstance().addTask(
-					new LuKuangReportActivity.LKReportTask(1,
-							getIdentification()));
+			if (!isAutoCommit) {
+				TaskManager.getInstance().addTask(
+						new LuKuangReportActivity.LKReportTask(1,
+								getIdentification()));
+			}
+			mCountDown = 5;
 			isHasVoice = true;
 			isAutoCommit = true;
 			mVoicePath = recordPath;
