@@ -213,19 +213,24 @@ public class LuKuangTargetRoadActivity extends BaseActivity implements
 		// reset even when a task returns nothing.
 		if (params == null) {
 			Log.v("soj", "Lukuang params is null");
+			if (id == RSDetailTask.GET_LK_SEARCH_LIST && mPageCur > 1) {
+				mPageCur--;
+			}
 			return;
 		}
 		if(id == RSDetailTask.GET_LK_SEARCH_LIST) {
 			LuKuangListDetailsJson json = (LuKuangListDetailsJson) params;
-			// An empty or missing data list shows the no-data view instead of the list.
+			// An empty or missing first page shows the no-data view instead of the list.
 			if (json != null && json.data != null && json.data.size() > 0) {
-				fillListView(json, mAdapter, false);
+				fillListView(json, mAdapter, mPageCur == 1);
 				// The first row of every non-empty page, load-more pages included, becomes
 				// mMapLuKuangListDetails.
 				mMapLuKuangListDetails = json.data.get(0);
 				setRecommendedBean(mMapLuKuangListDetails);
 				mListView.setVisibility(View.VISIBLE);
 				nodata_content.setVisibility(View.GONE);
+			} else if (mPageCur > 1) {
+				mListView.setPullLoadEnable(false);
 			} else {
 				mListView.setVisibility(View.GONE);
 				nodata_content.setVisibility(View.VISIBLE);
@@ -275,8 +280,10 @@ public class LuKuangTargetRoadActivity extends BaseActivity implements
 
 	private void fillListView(LuKuangListDetailsJson data, RoadStateQueryAdapter adapter,
 			boolean isClear) {
-		if (isClear)
+		if (isClear) {
 			adapter.recyle();
+			mListView.setPullLoadEnable(true);
+		}
 		// A page shorter than ONE_PAGE_SIZE means no more pages. For example, 7 rows turns
 		// pull-to-load off.
 		if (data.data.size() > 0) {
@@ -379,13 +386,15 @@ public class LuKuangTargetRoadActivity extends BaseActivity implements
 				// The query bean is built once from the first location fix and reused, so later
 				// location changes do not reach the search.
 				RSQueryBean mRSQ24 = getRSQueryBeanNew();
-				returnObject = mRoadStateAdo.getRoadStateSearchList(
-						mRSQ24.province, 
-						mRSQ24.city, 
-						mRSQ24.lng,
-						mRSQ24.lat, 
-						curSearchKey,
-						mPageCur,mRSQ24.page_size);				
+				if (mRSQ24 != null) {
+					returnObject = mRoadStateAdo.getRoadStateSearchList(
+							mRSQ24.province, 
+							mRSQ24.city, 
+							mRSQ24.lng,
+							mRSQ24.lat, 
+							curSearchKey,
+							mPageCur,mRSQ24.page_size);
+				}
 			} else if(mId == SEND_FLOWER) {
 				returnObject = mRoadStateAdo.giveFlowersTip(rcid,value);
 			} else if(mId == ADD_RS_FOCUS) {
@@ -403,11 +412,11 @@ public class LuKuangTargetRoadActivity extends BaseActivity implements
 	}
 
 	/**
-	 * This creates the bean only on its first call; typeval 4 is set only then.
+	 * This creates the bean on the first call that has a location; typeval 4 is set only then.
 	 */
 	private RSQueryBean getRSQueryBeanNew() {
 		LocateBaseInfo locate = mBDLocationUtil.getLocateBaseInfo();
-		if (mRSQ24 == null) {
+		if (mRSQ24 == null && locate != null) {
 			mRSQ24 = RSQueryBean
 					.getRSQAll(locate.lat, locate.lng, locate.province, locate.city);			
 			mRSQ24.typeval = 4;
