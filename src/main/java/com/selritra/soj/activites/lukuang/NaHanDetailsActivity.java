@@ -195,6 +195,9 @@ public class NaHanDetailsActivity extends BaseGroupChatActivity2 implements Base
 			public void onClick(View paramView) {
 				// Only other users can receive flowers. This needs mJson, which is set only after
 				// details load with code 0.
+				if (mJson == null) {
+					return;
+				}
 				if(mJson.data.userinfo.user_id != UserBean.uid){
 					mFlowerDialog.setFlowerListener(new FlowerDialog.FlowerListener() {
 				
@@ -246,6 +249,9 @@ public class NaHanDetailsActivity extends BaseGroupChatActivity2 implements Base
 				Bundle bundle = getExtrasData();
 				bundle.putInt("action", 1);
 				bundle.putInt("dataid", getGroupId());
+				if (mJson == null) {
+					return;
+				}
 				bundle.putString("title", getString(R.string.lk_discuss_title, mJson.data.member_num));
 				redirectActivity(LKListActivity.class, bundle);
 			}
@@ -496,8 +502,10 @@ public class NaHanDetailsActivity extends BaseGroupChatActivity2 implements Base
 			// chat rows, group row and unread rows for this group are then removed before
 			// finishing.
 			Intent intent = setActivityResult(mValues, 1);
-			mJson.data.ismember = 0;
-			intent.putExtra("ismember", mJson.data.ismember);
+			if (mJson != null) {
+				mJson.data.ismember = 0;
+			}
+			intent.putExtra("ismember", 0);
 			setResult(RESULT_OK, intent);
 			
 			new DBChatInfo(this).DelByGroupId(getGroupId(), getFlag());
