@@ -175,6 +175,8 @@ public abstract  class BaseRidersHelpFragment extends MainFragment implements XL
 					
 					curSearchKey = "";
 					hisSearchKey = "";
+					mPageCur = (mTempList.size() + PAGE_SISE - 1) / PAGE_SISE;
+					mListView.setPullLoadEnable(true);
 
 				}
 			}
@@ -329,7 +331,7 @@ public abstract  class BaseRidersHelpFragment extends MainFragment implements XL
 		public Object doTask() {
 			Object obj = null;
 			// isSearch is read when the task runs, not when it was queued: a GET_LIST queued
-			// before a search began returns null, and refreshUI then only hides the dialog.
+			// before a search began returns null, and refreshUI then only hides the dialog and stops the list.
 			if(mId == GET_LIST && !isSearch) {
      			obj = mRidersHelpAdo.getRidersHelpList(getType(), mPageCur,PAGE_SISE);
 			}else if(mId == SEARCHKEY && isSearch) {
@@ -348,9 +350,11 @@ public abstract  class BaseRidersHelpFragment extends MainFragment implements XL
 	@Override
 	public void refreshUI(int id, Object params) {
 		hideProgressDialog();
+		if(id == GET_LIST || id == SEARCHKEY) {
+			mListView.stopOperation();
+		}
 		if (params != null) {
 			if(id == GET_LIST || id == SEARCHKEY) {
-				mListView.stopOperation();
 				RidersHelpDetailsJson json = (RidersHelpDetailsJson) params;
 				showZhiZhaoList(json,id);	
 			}else if(id == ADD_TAGS) {
@@ -414,9 +418,10 @@ public abstract  class BaseRidersHelpFragment extends MainFragment implements XL
 			}
 			
 			if(id == GET_LIST){
-				// Each GET_LIST page overwrites the cache, so it holds the last page received, not
-				// the whole list; after loading page 3 a restart shows only page 3's rows.
-				baseMainACache.put("RidersHelpDetailsJsonFra", json);
+				// Only the first GET_LIST page is cached, so a restart shows page 1's rows.
+				if (mPageCur == 1) {
+					baseMainACache.put("RidersHelpDetailsJsonFra", json);
+				}
 				mTempList.addAll(json.data);
 			}
 			mAdapter.addList(json.data, true);
