@@ -152,8 +152,8 @@ public class DaShangActivity extends BaseActivity implements BaseHead.More,View.
 			ToastUtils.showShortToast("请输入数字");
 		}else{
 			// A numeric string too long for an int, e.g. "99999999999", fails to parse and becomes
-			// 0.
-			curValue = intWrapper(curInput, 0);
+			// Integer.MAX_VALUE, so it is over any balance.
+			curValue = intWrapper(curInput, Integer.MAX_VALUE);
 			if(curType == 1){// 积分
 				if(curValue > totalJifen){
 					showTip("您拥有的积分不足 "+curValue+ " !");
@@ -233,8 +233,8 @@ public class DaShangActivity extends BaseActivity implements BaseHead.More,View.
 						totalJifen = pointInfo.points;
 						totalXuanHuan = pointInfo.flower;
 						totalXunZh = pointInfo.medal;
-						// Totals are loaded here, and the points view is shown again with them.
-						switchCurType(1);
+						// Totals are loaded here, and the view of the current type is shown again with them.
+						switchCurType(curType);
 					}else{
 						showInfoPrompt(pointInfo.msg_err);
 					}
