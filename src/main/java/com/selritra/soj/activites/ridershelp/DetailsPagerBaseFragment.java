@@ -205,8 +205,8 @@ public abstract class DetailsPagerBaseFragment extends MainFragment implements I
 
             @Override
             public void onClick(View v) {
-                // Empty input sends nothing. The comment carries whatever mDiscussId was last set
-                // by a reply click.
+                // Empty input sends nothing. The comment carries the mDiscussId set by the last
+                // reply click, which is cleared once the comment is posted.
                 if (mInputContent.getText().length() > 0) {
                     mCommentContent = mInputContent.getText().toString();
                     AsynApplication.TaskManager.getInstance().addTask(
@@ -341,14 +341,18 @@ public abstract class DetailsPagerBaseFragment extends MainFragment implements I
                 ((DetailsPagerActivity) getActivity()).showRemindDialog();
             }
         } else if (DetailContentsTask.GET_DETAIL_REMOVE_FAV == id){
-        	// The favorite state is flipped from the task id alone, without reading the response.
-        	mIsWish = 0;
-        	updateFavoriteView(false);
-        	showTip("已取消喜欢!");
+        	// The favorite state is flipped only when the response reports success.
+        	if (params instanceof BaseJson && ((BaseJson) params).code == 0) {
+        		mIsWish = 0;
+        		updateFavoriteView(false);
+        		showTip("已取消喜欢!");
+        	}
         } else if (DetailContentsTask.GET_DETAIL_ADD_FAV == id){
-        	mIsWish = 1;
-        	updateFavoriteView(true);
-        	showTip("添加喜欢成功!");
+        	if (params instanceof BaseJson && ((BaseJson) params).code == 0) {
+        		mIsWish = 1;
+        		updateFavoriteView(true);
+        		showTip("添加喜欢成功!");
+        	}
         } else if (id == DetailContentsTask.GET_DETAILS_COMMENT) {
             RidersHelpDiscussSingleJson json = (RidersHelpDiscussSingleJson) params;
             if (json != null && json.data != null) {
@@ -362,6 +366,7 @@ public abstract class DetailsPagerBaseFragment extends MainFragment implements I
                 mDiscussRowCount += 1;
                 setActivityResult(mDiscussRowCount);
                 mAdapter.updateCommentsNum();
+                mDiscussId = 0;
                 showInputContent(true, "");
             }
         }
