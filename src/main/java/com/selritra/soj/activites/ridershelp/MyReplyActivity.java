@@ -43,16 +43,24 @@ public class MyReplyActivity extends BaseFragmentActivity implements
 	@Override
 	public void initViews() {
 		// Only index 0 is added in setupViews; index 1 is added on its first switch.
-		mContent = new Fragment[] { new ReplyRoadStateFragment(),
-				new ReplyRidersHelpFragment() };
+		FragmentManager fm = getSupportFragmentManager();
+		Fragment f0 = fm.findFragmentByTag("0");
+		Fragment f1 = fm.findFragmentByTag("1");
+		mContent = new Fragment[] { f0 != null ? f0 : new ReplyRoadStateFragment(),
+				f1 != null ? f1 : new ReplyRidersHelpFragment() };
 	}
 
 	@Override
 	public void setupViews() {
 		mFragManager = getSupportFragmentManager();
 		mFragmentTrans = mFragManager.beginTransaction();
-		mFragmentTrans.add(R.id.reply_fraglayout, mContent[0], "0");
+		if (mFragManager.findFragmentByTag("0") == null) {
+			mFragmentTrans.add(R.id.reply_fraglayout, mContent[0], "0");
+		}
 		mFragmentTrans.show(mContent[0]);
+		if (mContent[1].isAdded()) {
+			mFragmentTrans.hide(mContent[1]);
+		}
 		// commitAllowingStateLoss does not throw if state was already saved, but the transaction
 		// can then be lost on restore.
 		mFragmentTrans.commitAllowingStateLoss();
