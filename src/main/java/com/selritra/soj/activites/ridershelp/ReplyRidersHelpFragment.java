@@ -78,8 +78,9 @@ public class ReplyRidersHelpFragment extends MainFragment implements IUIControll
 	
 	@Override
 	public void refreshUI(int id, Object params) {
-		// A null result only shows a prompt; the list is left as it is.
+		// A null result stops the list indicator and shows a prompt; the list data is left as it is.
 		if (params == null) {
+			mListView.stopOperation();
 			showPrompt(R.string.nodata);
 		} else {
 			switch (id) {
@@ -93,8 +94,7 @@ public class ReplyRidersHelpFragment extends MainFragment implements IUIControll
 					}
 					mAdapter.addList(json.data, true);
 				} else if (json.code == 404) {// 数据空
-					// After 404 or a failure, load-more is turned off and pull-up no longer
-					// requests pages.
+					// After 404 or a failure, load-more is turned off until the next refresh.
 					mListView.setPullLoadEnable(false);// 取消加载更多功能
 					showToast(R.string.nodata);
 				} else {// 请求数据失败
@@ -123,6 +123,7 @@ public class ReplyRidersHelpFragment extends MainFragment implements IUIControll
 	public void onRefresh() {
 		// Resetting to page 1 makes the result clear the adapter instead of appending.
 		pageCur = 1;
+		mListView.setPullLoadEnable(true);
 		AsynApplication.TaskManager.getInstance().addTask(
 				new ReplyRidersHelpTask(GET_RIDERSHELP_LIST, getIdentification()));
 	}
