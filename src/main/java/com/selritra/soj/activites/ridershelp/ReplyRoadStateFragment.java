@@ -111,6 +111,7 @@ public class ReplyRoadStateFragment extends MainFragment implements IUIControlle
 	public void onRefresh() {
 		// Resetting to page 1 makes the result replace the adapter contents.
 		pageCur = 1;
+		mListView.setPullLoadEnable(true);
 		AsynApplication.TaskManager.getInstance().addTask(
 				new MyRoadStateReplyTask(GET_ROADSTATEREPLY, 0, getIdentification()));
 	}
@@ -125,8 +126,9 @@ public class ReplyRoadStateFragment extends MainFragment implements IUIControlle
 	
 	@Override
 	public void refreshUI(int id, Object params) {
-		// A null result only shows a prompt; the list is left as it is.
+		// A null result stops the list indicator and shows a prompt; the list data is left as it is.
 		if (params == null) {
+			mListView.stopOperation();
 			showPrompt(R.string.nodata);
 		} else {
 			mListView.stopOperation();
