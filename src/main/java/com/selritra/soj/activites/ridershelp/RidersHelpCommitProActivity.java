@@ -562,7 +562,7 @@ public class RidersHelpCommitProActivity extends BaseFragmentActivity implements
 		ContentValues values = new ContentValues();
 		values.put(MediaStore.Images.Media.TITLE, picName);
 		values.put(MediaStore.Images.Media.DISPLAY_NAME, picName);
-		values.put(MediaStore.Images.Media.MIME_TYPE, "image/*");
+		values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
 		// The inserted MediaStore uri is the one the camera writes to, and onActivityResult falls
 		// back to it.
 		uri = context.getContentResolver().insert(
@@ -576,7 +576,7 @@ public class RidersHelpCommitProActivity extends BaseFragmentActivity implements
 				// A camera capture with EXTRA_OUTPUT may return no data Intent. In that case the
 				// uri set by createImageUri is used. The gallery pick supplies its uri through
 				// data.
-				if (data != null) {
+				if (data != null && (requestCode == REQUEST_LOCAL_IMAGE || data.getData() != null)) {
 					uri = data.getData();
 				}
 				// With no uri from either source, this returns without calling
@@ -585,15 +585,15 @@ public class RidersHelpCommitProActivity extends BaseFragmentActivity implements
 					return;
 				}
 				
-				View view = LayoutInflater.from(context).inflate(
+				final View view = LayoutInflater.from(context).inflate(
 						R.layout.rs_img, null);
 				RectangleImageView imageView = (RectangleImageView) view
 						.findViewById(R.id.img);
 				imageView.setmRectangleRaduis(10);
-				// The new image view goes in just before the last two children. This same index is
-				// later used to remove both the view and the matching entry in imgPathArrayList,
-				// so the two stay aligned only while images are the leading children, in the same
-				// order as the list.
+				// The new image view goes in just before the last two children. The delete handler
+				// looks up the view's current index to remove both the view and the matching entry
+				// in imgPathArrayList, so the two stay aligned only while images are the leading
+				// children, in the same order as the list.
 				final int position = add_img_layout.getChildCount() - 2;
 				add_img_layout.addView(view, position);
 				// Once the layout holds 8 children, the add button and its label are hidden. The
@@ -602,14 +602,13 @@ public class RidersHelpCommitProActivity extends BaseFragmentActivity implements
 					add_img_img.setVisibility(View.GONE);
 					add_img_text.setVisibility(View.GONE);
 				}
-				final int childcount = add_img_layout.getChildCount();
 				
 				view.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
 					public void onClick(View v) {
 						//发布前的图片预览
-						PictureModal modal = new PictureModal(getInitTitle(), imgPathArrayList, childcount - 3);
+						PictureModal modal = new PictureModal(getInitTitle(), imgPathArrayList, add_img_layout.indexOfChild(v));
 						Bundle data = getExtrasNewData();
 						data.putSerializable("galleryList", modal);
 						redirectActivity(PictureViewActivity.class, data);
@@ -622,8 +621,9 @@ public class RidersHelpCommitProActivity extends BaseFragmentActivity implements
 				delete.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
 						try {
-							add_img_layout.removeViewAt(position);
-							imgPathArrayList.remove(position);
+							int index = add_img_layout.indexOfChild(view);
+							add_img_layout.removeViewAt(index);
+							imgPathArrayList.remove(index);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
