@@ -172,9 +172,8 @@ public class RidersHelpSelectTagsActivity extends BaseActivity implements IUICon
 					for(int i=0;i<json.msg_ld.size();i++){
 						bean=json.msg_ld.get(i);
 						tags+=bean.tag_name+",";
-						// Matching uses a substring of the whole selection string, so a server tag
-						// contained in a selected tag's text is also checked.
-						if(tagsAll.contains(bean.tag_name)){
+						// Whole-name match against the selection string.
+						if((","+tagsAll+",").contains(","+bean.tag_name+",")){
 							add2AutoLayout(new String[]{bean.tag_name}, true);
 						}else{
 							add2AutoLayout(new String[]{bean.tag_name}, false);
@@ -184,7 +183,7 @@ public class RidersHelpSelectTagsActivity extends BaseActivity implements IUICon
 					// Selected tags missing from the server list are added as checked so they are
 					// kept. They end up in front of the server tags.
 					for(int i=0;i<arrays.length;i++){
-						if(!tags.contains(arrays[i])){
+						if(!(","+tags).contains(","+arrays[i]+",")){
 							add2AutoLayout(new String[]{arrays[i]}, true);
 						}
 					}
@@ -193,13 +192,13 @@ public class RidersHelpSelectTagsActivity extends BaseActivity implements IUICon
 					for(int i=0;i<json.msg_ld.size();i++){
 						bean=json.msg_ld.get(i);
 						tags+=bean.tag_name+",";
-						if(tagsAll.contains(bean.tag_name)){
+						if((","+tagsAll+",").contains(","+bean.tag_name+",")){
 							add2AutoLayout(new String[]{bean.tag_name}, true);
 						}else{
 							add2AutoLayout(new String[]{bean.tag_name}, false);
 						}
 					}
-					if(!tags.contains(tagsAll)){
+					if(!(","+tags).contains(","+tagsAll+",")){
 						add2AutoLayout(new String[]{tagsAll}, true);
 					}
 				}
