@@ -328,7 +328,7 @@ public class LandSend extends BaseActivity implements BDLocationUtil.OnLoactionL
 		ContentValues values = new ContentValues();
 		values.put(MediaStore.Images.ImageColumns.TITLE, name);
 		values.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, name);
-		values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/*");
+		values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpeg");
 		uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 	}
 
@@ -337,20 +337,20 @@ public class LandSend extends BaseActivity implements BDLocationUtil.OnLoactionL
 		// A camera result may have no data. In that case uri still holds the MediaStore entry made
 		// in createImageUri. A gallery result replaces uri with the picked item.
 		if ((resultCode == RESULT_OK) && ((requestCode == USE_CAMERA) || (requestCode == REQUEST_LOCAL_IMAGE))) {
-			if (data != null) {
+			if (data != null && (requestCode == REQUEST_LOCAL_IMAGE || data.getData() != null)) {
 				uri = data.getData();// 取出相册的图片
 			}
 			if (uri == null) {
 				return;
 			}
 
-			View view = LayoutInflater.from(context).inflate(R.layout.rs_img, null);
+			final View view = LayoutInflater.from(context).inflate(R.layout.rs_img, null);
 			RectangleImageView mImage = (RectangleImageView) view.findViewById(R.id.img);
 			mImage.setmRectangleRaduis(10);
 
 			// The new thumbnail goes in ahead of the last two children, so those two always stay
 			// at the end. For example, with 2 children the first picture lands at index 0. The
-			// index is fixed here and reused by the delete button below.
+			// delete button looks up the current index when tapped.
 			final int position = add_img_layout.getChildCount() - 2;
 			add_img_layout.addView(view, position);
 
@@ -362,13 +362,12 @@ public class LandSend extends BaseActivity implements BDLocationUtil.OnLoactionL
 				add_img_text.setVisibility(View.GONE);
 			}
 
-			// The count is taken after the insert, so childcount - 3 is this picture's gallery
-			// index. For example, the first picture gives 3 - 3 = 0.
-			final int childcount = add_img_layout.getChildCount();
+			// The gallery index is this picture's current index in the layout, looked up on tap.
+			// For example, the first picture gives 0.
 			view.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					PictureModal modal = new PictureModal(getInitTitle(), imgPathArrayList, childcount - 3);
+					PictureModal modal = new PictureModal(getInitTitle(), imgPathArrayList, add_img_layout.indexOfChild(v));
 					Bundle localBundle = getExtrasNewData();
 					localBundle.putSerializable("galleryList", modal);
 					redirectActivity(PictureViewActivity.class, localBundle);
@@ -381,8 +380,9 @@ public class LandSend extends BaseActivity implements BDLocationUtil.OnLoactionL
 				@Override
 				public void onClick(View v) {
 					try {
-						add_img_layout.removeViewAt(position);
-						imgPathArrayList.remove(position);
+						int index = add_img_layout.indexOfChild(view);
+						add_img_layout.removeViewAt(index);
+						imgPathArrayList.remove(index);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -560,7 +560,6 @@ public class LandSend extends BaseActivity implements BDLocationUtil.OnLoactionL
 
 			@Override
 			public void onClick(View arg0) {
-				showProgressDialog();
 				// Checks run in order: a circle must be chosen, then a location with non-zero lat
 				// and lng, then at least one of text, picture or voice.
 				if (getSelectType() == -1) {
@@ -574,6 +573,7 @@ public class LandSend extends BaseActivity implements BDLocationUtil.OnLoactionL
 					if (TextUtils.isEmpty(name) && picSize == 0 && TextUtils.isEmpty(mVoicePath)) {
 						showInfoPrompt("至少要告诉别人你发表什么哦，亲！");
 					} else {
+						showProgressDialog();
 						AsynApplication.TaskManager.getInstance().addTask(new InitTask(REPORT, getIdentification()));
 					}
 				}
