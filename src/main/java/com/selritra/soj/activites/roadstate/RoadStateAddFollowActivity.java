@@ -530,12 +530,14 @@ public class RoadStateAddFollowActivity extends BaseActivity implements BaseHead
 	@Override
 	public void onResume() {
 		super.onResume();
+		mapView.onResume();
 		mBDLocationUtil.onResume(this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
+		mapView.onPause();
 		mBDLocationUtil.onPause();
 	}
 
@@ -551,6 +553,9 @@ public class RoadStateAddFollowActivity extends BaseActivity implements BaseHead
 		mBDLocationUtil.onDestroy();
 		if (mGeoCoder != null)
 			mGeoCoder.destroy();
+		if (mRouteSearch != null)
+			mRouteSearch.destroy();
+		mapView.onDestroy();
 	}
 
 	/**
@@ -686,8 +691,8 @@ public class RoadStateAddFollowActivity extends BaseActivity implements BaseHead
 					startCoordInfo.lng = line.getStarting().getLocation().longitude;
 					startCoordInfo.lat = line.getStarting().getLocation().latitude;
 					// The list holds the route start, then each step's entrance, then the
-					// terminal. Entries pile up over repeated route results, because nothing in
-					// this class clears the list.
+					// terminal. It is cleared first, so it holds only the latest route.
+					mListLatLng.clear();
 					mListLatLng.add(startCoordInfo);
 					String head = String.format("起点信息 : %s ; lat : %s ; lng : %s", line.getStarting().getTitle(),
 							startCoordInfo.lat, startCoordInfo.lng);
