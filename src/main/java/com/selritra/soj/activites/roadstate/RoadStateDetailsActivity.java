@@ -275,7 +275,7 @@ public class RoadStateDetailsActivity extends BaseActivity implements IUIControl
                     mLike.setTag(true);
                 }
             }
-            likeStr.substring(0, likeStr.length() - 1);
+            likeStr.setLength(likeStr.length() - 1);
             // The liker count and the R.string.human text follow the names. For example, three
             // likers end with "3" plus that string.
             likeStr.append(json.press_ld.size() + getString(R.string.human));
@@ -439,8 +439,10 @@ public class RoadStateDetailsActivity extends BaseActivity implements IUIControl
     private View.OnClickListener goUserClick = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            // Relies on mRSDJson having been loaded by refreshUI before the name or head is
-            // tapped.
+            // Does nothing until refreshUI has loaded mRSDJson.
+            if (mRSDJson == null) {
+                return;
+            }
             gotoUserDetailsPage(mRSDJson.userinfo.nick_name, mRSDJson.userinfo.user_id);
         }
 
@@ -468,6 +470,9 @@ public class RoadStateDetailsActivity extends BaseActivity implements IUIControl
             ZXHLog.d("888", "like click");
             int likeCount = 0;
             // get to know the like status
+            if (mRSDJson == null || !(mLike.getTag() instanceof Boolean)) {
+                return;
+            }
             boolean boo = (Boolean) mLike.getTag();
             if (!boo) {// if not like, click like click, update UI firstly
                 RoadStateLike like = new RoadStateLike();
