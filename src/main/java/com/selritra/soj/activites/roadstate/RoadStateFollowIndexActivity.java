@@ -28,6 +28,7 @@ import com.selritra.soj.view.XListView;
 import com.selritra.soj.view.XListViewCompat;
 
 import java.io.Serializable;
+import java.util.LinkedList;
 import java.util.List;
 
 /**
@@ -56,10 +57,16 @@ public class RoadStateFollowIndexActivity extends BaseActivity implements
 	private static final int TASK_DEL_ROADFOCUS = 5;
 
 	/**
-	 * Holds only the most recent delete request. A successful delete result removes whatever
-	 * position is stored here.
+	 * The row of the delete request being answered, looked up by its favid when the result
+	 * arrives; -1 when that row is no longer in the list.
 	 */
 	private int mDeletePosition = 0;
+
+	/**
+	 * favids of the delete requests not yet answered, oldest first. Tasks run one at a time in
+	 * queue order, so each result belongs to the oldest one.
+	 */
+	private LinkedList<Integer> mDeleteFavids = new LinkedList<Integer>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -109,7 +116,7 @@ public class RoadStateFollowIndexActivity extends BaseActivity implements
 		if (mRoadStateFocusList != null && mRoadStateFocusList.size() > 0) {
 
 			if (mRoadStateFocusList.size() > position) {
-				mDeletePosition = position;
+				mDeleteFavids.add(mRoadStateFocusList.get(position).favid);
 				AsynApplication.TaskManager.getInstance().addTask(
 						new RSFollowIndex(TASK_DEL_ROADFOCUS,
 								getIdentification(), null,
@@ -210,6 +217,18 @@ public class RoadStateFollowIndexActivity extends BaseActivity implements
 	public void refreshUI(int id, Object data) {
 		this.hideProgressDialog();
 
+		if (id == TASK_DEL_ROADFOCUS) {
+			Integer favid = mDeleteFavids.poll();
+			mDeletePosition = -1;
+			for (int i = 0; favid != null && mRoadStateFocusList != null && i < mRoadStateFocusList.size(); i++) {
+				if (mRoadStateFocusList.get(i).favid == favid) {
+					mDeletePosition = i;
+				}
+			}
+		}
+
+		if (data == null && id == GET_ROADSTATELIST)
+			mXListView.stopOperation();
 		if (data != null) {
 			if (id == GET_LISTLATLNG) {
 				ReverseLocateInfoJson bj = (ReverseLocateInfoJson) data;
@@ -252,7 +271,7 @@ public class RoadStateFollowIndexActivity extends BaseActivity implements
 							+ mRoadStateFocusList.size());
 					// The same index is removed from the kept list and from the adapter so both
 					// stay aligned for the next delete.
-					if (mRoadStateFocusList.size() > mDeletePosition) {
+					if (mDeletePosition >= 0 && mRoadStateFocusList.size() > mDeletePosition) {
 						mRoadStateFocusList.remove(mDeletePosition);
 						mAdapter.remove(mDeletePosition, true);
 					}
@@ -303,7 +322,7 @@ public class RoadStateFollowIndexActivity extends BaseActivity implements
 		if (mRoadStateFocusList != null && mRoadStateFocusList.size() > 0) {
 
 			if (mRoadStateFocusList.size() > postion) {
-				mDeletePosition = postion;
+				mDeleteFavids.add(mRoadStateFocusList.get(postion).favid);
 				AsynApplication.TaskManager.getInstance().addTask(
 						new RSFollowIndex(TASK_DEL_ROADFOCUS,
 								getIdentification(), null,
