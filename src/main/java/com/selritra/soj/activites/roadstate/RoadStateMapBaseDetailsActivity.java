@@ -26,6 +26,7 @@ import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.map.MyLocationConfiguration;
 import com.baidu.mapapi.map.MyLocationData;
+import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.OverlayOptions;
 import com.baidu.mapapi.model.LatLng;
 import com.selritra.common.ado.ImgAdo;
@@ -79,6 +80,7 @@ public abstract class RoadStateMapBaseDetailsActivity extends BaseActivity
 	public static final int REQ_FIRSTTIME = 10;
 
 	private int mType;
+	private final List<Overlay> mReportOverlays = new ArrayList<Overlay>();
 	private final String[] rsMenu = { "全部", "交通事故", "异常拥堵", "交警执勤", "其他" };
 
 	@Override
@@ -397,7 +399,12 @@ public abstract class RoadStateMapBaseDetailsActivity extends BaseActivity
 					.longitude(locate.lng).build();
 			ZXHLog.d("888", "map map map : " + (mBaiduMap != null ? mBaiduMap.toString() : " mBaiduMap null"));
 			ZXHLog.d("888", "map map map : " + (mMap != null ? mMap.toString() : " mBaiduMap null"));
-			anim2Position(mBaiduMap, locate.lat, locate.lng, true);
+			if (mCoord == null) {
+				anim2Position(mBaiduMap, locate.lat, locate.lng, true);
+			} else {
+				mBaiduMap.setMyLocationEnabled(true);
+				mBaiduMap.setMyLocationData(mLoc);
+			}
 		} else if (requestCode == LOC_ME) {
 			anim2Position(mBaiduMap, locate.lat, locate.lng, true);
 		}
@@ -510,6 +517,10 @@ public abstract class RoadStateMapBaseDetailsActivity extends BaseActivity
 		} else if (id == GET_MAPDETAILSLIST) {
 			LuKuangListDetailsJson json = (LuKuangListDetailsJson) params;
 			if (json.code == 0) {
+				for (Overlay o : mReportOverlays) {
+					o.remove();
+				}
+				mReportOverlays.clear();
 				// report_ld takes precedence, and data is used only when report_ld is null or
 				// empty. An empty result from both adds no markers.
 				if (json.report_ld != null && json.report_ld.size() > 0) {
@@ -536,7 +547,7 @@ public abstract class RoadStateMapBaseDetailsActivity extends BaseActivity
 				OverlayOptions oopts = createSogMarker(details, data, list.size()
 						- i, getTypeDrawable(details.type));
 				if (mBaiduMap != null && oopts != null) {
-					mBaiduMap.addOverlay(oopts);
+					mReportOverlays.add(mBaiduMap.addOverlay(oopts));
 				}
 			}
 			RoadStateDetails details = findLLAtList(list, mCoord);
