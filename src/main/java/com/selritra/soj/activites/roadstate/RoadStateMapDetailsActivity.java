@@ -26,8 +26,8 @@ import com.selritra.common.ado.RoadStateAdo;
 import com.selritra.common.bean.LocateBaseInfo;
 import com.selritra.common.bean.MapCoordInfo;
 import com.selritra.common.bean.json.BaseJson;
+import com.selritra.common.bean.lukuang.LuKuangListDetailsJson;
 import com.selritra.common.bean.road.RoadStateDetails;
-import com.selritra.common.bean.road.RoadStateDetailsJson;
 import com.selritra.common.bean.road.RoadStateFile;
 import com.selritra.soj.BaseActivity;
 import com.selritra.soj.BaseHead;
@@ -411,7 +411,11 @@ public class RoadStateMapDetailsActivity extends BaseActivity implements IUICont
             // The map is cleared, removing all markers and any info window, before the code is
             // checked, so a non-zero code leaves it empty.
             mBaiduMap.clear();
-            RoadStateDetailsJson json = (RoadStateDetailsJson) params;
+            if (!(params instanceof LuKuangListDetailsJson)) {
+                showInfoPrompt(((BaseJson) params).msg_err);
+                return;
+            }
+            LuKuangListDetailsJson json = (LuKuangListDetailsJson) params;
             if (json.code == 0) {
                 fillMap(json.report_ld);
             } else if (json.code == 401) {
