@@ -102,6 +102,7 @@ public class RoadStateMapIndexActivity extends BaseActivity implements
 		hideProgressDialog();
 		if (null == params) {
 			showInfoPrompt(getString(R.string.nodata));
+			mXListView.stopOperation();
 		} else {
 			if (id == GET_MAPSUMMARY) {
 				RoadStateMapJson mapJson = (RoadStateMapJson) params;
@@ -111,8 +112,8 @@ public class RoadStateMapIndexActivity extends BaseActivity implements
 					AsynApplication.getInstance().showBadTokenDialog(mContext,
 							this);
 				}
-				// stopOperation is reached only for a non-null GET_MAPSUMMARY result, whatever its
-				// code.
+				// For a non-null result, stopOperation is reached only for GET_MAPSUMMARY, whatever
+				// its code.
 				mXListView.stopOperation();
 			} 
 		}
