@@ -107,6 +107,7 @@ public class XiangCeActivityV108 extends BaseActivity implements XListView.IXLis
         hideProgressDialog();
         if (params == null) {
             showInfoPrompt(getResourceString(R.string.nodata));
+            mListView.stopOperation();
         } else {
             if (id == RSDetailTask.GET_RSLIST) {
                 MyMemoryJson json = (MyMemoryJson) params;
@@ -169,10 +170,12 @@ public class XiangCeActivityV108 extends BaseActivity implements XListView.IXLis
         public Object doTask() {
             Object obj = null;
             if (mId == GET_RSLIST) {
-                // Incremented when the task runs, so the first request, and the first one after
-                // onRefresh, asks for page 1.
-                page_cur++;
-                obj = mUserCenterAdo.getMyMemory(page_cur, page_size);
+                // Incremented only after the requested page arrives, so the first request, and the
+                // first one after onRefresh, asks for page 1.
+                obj = mUserCenterAdo.getMyMemory(page_cur + 1, page_size);
+                if (obj != null && ((MyMemoryJson) obj).code == 0) {
+                    page_cur++;
+                }
             }
             return obj;
         }
