@@ -59,7 +59,11 @@ public class MeetActivity extends BaseActivity implements XListView.IXListViewLi
 	public void refreshUI(int id, Object params) {
 		hideProgressDialog();
 		if (params == null) {
+			if (id == MORE_LIST_INFO) {
+				page_cur--;
+			}
 			showInfoPrompt(getResourceString(R.string.nodata));
+			meet_listview.stopOperation();
 		} else {
 			// CREATE_LIST_INFO has no break. It clears the adapter, then falls into the
 			// MORE_LIST_INFO code, so the first page is added to an empty list.
