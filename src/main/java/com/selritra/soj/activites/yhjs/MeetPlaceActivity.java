@@ -135,7 +135,11 @@ public class MeetPlaceActivity extends BaseActivity implements XListView.IXListV
 	public void refreshUI(int id, Object params) {
 		hideProgressDialog();
 		if (params == null) {
+			if (id == MORE_LIST_INFO) {
+				page_cur--;
+			}
 			showInfoPrompt(getResourceString(R.string.nodata));
+			place_listview.stopOperation();
 		} else {
 			switch (id) {
 				// With no break, a first page clears the adapter and then runs the append code
