@@ -98,6 +98,14 @@ public class YHJSActivity extends BaseGroupChatActivity2 implements BDLocationUt
 
 	private GroupAdo mGroupAdo;
 
+	private final Runnable mUpdateMemberRunnable = new Runnable() {
+		@Override
+		public void run() {
+			AsynApplication.TaskManager.getInstance().addTask(new HttpTask(HttpTask.GROUPPEOPLE, getIdentification()));
+			delayUpdateMember();
+		}
+	};
+
 	private AdapterView.OnItemClickListener mMenuListener = new AdapterView.OnItemClickListener() {
 
 		@Override
@@ -245,13 +253,7 @@ public class YHJSActivity extends BaseGroupChatActivity2 implements BDLocationUt
 	private void delayUpdateMember() {
 		// The runnable reposts itself, so after the first 30 s the member list is fetched again
 		// every 30 s.
-		mGroupFriendsGridView.postDelayed(new Runnable() {
-			@Override
-			public void run() {
-				AsynApplication.TaskManager.getInstance().addTask(new HttpTask(HttpTask.GROUPPEOPLE, getIdentification()));
-				delayUpdateMember();
-			}
-		}, UPDATE_GROUPPEOPLE_SLEEPTIME);
+		mGroupFriendsGridView.postDelayed(mUpdateMemberRunnable, UPDATE_GROUPPEOPLE_SLEEPTIME);
 	}
 
 	private void locMe(int requestCode) {
@@ -408,6 +410,7 @@ public class YHJSActivity extends BaseGroupChatActivity2 implements BDLocationUt
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mGroupFriendsGridView.removeCallbacks(mUpdateMemberRunnable);
 		// 百度sdk定位提供
 		mBDLocationUtil.onDestroy();
 
