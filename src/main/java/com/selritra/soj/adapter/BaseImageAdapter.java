@@ -47,10 +47,13 @@ public abstract class BaseImageAdapter<T> extends BaseListAdapter<T> {
 	 * @param errorImage   加载失败时显示的图片
 	 */
 	protected void setImage(final ImageView imageView, String url, int loadingImage, int errorImage) {
-		// A null or empty url changes nothing, so a recycled row keeps whatever image it showed
-		// before.
+		// A null or empty url shows the error image, so a recycled row does not keep the image it
+		// showed before.
+		if(TextUtils.isEmpty(url)){
+			imageView.setImageResource(errorImage);
+		}
 		if(!TextUtils.isEmpty(url)){
-			if(!url.startsWith("http://")  && !url.startsWith("/mnt")  && !url.startsWith("/storage")){//不带网络前段的情况
+			if(!url.startsWith("http://")  && !url.startsWith("https://")  && !url.startsWith("/mnt")  && !url.startsWith("/storage")){//不带网络前段的情况
 				url = Constant.IMG_URL + url;
 			}
 			//设置加载图片的控件。当图片正在加载的时候，显示的图片
