@@ -115,6 +115,10 @@ public abstract class BaseVoiceListAdapter<T> extends BaseImageAdapter<T> {
 			showAnimation();
 
 		} catch (Exception e) {
+			if (!isPlaying) {
+				mediaPlayer.release();
+				mediaPlayer = null;
+			}
 		}
 	}
 	
