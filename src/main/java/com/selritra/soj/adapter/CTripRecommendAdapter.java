@@ -30,7 +30,7 @@ public class CTripRecommendAdapter extends BaseImageAdapter<CTripRecommendBaseBe
 	@Override
 	public View getView(int position, View v, ViewGroup parent) {
 		ViewHolder vh;
-		if (v == null) {
+		if (v == null || v.getTag() == null) {
 			v = LayoutInflater.from(context).inflate(R.layout.item_ctrip_recommend, null);
 			vh = new ViewHolder();
 			vh.head = (ImageView) v.findViewById(R.id.ctrip_head);
