@@ -56,6 +56,7 @@ public class GroupMemberAdapter extends BaseImageAdapter<GroupMemberInfo> {
             vh.title.setText(gmi.nick_name);
             vh.content.setText(gmi.tag);
             setImage(vh.head, gmi.user_pic);
+            vh.choose.setChecked(mAtPeople.containsKey(gmi.nick_name));
             v.setOnClickListener(new View.OnClickListener() {
 
                 // The whole row is the tap target. The map is updated from the state before the
