@@ -64,7 +64,7 @@ public class IShowQueryAdapter extends BaseVoiceListAdapter<IShowListBean> {
 	@Override
 	public View getView(int position, View v, ViewGroup parent) {
 		ViewHolder vh;
-		if (v == null) {
+		if (v == null || v.getTag() == null) {
 			v = LayoutInflater.from(context).inflate(R.layout.ishow_list_info,
 					null);
 			vh = new ViewHolder(v);
@@ -189,6 +189,8 @@ public class IShowQueryAdapter extends BaseVoiceListAdapter<IShowListBean> {
 				if ("amr".equals(rsf.file_type)) {
 					vh.mVoiceLayout.setVisibility(View.VISIBLE);
 					vh.mVoiceSize.setText(rsf.size + "  '");
+					vh.mPlayStop.setOnCheckedChangeListener(null);
+					vh.mPlayStop.setChecked(isPlaying && playMsgId == json.recid);
 					final CheckBox ps = vh.mPlayStop;
 					vh.mPlayStop
 							.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
