@@ -96,7 +96,8 @@ public class RoadStateCategoryAdapter extends BaseListAdapter<RoadStateFocus> {
 			v.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Bundle bundle = mActivity.getIntent().getExtras();
+					Bundle extras = mActivity == null ? null : mActivity.getIntent().getExtras();
+					Bundle bundle = extras == null ? new Bundle() : extras;
 					bundle.putString("back_title", "路况");
 					// The row label shows locate, but the extra passed on is street.
 					bundle.putString("road_name", bean.street);
