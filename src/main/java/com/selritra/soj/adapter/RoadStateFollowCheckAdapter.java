@@ -34,7 +34,7 @@ public class RoadStateFollowCheckAdapter extends BaseExpandableAdapter<String> {
 		}
 
 		// group item is "start,destination"
-		String[] strs = groupItems.get(0).split(",");
+		String[] strs = groupItems.get(groupPosition).split(",");
 		// The item must contain a comma, or strs[1] throws. Extra parts are ignored: "A,B,C" shows
 		// A and B and drops C.
 		holder.startLocation.setText(strs[0]);
