@@ -72,7 +72,7 @@ public class RoadStateQueryAdapter extends BaseVoiceListAdapter<RoadStateDetails
 	@Override
 	public View getView(final int position, View v, ViewGroup parent) {
 		ViewHolder vh;
-		if (v == null) {
+		if (v == null || !(v.getTag() instanceof ViewHolder)) {
 			v = LayoutInflater.from(context).inflate(R.layout.roadstate_info,
 					null);
 			vh = new ViewHolder(v);
@@ -158,8 +158,9 @@ public class RoadStateQueryAdapter extends BaseVoiceListAdapter<RoadStateDetails
 			vh.mContent.setVisibility(View.GONE);
 		}
 		// Order matters: fillLike may hide mCommentLikeLayout when there are no likes and
-		// discuss_num is 0, and fillComment hides it when both lists are empty. Nothing in this
-		// class sets it visible.
+		// discuss_num is 0, and fillComment hides it when both lists are empty. It is set
+		// visible here first.
+		vh.mCommentLikeLayout.setVisibility(View.VISIBLE);
 		initFlower(position, vh, json);
 		initLike(position, vh, json);
 		fillVoiceAndPic(position, vh, json);
@@ -227,7 +228,7 @@ public class RoadStateQueryAdapter extends BaseVoiceListAdapter<RoadStateDetails
 				likeStr.append(RSTagHandler.generateLikeString(
 						like.nick_name, like.user_id));
 			}
-			likeStr.substring(0, likeStr.length() - 1);
+			likeStr.setLength(likeStr.length() - 1);
 			// The liker count and the "human" string close the text. For example, three likes end
 			// with "3" followed by that string.
 			likeStr.append(json.press_ld.size()
@@ -371,6 +372,8 @@ public class RoadStateQueryAdapter extends BaseVoiceListAdapter<RoadStateDetails
 
 					vh.mVoiceLayout.setVisibility(View.VISIBLE);
 					vh.mVoiceSize.setText(rsf.size + "  '");
+					vh.mPlayStop.setOnCheckedChangeListener(null);
+					vh.mPlayStop.setChecked(isPlaying && playMsgId == json.reportid);
 
 					final CheckBox ps = vh.mPlayStop;
 					vh.mPlayStop
@@ -623,7 +626,7 @@ public class RoadStateQueryAdapter extends BaseVoiceListAdapter<RoadStateDetails
 				vh.mLikePeople.setVisibility(View.VISIBLE);
 			}
 			vh.mLike.setText("" + likeCount);
-			vh.mLike.setChecked(json.is_press == 0 ? true : false);
+			vh.mLike.setChecked(json.is_press == 1 ? true : false);
 
 			if (mListener != null) {
 				mListener.onLikeClick(position, json.reportid);
