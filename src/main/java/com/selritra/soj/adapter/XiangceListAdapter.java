@@ -43,7 +43,7 @@ public class XiangceListAdapter extends BaseImageAdapter<RoadStateDetails> imple
     private static final int VOICE_CLICK = 3;
     /**
      * This is static, so each new adapter replaces it with a modal wrapping that adapter's own
-     * picList. onClick refills the list in place before passing the modal on.
+     * picList. onClick refills the list and passes on a new modal built from it.
      */
     private static PictureModal modal = null;
     private List<String> picList = new ArrayList<String>();
@@ -167,6 +167,9 @@ public class XiangceListAdapter extends BaseImageAdapter<RoadStateDetails> imple
         // Rows are recycled, so the previous item's image views are removed and the gallery, voice
         // and text sections are hidden. Each is shown again only when this item has that content.
         if (holder.mGallery.getChildCount() > 0) holder.mGallery.removeAllViews();
+        holder.play_stop.setOnCheckedChangeListener(null);
+        if (voiceListener.mPlayStop == holder.play_stop) voiceListener.mPlayStop = null;
+        holder.play_stop.setChecked(false);
         changeSomeViewVisible(View.GONE, holder.mGallery, holder.mVoiceLayout, holder.content);
         final RoadStateDetails detail = items.get(position);
         String strRoadTime = "";
@@ -224,6 +227,9 @@ public class XiangceListAdapter extends BaseImageAdapter<RoadStateDetails> imple
                                 String voiceUrl = ImgAdo.getRoadStateFile(context, rsf.fileurl, 0);
                                 // The listener is pointed at this checkbox before the record is
                                 // added, so start and completion callbacks update this row.
+                                CheckBox previous = voiceListener.mPlayStop;
+                                voiceListener.mPlayStop = null;
+                                if (previous != null && previous != v) previous.setChecked(false);
                                 voiceListener.setPlayStop(v);
                                 mVoicePlayUtil.addRecord(voiceUrl);
                             } else {
@@ -269,7 +275,6 @@ public class XiangceListAdapter extends BaseImageAdapter<RoadStateDetails> imple
         if (v.getTag() instanceof ViewClickHold) {
             ViewClickHold viewClickHold = (ViewClickHold) v.getTag();
             if (viewClickHold.type == IMAGE_CLICK) {
-                modal.setiPosition(viewClickHold.clickPosition);
                 // The list is rebuilt from the row's files on every click, keeping only images so
                 // clickPosition indexes it. file_ld is non-null here because an image view exists
                 // only when the row had files.
@@ -281,6 +286,8 @@ public class XiangceListAdapter extends BaseImageAdapter<RoadStateDetails> imple
                         picList.add(imageUrl);
                     }
                 }
+                modal = new PictureModal("", picList);
+                modal.setiPosition(viewClickHold.clickPosition);
                 Bundle data = new Bundle();
                 data.putSerializable("galleryList", modal);
                 redirectActivity(PictureViewActivity.class, data);
@@ -294,8 +301,8 @@ public class XiangceListAdapter extends BaseImageAdapter<RoadStateDetails> imple
                 LinearLayout voiceLayout = (LinearLayout) v;
                 // Toggling the checkbox fires its checked-change listener, which does the actual
                 // play or stop.
-                voiceListener.mPlayStop = (CheckBox) voiceLayout.findViewById(R.id.play_stop);
-                voiceListener.mPlayStop.setChecked(!voiceListener.mPlayStop.isChecked());
+                CheckBox playStop = (CheckBox) voiceLayout.findViewById(R.id.play_stop);
+                playStop.setChecked(!playStop.isChecked());
             }
         }
     }
