@@ -44,7 +44,7 @@ public class XiangceListAdapterV108 extends BaseVoiceListAdapter<MyMemoryBean> i
     private static final int VOICE_CLICK = 3;
     /**
      * This is static, so each new adapter replaces it with a modal wrapping that adapter's
-     * picList. onClick refills the list in place before passing it on.
+     * picList. onClick refills the list and passes on a new modal built from it.
      */
     private static PictureModal modal = null;
     private List<String> picList = new ArrayList<String>();
@@ -188,6 +188,8 @@ public class XiangceListAdapterV108 extends BaseVoiceListAdapter<MyMemoryBean> i
                     clickVoiceHold.playStop = holder.play_stop;
                     holder.mVoiceLayout.setTag(clickVoiceHold);
                     holder.mVoiceLayout.setOnClickListener(this);
+                    holder.play_stop.setOnCheckedChangeListener(null);
+                    holder.play_stop.setChecked(isPlaying && playMsgId == detail.dataid);
                     holder.play_stop.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                         @Override
                         public void onCheckedChanged(CompoundButton v, boolean isChecked) {
@@ -238,7 +240,6 @@ public class XiangceListAdapterV108 extends BaseVoiceListAdapter<MyMemoryBean> i
         if (v.getTag() instanceof ViewClickHold) {
             ViewClickHold viewClickHold = (ViewClickHold) v.getTag();
             if (viewClickHold.type == IMAGE_CLICK) {
-                modal.setiPosition(viewClickHold.clickPosition);
                 // The list is rebuilt on every click from the row's image files only, so
                 // clickPosition indexes it.
                 picList.clear();
@@ -249,6 +250,8 @@ public class XiangceListAdapterV108 extends BaseVoiceListAdapter<MyMemoryBean> i
                         picList.add(imageUrl);
                     }
                 }
+                modal = new PictureModal("", picList);
+                modal.setiPosition(viewClickHold.clickPosition);
                 Bundle data = new Bundle();
                 data.putSerializable("galleryList", modal);
                 redirectActivity(PictureViewActivity.class, data);
@@ -277,10 +280,8 @@ public class XiangceListAdapterV108 extends BaseVoiceListAdapter<MyMemoryBean> i
                     viewClickHold.playStop.setChecked(false);
                     stopPlayVoice2();
                 } else {
+                    // The checkbox listener starts playback, keyed by dataid.
                     viewClickHold.playStop.setChecked(true);
-                    // Resolved with variant 0, as in the checkbox listener.
-                    String voiceUrl = ImgAdo.getRoadStateFile(context, viewClickHold.voiceUrl, 0);
-                    voicePlayClickListener(viewClickHold.position, voiceUrl, viewClickHold.playStop);
                 }
             }
         }
