@@ -23,7 +23,7 @@ public class illegalresultsAdapter extends BaseListAdapter<WZDetails> {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		final ViewHolder holder;
-		if (convertView == null) {
+		if (convertView == null || convertView.getTag() == null) {
 			holder = new ViewHolder();
 			convertView = LayoutInflater.from(context).inflate(R.layout.illegalresults_list_item, null);
 			holder.area = (TextView) convertView.findViewById(R.id.title_text);
