@@ -446,6 +446,7 @@ public class AsynApplication extends Application {
 				new DBUser(activity).updateUserInfo("token", "", UserBean.uid);
 				Intent it = new Intent(activity, LoginActivity.class);
 				activity.startActivity(it);
+				mDialog.dismiss();
 				activity.finish();
 
 				TaskManager.getInstance().destroy();
@@ -590,16 +591,21 @@ public class AsynApplication extends Application {
 				ITask task = null;
 
 				// 没有任务时等待，直到取到一个任务
-				while ((task = TaskManager.getInstance().getTask()) == null) {
+				while (!mExit && (task = TaskManager.getInstance().getTask()) == null) {
 					synchronized (this) {
 						mIdle = true;
 						notify();
 						try {
-							wait();
+							if (!mExit && TaskManager.getInstance().mTaskQueue.isEmpty()) {
+								wait();
+							}
 						} catch (Exception e) {
 						}
 						mIdle = false;
 					}
+				}
+				if (task == null) {
+					break;
 				}
 				Object result = task.doTask();
 				Bundle bundle = new Bundle();
