@@ -96,7 +96,7 @@ public class MessageExceptionHandler implements Thread.UncaughtExceptionHandler
     /**
      * Order: capture the stack trace, report it, clear tasks and user data, finish other
      * activities, start MainActivity, then end the process. If any step throws, the exception is
-     * only printed and System.exit is never reached.
+     * printed and the process still ends.
      */
     @Override
     public void uncaughtException(Thread thread, Throwable ex)
@@ -118,6 +118,7 @@ public class MessageExceptionHandler implements Thread.UncaughtExceptionHandler
         } catch (Exception e)
         {
             e.printStackTrace();
+            System.exit(0);
         }
     }
 }
