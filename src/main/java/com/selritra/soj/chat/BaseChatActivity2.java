@@ -420,6 +420,10 @@ public abstract class BaseChatActivity2 extends BaseActivity implements
             mediaPlayer.start();
             showAnimation();
         } catch (Exception e) {
+            if (!isPlaying && mediaPlayer != null) {
+                mediaPlayer.release();
+                mediaPlayer = null;
+            }
         }
     }
 
@@ -467,7 +471,7 @@ public abstract class BaseChatActivity2 extends BaseActivity implements
 
     public ChatMsgInfo send(int id, final String content, String type,
                             long voiceSize, boolean isGroup, String groupName) {
-        return send(id, content, type, voiceSize, isGroup, "", 0);
+        return send(id, content, type, voiceSize, isGroup, groupName, 0);
     }
 
     public ChatMsgInfo send(int id, final String content, String type,
