@@ -130,8 +130,10 @@ public class CTripChatActivity extends BaseGroupChatActivity2 implements BaseHea
 		// Saves this group's id and name into the record. onResume closes the screen once that
 		// data is cleared or its id is 0.
 		mCTripLocalRecord = ConfigAdo.getCTripRecord(this);
-		mCTripLocalRecord.group_data.group_id = mGroupId;
-		mCTripLocalRecord.group_data.group_name = mGroupName;
+		if (mCTripLocalRecord.group_data != null) {
+			mCTripLocalRecord.group_data.group_id = mGroupId;
+			mCTripLocalRecord.group_data.group_name = mGroupName;
+		}
 		ConfigAdo.saveCTripRecord(this, mCTripLocalRecord.toString());
 	}
 	
