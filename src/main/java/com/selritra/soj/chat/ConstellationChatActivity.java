@@ -63,7 +63,9 @@ public class ConstellationChatActivity extends BaseActivity implements View.OnCl
 
 	@Override
 	public void initViews() {
-		showProgressDialog();
+		if (CIMConnectorManager.netWorkAvailable(this)) {
+			showProgressDialog();
+		}
 		AsynApplication.TaskManager.getInstance().registerUIController(this);
 		this.findViewById(R.id.back_txt).setOnClickListener(new View.OnClickListener() {
 			
@@ -170,9 +172,9 @@ public class ConstellationChatActivity extends BaseActivity implements View.OnCl
 		TextView msg = (TextView) view.findViewById(R.id.talk_msg);
 		TextView time= (TextView) view.findViewById(R.id.talk_time);
 		showPopWindowNarrow(view, index);
-		// With no data loaded, a tap only logs and no popup appears. The bean lookups assume
-		// mBeanList holds at least index entries.
-		if(mBeanList!=null&&mBeanList.size()>0){
+		// With no data loaded for this head, a tap only logs and no popup appears. The bean
+		// lookups need mBeanList to hold at least index entries.
+		if(mBeanList!=null&&mBeanList.size()>0&&index<=mBeanList.size()){
 			setImage(img, mBeanList.get(index-1).user_pic, BitmapCreator.newInstance(this));
 			msg.setText(mBeanList.get(index-1).content);
 			time.setText(mBeanList.get(index-1).tm);
