@@ -158,8 +158,13 @@ public class FlowerDialog {
 	}
 
 	private void calcValue(boolean plus) {
-		// mValue must hold an integer. parseInt throws on empty or non-numeric text.
-		int curValue = Integer.parseInt(mValue.getText().toString());
+		// Empty or non-numeric text in mValue counts as 0.
+		int curValue;
+		try {
+			curValue = Integer.parseInt(mValue.getText().toString());
+		} catch (NumberFormatException e) {
+			curValue = 0;
+		}
 		// With no flowers, either button only reports through the listener and leaves the value
 		// unchanged.
 		if (mMaxFlowers <= 0) {
@@ -217,11 +222,19 @@ public class FlowerDialog {
 				@Override
 				public void onClick(View v) {
 					if (mFlowerListener != null) {
-						int curValue = Integer.parseInt(mValue.getText()
-								.toString());
+						int curValue;
+						try {
+							curValue = Integer.parseInt(mValue.getText()
+									.toString());
+						} catch (NumberFormatException e) {
+							return;
+						}
+						if (curValue < 1) {
+							return;
+						}
 						mFlowerListener.onSureClick(curValue);
 					}
-					// Dismisses whether or not a listener is set.
+					// Dismisses unless a listener is set and the count is not a positive number.
 					dismiss();
 				}
 			});
