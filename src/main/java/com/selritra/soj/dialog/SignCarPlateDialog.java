@@ -117,8 +117,7 @@ public class SignCarPlateDialog extends Dialog {
 			public void afterTextChanged(Editable s) {
 
 				// Checking starts only past five characters; at five or fewer, confirm is
-				// disabled. A failed match shows a toast but leaves the button's enabled state as
-				// it was.
+				// disabled. A failed match shows a toast and disables confirm.
 				if (s.length() > 5) {
 					// Returns VALIDE_OK (-1) when the text matches the resource regex, otherwise
 					// the id of the plate field.
@@ -128,6 +127,7 @@ public class SignCarPlateDialog extends Dialog {
 					if (failid == -1) {
 						mDetermine.setEnabled(true);
 					} else {
+						mDetermine.setEnabled(false);
 						Toast.makeText(getContext(),
 								R.string.please_typerightcarplate,
 								Toast.LENGTH_LONG).show();
