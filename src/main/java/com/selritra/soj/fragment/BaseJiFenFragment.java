@@ -131,7 +131,7 @@ public class BaseJiFenFragment extends MainFragment implements JiFenPagerActivit
 			tv_integral_record.setText(R.string.medal_record);
 			break;
 		}
-		tv_understanding_integral.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
+		tv_understanding_integral.setPaintFlags(tv_understanding_integral.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
 		tv_understanding_integral.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -249,6 +249,12 @@ public class BaseJiFenFragment extends MainFragment implements JiFenPagerActivit
 		hideProgressDialog();
 		// A null result shows the no-data prompt whatever the id.
 		if (null == ret) {
+			if (id == ADD_POINT_LIST_INFO) {
+				page_cur--;
+			}
+			if (id == ADD_POINT_LIST_INFO || id == REFRESH_POINT_LIST_INTF) {
+				record_listview.stopOperation();
+			}
 			showInfoPrompt(getResourceString(R.string.nodata));
 		} else
 			switch (id) {
@@ -264,6 +270,7 @@ public class BaseJiFenFragment extends MainFragment implements JiFenPagerActivit
 						record_listview.setPullLoadEnable(true);
 					}
 				} else {
+					page_cur--;
 					showInfoPrompt(pintChangeJson.msg_err);
 				}
 				record_listview.stopOperation();
