@@ -418,6 +418,8 @@ public abstract class RoadStateStackFragment extends MainFragment implements
 		mListViewNew.stopOperation();
 		mListViewFocus.stopOperation();
 		if (data == null) {
+			if (id == RSDetailTask.GET_RSLIST_NEW_LOAD)
+				getRSQueryBeanNew().page_cur--;
 			return;
 		}
 		if (id == RSDetailTask.GET_RSLIST_NEW) {
@@ -464,17 +466,20 @@ public abstract class RoadStateStackFragment extends MainFragment implements
 			mRecommendedRoadJson = (LKBaseRecommendedRoadJson) data;
 			updateTopBarView(mRecommendedRoadJson);
 		} else if (id == RSDetailTask.COMMIT_TIPS) {// 赠送花提示
-			BaseJson mBaseJson = (BaseJson) data;
+			Object[] tip = (Object[]) data;
+			BaseJson mBaseJson = (BaseJson) tip[0];
+			int tipScore = (Integer) tip[1];
+			int tipPosition = (Integer) tip[2];
 
-			// On success the item at mFlowerPosition gains mScore flowers and the same amount
+			// On success the tipped item gains the tipped score in flowers and the same amount
 			// leaves the user's balance, floored at 0; for example a balance of 3 with a score of
 			// 5 ends at 0, not -2. mScore is then zeroed, so a later tip must set it again.
 			if (mBaseJson.code == 0) {
 				List<RoadStateDetails> lists = mAdapterNew.getItems();
-				RoadStateDetails mDetails = lists.get(mFlowerPosition);
-				mDetails.flower_num += mScore;
+				RoadStateDetails mDetails = lists.get(tipPosition);
+				mDetails.flower_num += tipScore;
 				mAdapterNew.setItems(lists);
-				UserBean.flowers -= mScore;
+				UserBean.flowers -= tipScore;
 
 				if (UserBean.flowers < 0)
 					UserBean.flowers = 0;
@@ -734,6 +739,8 @@ public abstract class RoadStateStackFragment extends MainFragment implements
 		private static final int UPDATE_USER = 304;// 更新用户积分信息
 		private int rcid;
 		private String content;
+		private int score = mScore;
+		private int position = mFlowerPosition;
 
 		public RSDetailTask(int id, String identification, int rcid,
 				String content) {
@@ -763,9 +770,12 @@ public abstract class RoadStateStackFragment extends MainFragment implements
 				result = mRoadStateAdo.getRecommendedRoadList(
 						baseInfo.province, baseInfo.city);
 			} else if (mId == COMMIT_TIPS) {
-				// mScore is read when the task runs, not when it is queued, so onSendFlowerTip
-				// must assign it before adding the task.
-				result = mRoadStateAdo.giveFlowersTip(rcid, mScore);
+				// The score and position are taken when the task is created, so onSendFlowerTip
+				// must assign them before adding the task.
+				Object tip = mRoadStateAdo.giveFlowersTip(rcid, score);
+				if (tip != null) {
+					result = new Object[] { tip, score, position };
+				}
 			} else if (mId == GET_ROADSTATELIST) {
 				// The focus request always passes 0. mPageCurFocus only counts pages inside this
 				// fragment.
