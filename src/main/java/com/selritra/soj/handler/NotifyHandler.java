@@ -404,11 +404,10 @@ public class NotifyHandler {
 		n.vibrate = VibratorUtil.SHORT_VIBRATORTIME;
 		// Only sound comes from defaults; vibration is set explicitly above.
 		n.defaults = Notification.DEFAULT_SOUND;
-		// Every notification uses the same request code. Two notifications opening the same
-		// activity therefore share one PendingIntent, and FLAG_UPDATE_CURRENT gives both the
-		// newest extras.
+		// The notification id is used as the request code, so notifications with different ids
+		// opening the same activity keep their own PendingIntent and extras.
 		PendingIntent contentIntent = PendingIntent.getActivity(activity,
-				R.string.app_name, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+				notifyId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		n.setLatestEventInfo(activity, top, under, contentIntent);
 		nm.notify(notifyId, n);
 	}
