@@ -42,7 +42,7 @@ public class RSTagHandler implements Html.TagHandler {
      * 生成点赞连接
      */
     public static String generateLikeString(String name,int id) {
-        return String.format(Locale.getDefault(), "<font color='#019C9E'><%s%d >%s</%s%d></font>,", TAG, id,name,TAG,id);
+        return String.format(Locale.getDefault(), "<font color='#019C9E'><%s%d >%s</%s%d></font>,", TAG, id,TextUtils.htmlEncode(String.valueOf(name)),TAG,id);
     }
 
     /*
@@ -53,10 +53,10 @@ public class RSTagHandler implements Html.TagHandler {
         if (discuss==null) {
             ss = "";
         }else if(discuss.reply_user_id == 0){//非回复
-            ss  =  String.format(Locale.getDefault(), "<font color='#019C9E'><%s%d >%s</%s%d></font>:%s", TAG, discuss.user_id,discuss.nick_name,TAG,discuss.user_id,discuss.content);
+            ss  =  String.format(Locale.getDefault(), "<font color='#019C9E'><%s%d >%s</%s%d></font>:%s", TAG, discuss.user_id,TextUtils.htmlEncode(String.valueOf(discuss.nick_name)),TAG,discuss.user_id,TextUtils.htmlEncode(String.valueOf(discuss.content)));
         }else if(discuss.reply_user_id >0 && !TextUtils.isEmpty(discuss.reply_nick_name)){//回复类型
             ss  =  String.format(Locale.getDefault(), "<font color='#019C9E'><%s%d >%s</%s%d></font>%s<font color='#019C9E'><%s%d >%s</%s%d></font>:%s", 
-                    TAG, discuss.user_id,discuss.nick_name,TAG,discuss.user_id,SENDBACK,TAG,discuss.reply_user_id,discuss.reply_nick_name,TAG,discuss.reply_user_id,discuss.content);
+                    TAG, discuss.user_id,TextUtils.htmlEncode(String.valueOf(discuss.nick_name)),TAG,discuss.user_id,SENDBACK,TAG,discuss.reply_user_id,TextUtils.htmlEncode(discuss.reply_nick_name),TAG,discuss.reply_user_id,TextUtils.htmlEncode(String.valueOf(discuss.content)));
         }
         return ss;
     }
@@ -68,10 +68,10 @@ public class RSTagHandler implements Html.TagHandler {
     	if (discuss==null) {
     		ss = "";
     	}else if(discuss.reply_user_id == 0){//非回复
-    		ss  =  String.format(Locale.getDefault(), "<font color='#019C9E'><%s%d >%s</%s%d></font>:%s", TAG, discuss.user_id,discuss.nick_name,TAG,discuss.user_id,discuss.content);
+    		ss  =  String.format(Locale.getDefault(), "<font color='#019C9E'><%s%d >%s</%s%d></font>:%s", TAG, discuss.user_id,TextUtils.htmlEncode(String.valueOf(discuss.nick_name)),TAG,discuss.user_id,TextUtils.htmlEncode(String.valueOf(discuss.content)));
     	}else if(discuss.reply_user_id >0 && !TextUtils.isEmpty(discuss.reply_nick_name)){//回复类型
     		ss  =  String.format(Locale.getDefault(), "<font color='#019C9E'><%s%d >%s</%s%d></font>%s<font color='#019C9E'><%s%d >%s</%s%d></font>:%s", 
-    				TAG, discuss.user_id,discuss.nick_name,TAG,discuss.user_id,SENDBACK,TAG,discuss.reply_user_id,discuss.reply_nick_name,TAG,discuss.reply_user_id,discuss.content);
+    				TAG, discuss.user_id,TextUtils.htmlEncode(String.valueOf(discuss.nick_name)),TAG,discuss.user_id,SENDBACK,TAG,discuss.reply_user_id,TextUtils.htmlEncode(discuss.reply_nick_name),TAG,discuss.reply_user_id,TextUtils.htmlEncode(String.valueOf(discuss.content)));
     	}
     	return ss;
     }
@@ -86,7 +86,7 @@ public class RSTagHandler implements Html.TagHandler {
         stopIndex = output.length();
         int id = getId(tag);
         // The span covers the text added between the opening and closing tag.
-        output.setSpan(new GameSpan(id,output.toString(),listener), startIndex, stopIndex,
+        output.setSpan(new GameSpan(id,output.subSequence(startIndex, stopIndex).toString(),listener), startIndex, stopIndex,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
