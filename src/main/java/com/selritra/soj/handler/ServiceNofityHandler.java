@@ -64,9 +64,8 @@ public class ServiceNofityHandler {
 			ChatMsgInfo json = (ChatMsgInfo) reply;
 			if ("1013".equals(json.mt)) {// 个人单聊信息
 				int uid = UserBean.GetChatingUser(context);
-				chatHandle(json);
 				if(uid!=json.suid){
-					return;
+					chatHandle(json);
 				}
 				return;
 			}else if("6007".equals(json.mt)||"3009".equals(json.mt)||"8007".equals(json.mt)){
@@ -354,7 +353,7 @@ public class ServiceNofityHandler {
 		n.vibrate = VibratorUtil.SHORT_VIBRATORTIME;
 		n.defaults = Notification.DEFAULT_SOUND;
 		PendingIntent contentIntent = PendingIntent.getActivity(context,
-				R.string.app_name, intent, 0x08000000);
+				notifyId, intent, 0x08000000);
 		n.setLatestEventInfo(context, top, under, contentIntent);
 		nm.notify(notifyId, n);
 	}
