@@ -77,7 +77,7 @@ public class ConfigAdo {
 	
 	public static CTripLocalRecord getCTripRecord(Context mContext){
 		CTripLocalRecord bean = new CTripLocalRecord();
-		String json = SynFile.getStr(mContext, CTRIP_LOCALRECORD + UserBean.uid);
+		String json = SynFile.getStr(mContext, CTRIP_LOCALRECORD + UserBean.GetUid(mContext));
 		if (TextUtils.isEmpty(json)) {
 			json = "{}";
 		}
