@@ -30,9 +30,11 @@ public class GalleryAdapter extends BaseImageAdapter<String> {
 		// synchronized on the holder.
 		vh.setCurItmIndex(position);
 		String imgUrl = items.get(position);
-		// A null URL skips setImage, so a recycled view keeps its previous image.
+		// A null URL skips setImage and clears any image a recycled view still shows.
 		if (null != imgUrl) {
 			setImage(vh.myImageView, imgUrl); 
+		} else {
+			vh.myImageView.setImageDrawable(null);
 		}
 		return view;
 	}
