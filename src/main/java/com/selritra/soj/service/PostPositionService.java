@@ -45,17 +45,24 @@ public class PostPositionService extends Service {
 
 	@Override
 	public void onTaskRemoved(Intent rootIntent) {
+		timerTask.cancel();
 		timer.cancel();
 		super.onTaskRemoved(rootIntent);
 	}
 
 	public void onStart(Intent intent, int startId) {
+		timerTask.cancel();
+		timer.cancel();
+		timer = new Timer(true);
+		timerTask = new MyTimerTask();
 		timer.schedule(timerTask, 5*1000);
 	}
 
 	@Override
 	public void onDestroy() {
+		timerTask.cancel();
 		timer.cancel();
+		mLocationClient.stop();
 		super.onDestroy();
 		ZXHLog.d("SendPosition", "SendPosition service destory");
 	}
@@ -77,16 +84,24 @@ public class PostPositionService extends Service {
 	}
 
 	class MyTimerTask extends TimerTask {
+		private volatile boolean running = true;
+
+		@Override
+		public boolean cancel() {
+			running = false;
+			return super.cancel();
+		}
 
 		@Override
 		public void run() {
 
-			while (true) {
+			while (running) {
 				mLocationClient.requestLocation();
 				try {
 					Thread.sleep(TEN_MINUS);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					return;
 				}
 
 			}
