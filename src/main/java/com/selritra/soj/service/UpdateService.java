@@ -21,8 +21,10 @@ import com.selritra.soj.activites.home.MainActivity;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 import org.apache.http.HttpEntity;
@@ -46,6 +48,10 @@ public class UpdateService extends Service {
 	@SuppressLint("NewApi")
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
+		if (intent == null) {
+			stopSelf(startId);
+			return START_NOT_STICKY;
+		}
 		nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
 		notification = new Notification.Builder(this);
@@ -123,13 +129,15 @@ public class UpdateService extends Service {
 		// 开启一个新的线程下载
 		new Thread() {
 			public void run() {
+				InputStream is = null;
+				BufferedOutputStream bos = null;
 				try {
 					HttpClient client = new DefaultHttpClient();
 					HttpGet get = new HttpGet(url);
 					HttpResponse response = client.execute(get);
 					HttpEntity entity = response.getEntity();
 					long length = entity.getContentLength();
-					InputStream is = entity.getContent();
+					is = entity.getContent();
 					if (is != null) {
 						// 判断文件是否存在
 						File rootfile = new File(UFile.CACHE_ROOT);
@@ -142,7 +150,7 @@ public class UpdateService extends Service {
 
 						BufferedInputStream bis = new BufferedInputStream(is);
 						FileOutputStream fos = new FileOutputStream(tempFile);
-						BufferedOutputStream bos = new BufferedOutputStream(fos);
+						bos = new BufferedOutputStream(fos);
 
 						int count = 0;
 						byte[] buffer = new byte[1024];
@@ -177,6 +185,8 @@ public class UpdateService extends Service {
 					}
 
 				} catch (Exception e) {
+					closeQuietly(bos);
+					closeQuietly(is);
 					// 下载失败,取消通知
 					mHandler.obtainMessage(4, "下载更新文件失败").sendToTarget();
 				}
@@ -187,6 +197,15 @@ public class UpdateService extends Service {
 	@Override
 	public IBinder onBind(Intent intent) {
 		return null;
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException ignored) {
+			}
+		}
 	}
 
 	@Override
