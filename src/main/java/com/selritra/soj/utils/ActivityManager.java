@@ -83,7 +83,7 @@ public class ActivityManager {
 			return false;
 		for (RunningAppProcessInfo info : processes) {
 			if (info.processName.equals(activity.getPackageName()))
-				return info.importance == RunningAppProcessInfo.IMPORTANCE_BACKGROUND;
+				return info.importance != RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
 		}
 		return false;
 	}
