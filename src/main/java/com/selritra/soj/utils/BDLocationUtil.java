@@ -226,9 +226,9 @@ public class BDLocationUtil {
 	 * 驾车路线规划：结果附在 objs 之后（DrivingRouteResult），与当前位置一起回传。
 	 */
 	public void routePlane(LatLng start, LatLng end, final Object[] objs) {
-		if (mRoutePlanSearch == null)
-			mRoutePlanSearch = RoutePlanSearch.newInstance();
-		mRoutePlanSearch.setOnGetRoutePlanResultListener(new OnGetRoutePlanResultListener() {
+		final RoutePlanSearch search = RoutePlanSearch.newInstance();
+		mRoutePlanSearch = search;
+		search.setOnGetRoutePlanResultListener(new OnGetRoutePlanResultListener() {
 			@Override
 			public void onGetWalkingRouteResult(WalkingRouteResult result) {
 			}
@@ -239,6 +239,9 @@ public class BDLocationUtil {
 
 			@Override
 			public void onGetDrivingRouteResult(DrivingRouteResult result) {
+				search.destroy();
+				if (mRoutePlanSearch == search)
+					mRoutePlanSearch = null;
 				List<Object> params = new ArrayList<Object>(Arrays.asList(objs));
 				if (mListener == null)
 					return;
@@ -250,15 +253,33 @@ public class BDLocationUtil {
 				}
 			}
 		});
-		mRoutePlanSearch.drivingSearch(new DrivingRoutePlanOption().from(PlanNode.withLocation(start))
+		search.drivingSearch(new DrivingRoutePlanOption().from(PlanNode.withLocation(start))
 				.to(PlanNode.withLocation(end)));
 	}
 
-	private GeoCoder getGeoCoder(OnGetGeoCoderResultListener listener) {
-		if (mGeoCoder == null)
-			mGeoCoder = GeoCoder.newInstance();
-		mGeoCoder.setOnGetGeoCodeResultListener(listener);
-		return mGeoCoder;
+	private GeoCoder getGeoCoder(final OnGetGeoCoderResultListener listener) {
+		final GeoCoder coder = GeoCoder.newInstance();
+		mGeoCoder = coder;
+		coder.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
+			@Override
+			public void onGetGeoCodeResult(GeoCodeResult result) {
+				releaseGeoCoder(coder);
+				listener.onGetGeoCodeResult(result);
+			}
+
+			@Override
+			public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
+				releaseGeoCoder(coder);
+				listener.onGetReverseGeoCodeResult(result);
+			}
+		});
+		return coder;
+	}
+
+	private void releaseGeoCoder(GeoCoder coder) {
+		coder.destroy();
+		if (mGeoCoder == coder)
+			mGeoCoder = null;
 	}
 
 	private abstract static class GeoResult implements OnGetGeoCoderResultListener {
