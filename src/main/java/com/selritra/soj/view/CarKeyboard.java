@@ -28,6 +28,7 @@ public class CarKeyboard {
 	 */
 	public void showAtLocation(View containerView){
 		// 实例化PopupWindow
+		if (mCarPlateKeyboard != null && mCarPlateKeyboard.isShowing()) mCarPlateKeyboard.dismiss();
 		mCarPlateKeyboard = new PopupWindow(mKeyboard, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		mCarPlateKeyboard.setFocusable(true);
 		mCarPlateKeyboard.setOutsideTouchable(true);
@@ -40,6 +41,7 @@ public class CarKeyboard {
 	
 	public void showAtLocation2(View containerView){
 		// 实例化PopupWindow
+		if (mCarPlateKeyboard != null && mCarPlateKeyboard.isShowing()) mCarPlateKeyboard.dismiss();
 		mCarPlateKeyboard = new PopupWindow(mKeyboard, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		// measure(0, 0) is an UNSPECIFIED measure, so it gives the keyboard's natural height
 		// before it is shown.
