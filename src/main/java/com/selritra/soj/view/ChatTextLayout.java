@@ -405,7 +405,7 @@ public class ChatTextLayout {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Only RESULT_OK is handled. A gallery pick with no Uri reports a null path.
 		if (resultCode == Activity.RESULT_OK) {
-			if (data != null) {
+			if (requestCode != USE_CAMERA && data != null) {
 				if (requestCode == SELECT_PICTURE) {
 					String pathStr = null;
 					Uri uri = data.getData();
@@ -416,12 +416,12 @@ public class ChatTextLayout {
 						onChatLayoutClick.onChoosePicComplete(pathStr);
 					}
 				}
-            } else {// 如果没有返回数据,处理拍摄图片
-                // The camera path is reported only when the result intent is null. It uses
-                // cameraFile from the last useCameraTakePic call.
+            } else {// 拍照返回或没有返回数据时,处理拍摄图片
+                // The camera path is reported whether or not the result intent is null. It uses
+                // cameraFile from the last useCameraTakePic call, or reports a null path if none is known.
                 if (requestCode == USE_CAMERA){
             		if (onChatLayoutClick != null) {
-						onChatLayoutClick.onChoosePicComplete(cameraFile.getAbsolutePath());
+						onChatLayoutClick.onChoosePicComplete(cameraFile != null ? cameraFile.getAbsolutePath() : null);
 					}
                 }
             }
