@@ -124,16 +124,15 @@ public class SelectPositionFromMap implements SelectPositionAdapter.ItemClickLis
 
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				boolean flag = true;
+				boolean flag = false;
 				// Forward delete falls through to the delete case, so both keys notify
-				// onContentTextDelete. Returning false passes delete and enter on to the view;
-				// every other key is reported as consumed.
+				// onContentTextDelete. Returning false passes every key on to the view.
 				switch (keyCode) {
 				case KeyEvent.KEYCODE_FORWARD_DEL:
 					flag = false;
 				case KeyEvent.KEYCODE_DEL:
 					flag = false;
-					if (mOnGetLocateBaseInfo != null)
+					if (mOnGetLocateBaseInfo != null && event.getAction() == KeyEvent.ACTION_DOWN)
 						mOnGetLocateBaseInfo.onContentTextDelete(mRequestCode);
 					break;
 				case KeyEvent.KEYCODE_ENTER:
