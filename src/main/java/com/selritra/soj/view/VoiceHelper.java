@@ -43,6 +43,7 @@ public class VoiceHelper {
 	private static final int RECORD_ED = 2; // 完成录音
 
 	private float mRecord_Time = 0;// 录音的时间
+	private volatile int mRecordGen;
 	private double mRecord_Volume;// 麦克风获取的音量值
 
 	private RecordUtil mRecordUtil;// 录音工具
@@ -77,14 +78,16 @@ public class VoiceHelper {
 		this.mMaxTime = maxTime;
 	}
 
-	private void stopRecord() {
+	private boolean stopRecord() {
 		mRecord_State = RECORD_ED;
 		try {
 			mRecordUtil.stop();
 			mRecord_Volume = 0;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		}
+		return true;
 	}
 
 	private void recordFaild(int state) {
@@ -110,6 +113,7 @@ public class VoiceHelper {
 		 * coordinates) cancels the recording.
 		 */
 		int yLeng = -50;
+		private Runnable mPendingUp;
 
 		public VoiceTouchListen(ChatTextLayout.OnChatLayoutClick onChatLayoutClick) {
 			onChatLayoutClickl = onChatLayoutClick;
@@ -128,6 +132,7 @@ public class VoiceHelper {
 			case MotionEvent.ACTION_DOWN:
 				try {
 					// Ends any recording still in progress before a new file path is assigned.
+					mRecordBtn.removeCallbacks(mPendingUp);
 					stopRecord();
 					v.setPressed(true);
 					layout_record.setVisibility(View.VISIBLE);
@@ -141,20 +146,24 @@ public class VoiceHelper {
 						mRecordUtil.start();
 					} catch (IOException e) {
 						e.printStackTrace();
+						recordFaild(RECORD_NO);
 					}
 					// Every 200 ms this adds 0.2 s and posts a volume update. At mMaxTime it posts
 					// message 0 on each pass until the handler moves the state off RECORD_ING,
 					// which ends the loop.
+					final int gen = ++mRecordGen;
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
 							mRecord_Time = 0;
-							while (mRecord_State == RECORD_ING) {
+							while (mRecord_State == RECORD_ING && gen == mRecordGen) {
 								if (mRecord_Time >= mMaxTime) {
 									mRecordHandler.sendEmptyMessage(0);
 								} else {
 									try {
 										Thread.sleep(200);
+										if (gen != mRecordGen)
+											break;
 										mRecord_Time += 0.2;
 										if (mRecord_State == RECORD_ING) {
 											mRecord_Volume = mRecordUtil.getAmplitude();
@@ -176,16 +185,18 @@ public class VoiceHelper {
 				// counting. A 1.6 s press therefore measures about 2.1 s and passes the MIN_TIME
 				// check (2 s). Too short cancels with V_RECORD2SHORT; a release above yLeng
 				// cancels with RECORD_NO (0).
-				mRecordBtn.postDelayed(new Runnable() {
+				final float upY = event.getY();
+				mRecordBtn.postDelayed(mPendingUp = new Runnable() {
 					@Override
 					public void run() {
 						// If the handler already completed the recording at max time, the state is
 						// RECORD_NO and nothing is reported twice.
 						if (mRecord_State == RECORD_ING) {
-							stopRecord();
-							if (mRecord_Time <= MIN_TIME)
+							if (!stopRecord())
+								recordFaild(RECORD_ED);
+							else if (mRecord_Time <= MIN_TIME)
 								recordFaild(V_RECORD2SHORT);
-							else if (event.getY() < yLeng)
+							else if (upY < yLeng)
 								recordFaild(RECORD_NO);
 							else
 								recordSuccess();
@@ -202,8 +213,10 @@ public class VoiceHelper {
 					tv_voice_tips.setTextColor(Color.WHITE);
 				}
 				if (mRecord_Time >= mMaxTime) {
-					stopRecord();
-					recordSuccess();
+					if (stopRecord())
+						recordSuccess();
+					else
+						recordFaild(RECORD_ED);
 				}
 				break;
 			default:
@@ -232,6 +245,8 @@ public class VoiceHelper {
 							mRecord_Volume = 0;
 						} catch (IOException e) {
 							e.printStackTrace();
+							recordFaild(RECORD_ED);
+							break;
 						}
 						mRecord_State = RECORD_NO;
 						if (onChatLayoutClick != null)
