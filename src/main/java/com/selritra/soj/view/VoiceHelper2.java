@@ -132,7 +132,7 @@ public class VoiceHelper2 {
 	}
 
 	public void stop() {
-		mRecord_State = RECORD_ING;
+		mRecordHandler.sendEmptyMessage(0);
 	}
 
 	private static final int UPDATE_VOLUMNIMAGE = 11;
