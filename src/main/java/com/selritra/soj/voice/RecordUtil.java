@@ -50,6 +50,7 @@ public class RecordUtil {
 			mRecorder.stop();
 		} catch (RuntimeException e) {
 			// 录音时间过短时 stop 会失败，文件无效
+			throw new IOException(e);
 		} finally {
 			mRecorder.release();
 			mRecorder = null;
