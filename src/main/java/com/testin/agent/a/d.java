@@ -15,7 +15,7 @@ public class d implements Thread.UncaughtExceptionHandler {
 	private static d b;
 	public static TestinUncaughtExceptionHandler a_4;
 
-	boolean e = false;
+	volatile boolean e = false;
 	boolean f = false;
 	private d(Context context) {  
         this.d_3 = context;  
