@@ -12,7 +12,7 @@ public class Base64 {
 
 	public static String encodeToString(byte[] input, int flags) {
 		java.util.Base64.Encoder enc;
-		if ((flags & URL_SAFE) != 0) {
+		if ((flags & URL_SAFE) != 0 && (flags & NO_WRAP) != 0) {
 			enc = java.util.Base64.getUrlEncoder();
 		} else if ((flags & NO_WRAP) != 0) {
 			enc = java.util.Base64.getEncoder();
@@ -23,7 +23,10 @@ public class Base64 {
 			enc = enc.withoutPadding();
 		}
 		String s = enc.encodeToString(input);
-		if ((flags & NO_WRAP) == 0 && (flags & URL_SAFE) == 0 && s.length() > 0) {
+		if ((flags & URL_SAFE) != 0) {
+			s = s.replace('+', '-').replace('/', '_');
+		}
+		if ((flags & NO_WRAP) == 0 && s.length() > 0) {
 			s += "\n";
 		}
 		return s;
