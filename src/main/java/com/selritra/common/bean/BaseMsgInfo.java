@@ -51,7 +51,7 @@ public class BaseMsgInfo extends BaseJson implements Serializable  // 基于骑�
 		if (!TextUtils.isEmpty(pn))
 			b.append(",'pn':'" + pn + "'");
 		if (!TextUtils.isEmpty(msg))
-			b.append(",'msg':'" + msg + "'");
+			b.append(",'msg':'" + msg.replace("\\", "\\\\").replace("'", "\\'") + "'");
 		// The output carries the current time in seconds, not the sendtime field.
 		b.append(",'sendtime':" + System.currentTimeMillis()/1000);
 		b.append("}");

@@ -49,11 +49,11 @@ public class GroupInfo extends BaseMsgInfo {
 		b.append("'suid':" + suid);
 		b.append(",'mt':" + mt);
 		if (!TextUtils.isEmpty(tags))
-			b.append(",'tags':'" + tags + "'");
+			b.append(",'tags':'" + tags.replace("\\", "\\\\").replace("'", "\\'") + "'");
 		if (!TextUtils.isEmpty(msg))
-			b.append(",'msg':'" + msg + "'");
+			b.append(",'msg':'" + msg.replace("\\", "\\\\").replace("'", "\\'") + "'");
 		if (!TextUtils.isEmpty(group_name))
-			b.append(",'group_name':'" + group_name + "'");
+			b.append(",'group_name':'" + group_name.replace("\\", "\\\\").replace("'", "\\'") + "'");
 		if (!TextUtils.isEmpty(group_icon))
 			b.append(",'group_icon':'" + group_icon + "'");
 		if (group_id >= 1)
