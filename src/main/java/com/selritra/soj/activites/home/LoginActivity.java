@@ -150,7 +150,7 @@ public class LoginActivity extends BaseActivity implements VerifyPhoneNumber.OnV
 	{
 		changeSomeViewVisible(View.VISIBLE, ll_register_show);
 		changeSomeViewVisible(View.GONE, mCarPlateLayout, mDriverManLayout, ll_verify_code, ll_register, ll_verify_code, ll_invitation_code);
-		mForgetPwd.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);// 文字加下划线
+		mForgetPwd.setPaintFlags(mForgetPwd.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);// 文字加下划线
 		mCarNumber.setTransformationMethod(SOJEditText.low2UpperWord);// 输入的小写转到大写
 		mRegisterShow.setOnClickListener(new OnClickListener()
 		{
@@ -184,7 +184,7 @@ public class LoginActivity extends BaseActivity implements VerifyPhoneNumber.OnV
 					mVolunteer.setTag(true);
 					mVolunteer.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_radiobutton_on, 0, 0, 0);
 					mDriverManRemind.setText(getString(R.string.reg_volunteermind));
-					mDriverManRemind.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
+					mDriverManRemind.setPaintFlags(mDriverManRemind.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 					mDriverManRemind.setClickable(true);
 				} else
 				{
@@ -406,7 +406,7 @@ public class LoginActivity extends BaseActivity implements VerifyPhoneNumber.OnV
 			if (Boolean.parseBoolean(""+mVolunteer.getTag()))// 选中
 			{
 				mDriverManRemind.setText(getString(R.string.reg_volunteermind));
-				mDriverManRemind.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
+				mDriverManRemind.setPaintFlags(mDriverManRemind.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 				mDriverManRemind.setClickable(true);
 			} else
 			{
