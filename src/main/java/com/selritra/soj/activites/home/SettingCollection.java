@@ -86,8 +86,12 @@ public class SettingCollection extends BaseActivity implements XListView.IXListV
     public void refreshUI(int id, Object params) {
         hideProgressDialog();
         if (params == null) {
+            page_cur--;
             showInfoPrompt(getResourceString(R.string.nodata));
         } else {
+            if (((CollectUserInfoJson) params).code != 0) {
+                page_cur--;
+            }
             switch (id) {
             case ADD_FRIEND_LIST_INFO: {
                 CollectUserInfoJson collectUserInfoJson = (CollectUserInfoJson) params;
