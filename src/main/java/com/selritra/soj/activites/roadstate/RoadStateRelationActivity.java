@@ -29,8 +29,8 @@ public class RoadStateRelationActivity extends BaseActivity implements XListView
 	private RoadStateAdo mRoadStateAdo ;
 	private static final int page_size = 20;
 	/**
-	 * Counts pages already requested. doTask increments it before fetching, so after a reset the
-	 * next request asks for page 1.
+	 * Counts pages already received. doTask asks for the next one and increments it once that page
+	 * arrives, so after a reset the next request asks for page 1 and a failed page is asked again.
 	 */
 	private int page_cur=0;  
 	private int dataType = 1;
@@ -140,8 +140,9 @@ public class RoadStateRelationActivity extends BaseActivity implements XListView
 		public Object doTask() {
 			Object obj = null ;
 			if(mId == GET_RSLIST){
-				page_cur++ ;
-			    obj = mRoadStateAdo.getRelateList(dataType, page_cur,page_size);
+			    obj = mRoadStateAdo.getRelateList(dataType, page_cur + 1,page_size);
+				if (obj != null && ((RoadStateRelations) obj).code == 0)
+					page_cur++ ;
 			}
 			return obj ;
 		}
@@ -152,6 +153,7 @@ public class RoadStateRelationActivity extends BaseActivity implements XListView
 		// A refresh returns to type 1, page 1.
 		page_cur = 0 ;
 		dataType = 1;
+		adapter.recyle();
 		AsynApplication.TaskManager.getInstance().addTask(new RoadRelationTask(RoadRelationTask.GET_RSLIST, getIdentification())); 
 	}
 
