@@ -27,8 +27,8 @@ public class XiangCeActivity extends BaseActivity implements XListView.IXListVie
 
     private static final int page_size = 20;
     /**
-     * Pages are counted from 1 and 0 means nothing fetched yet. doTask increments this before each
-     * request, so the first request asks for page 1.
+     * Pages are counted from 1 and 0 means nothing fetched yet. doTask asks for the next page and
+     * increments this once it arrives, so the first request asks for page 1.
      */
     private int page_cur = 0;
     private LinearLayout layoutNoData;
@@ -106,10 +106,11 @@ public class XiangCeActivity extends BaseActivity implements XListView.IXListVie
     @Override
     public void refreshUI(int id, Object params) {
         hideProgressDialog();
-        // A null result only shows a prompt. The list, the load-more state and the footer stay as
-        // they were.
+        // A null result shows a prompt and stops the footer. The list and the load-more state stay
+        // as they were.
         if (params == null) {
             showInfoPrompt(getResourceString(R.string.nodata));
+            mListView.stopOperation();
         } else {
             if (id == RSDetailTask.GET_RSLIST) {
                 RoadStateDetailsJson json = (RoadStateDetailsJson) params;
@@ -178,10 +179,12 @@ public class XiangCeActivity extends BaseActivity implements XListView.IXListVie
         public Object doTask() {
             Object obj = null;
             if (mId == GET_RSLIST) {
-                // The page advances when the task runs, not when it is queued, which is why
-                // onLoadMore only queues.
-                page_cur++;
-                obj = mRoadStateAdo.getMemory(0, 0.0, 0.0, 0, page_cur, page_size);
+                // The page advances when the task runs and its page arrives, not when it is
+                // queued, which is why onLoadMore only queues.
+                obj = mRoadStateAdo.getMemory(0, 0.0, 0.0, 0, page_cur + 1, page_size);
+                if (obj != null && ((RoadStateDetailsJson) obj).code == 0) {
+                    page_cur++;
+                }
             }
             return obj;
         }
