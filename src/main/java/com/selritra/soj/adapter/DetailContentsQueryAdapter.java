@@ -138,7 +138,7 @@ public class DetailContentsQueryAdapter extends BaseImageAdapter<RidersHelpDiscu
     @Override
     public View getView(final int position, View v, ViewGroup parent) {
         ViewHolder vh;
-        if (v == null) {
+        if (v == null || v.getTag() == null) {
             v = LayoutInflater.from(context).inflate(R.layout.details_discuss_item, null);
             vh = new ViewHolder(v);
             vh.init();
