@@ -30,12 +30,12 @@ public class SingleChatTest extends HostTest {
 		Host.close(details);
 		try (Host.Push push = new Host.Push(other.uid)) {
 			say(chat, "  ");
-			say(chat, "你好");
+			say(chat, "你好, it's 5 o'clock");
 			String got = push.read("1013");
-			assertTrue(got, got.contains("\"suid\":" + me.uid) && got.contains("\"msg\":\"你好\""));
+			assertTrue(got, got.contains("\"suid\":" + me.uid) && got.contains("\"msg\":\"你好, it's 5 o'clock\""));
 			push.send("{'suid':" + other.uid + ",'mt':1013,'rid':5,'msg':'收到','suname':'乙','size':0,'mct':'text','ruid':" + me.uid + "}");
 			assertTrue(Host.pump(() -> chat.mAdapter.getCount() == 2 && "收到".equals(((ChatMsgInfo) chat.mAdapter.getItem(1)).msg)));
-			assertEquals("你好", ((ChatMsgInfo) chat.mAdapter.getItem(0)).msg);
+			assertEquals("你好, it's 5 o'clock", ((ChatMsgInfo) chat.mAdapter.getItem(0)).msg);
 			assertEquals(2, ((ChatMsgInfo) chat.mAdapter.getItem(0)).ismy);
 		}
 	}

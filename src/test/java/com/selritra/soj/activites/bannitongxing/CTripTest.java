@@ -1,6 +1,7 @@
 package com.selritra.soj.activites.bannitongxing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.CheckBox;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -26,7 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import replacement.host.Host;
 import replacement.host.HostTest;
 
-/** J16: a motorcade created in the app, a second account's join request approved, chat both ways, disbanded. */
+/** J16: a motorcade created in the app, a second account's join request approved, chat both ways, a member's travel note liked, disbanded. */
 public class CTripTest extends HostTest {
 
 	@Test
@@ -79,6 +81,18 @@ public class CTripTest extends HostTest {
 				return false;
 			}));
 			Host.close(chat);
+
+			other.call("ctrip/addtravelnote", "group_id", "" + gid, "content", "湖边看日落");
+			int noteid = other.call("ctrip/travelnote", "group_id", "" + gid).getAsJsonArray("data").get(0).getAsJsonObject().get("noteid").getAsInt();
+			CTripNoteDetailsActivity note = Host.open(CTripNoteDetailsActivity.class, new Intent(Host.app(), CTripNoteDetailsActivity.class).putExtra("noteid", noteid));
+			CheckBox like = note.findViewById(R.id.like);
+			assertTrue(Host.pump(() -> "0".equals(like.getText().toString())));
+			Host.click(note, R.id.likelayout);
+			assertEquals("1", like.getText().toString());
+			assertFalse(note.isFinishing());
+			Host.pump(500);
+			assertEquals(1, other.call("ctrip/travelnotedetail", "noteid", "" + noteid).getAsJsonArray("data").get(0).getAsJsonObject().get("press_num").getAsInt());
+			Host.close(note);
 
 			Host.click(info, R.id.tv_group_people_exit);
 			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.selritra.common.bean.UserBean;
@@ -37,7 +38,10 @@ public class FindCarTest extends HostTest {
 
 		FindIndexActivity find = findScreen("13900000132", "secret2");
 		Host.click(find, R.id.carplate);
-		((ViewGroup) ((ViewGroup) shadowOf(Host.app()).getLatestPopupWindow().getContentView()).getChildAt(0)).getChildAt(0).performClick();
+		Host.click(find, R.id.carplate);
+		PopupWindow keyboard = shadowOf(Host.app()).getLatestPopupWindow();
+		assertTrue(keyboard.isShowing());
+		((ViewGroup) ((ViewGroup) keyboard.getContentView()).getChildAt(0)).getChildAt(0).performClick();
 		Host.type(find, R.id.carnumber, "b12345");
 		TextView owner = find.findViewById(R.id.host_nickname);
 		assertTrue(Host.pump(() -> owner.getText().toString().equals("车友0131")));

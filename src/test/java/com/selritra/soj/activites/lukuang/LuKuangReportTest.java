@@ -1,6 +1,7 @@
 package com.selritra.soj.activites.lukuang;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
@@ -37,7 +39,7 @@ import java.nio.file.Files;
 import replacement.host.Host;
 import replacement.host.HostTest;
 
-/** J07: a broadcast with voice and a photo and a report with text posted through LuKuangReport; both list afterwards. */
+/** J07: a broadcast with voice and photos and a report with text posted through LuKuangReport; both list afterwards. */
 public class LuKuangReportTest extends HostTest {
 
 	@Test
@@ -53,13 +55,13 @@ public class LuKuangReportTest extends HostTest {
 		FaGuangBoFragment bo = (FaGuangBoFragment) tab(report, 0);
 		Host.click(report, R.id.head_more);
 		assertTrue(Host.toast("我们还差录音呢！"));
-		bo.add_img_img.performClick();
-		shadowOf(Host.app()).getLatestPopupWindow().getContentView().findViewById(R.id.picture_btn).performClick();
-		File png = new File(Environment.getExternalStorageDirectory(), "road.png");
-		try (FileOutputStream out = new FileOutputStream(png)) {
-			Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		shadowOf(report).receiveResult(shadowOf(report).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+		ViewGroup pictures = bo.getView().findViewById(R.id.add_img_layout);
+		picture(report, bo, "a.png");
+		View a = pictures.getChildAt(pictures.getChildCount() - 1);
+		picture(report, bo, "b.png");
+		a.findViewById(R.id.img_delete).performClick();
+		assertNull(a.getParent());
+		picture(report, bo, "c.png");
 		touch(bo.vioce_img, MotionEvent.ACTION_DOWN);
 		Host.pump(3500);
 		touch(bo.vioce_img, MotionEvent.ACTION_UP);
@@ -78,8 +80,10 @@ public class LuKuangReportTest extends HostTest {
 		RoadStateDetails text = (RoadStateDetails) rows.getItem(0), cast = (RoadStateDetails) rows.getItem(1);
 		assertEquals("前方施工，请绕行", text.content);
 		assertEquals(2, cast.flag);
+		assertEquals(3, cast.file_ld.size());
 		assertEquals("amr", cast.file_ld.get(0).file_type);
 		assertEquals("image", cast.file_ld.get(1).file_type);
+		assertEquals("image", cast.file_ld.get(2).file_type);
 	}
 
 	/** Opens LuKuangReport from the pager's bottom button on the given tab, once it has a location and a direction. */
@@ -91,6 +95,17 @@ public class LuKuangReportTest extends HostTest {
 		assertTrue(Host.pump(() -> f.getLocateInfo() != null && f.mBtnUp.isSelected()));
 		Host.pump(1000); // the first-use tip opens 1.5 s after the form, as a user sees it before committing
 		return report;
+	}
+
+	/** Adds a picture of the given name through the add button and the album. */
+	private static void picture(LuKuangReport report, FaGuangBoFragment bo, String name) throws Exception {
+		bo.add_img_img.performClick();
+		shadowOf(Host.app()).getLatestPopupWindow().getContentView().findViewById(R.id.picture_btn).performClick();
+		File png = new File(Environment.getExternalStorageDirectory(), name);
+		try (FileOutputStream out = new FileOutputStream(png)) {
+			Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		shadowOf(report).receiveResult(shadowOf(report).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
 	}
 
 	/** The page a FragmentPagerAdapter added at index. */

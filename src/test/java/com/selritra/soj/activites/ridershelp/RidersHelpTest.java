@@ -50,6 +50,9 @@ public class RidersHelpTest extends HostTest {
 		Host.back(reward, ask);
 		Host.click(ask, R.id.add_img_img);
 		Host.gallery(ask);
+		Host.click(ask, R.id.add_img_img);
+		Host.gallery(ask);
+		Host.click(ask, R.id.img_delete);
 		Host.click(ask, R.id.img_delete);
 		Host.click(ask, R.id.add_img_img);
 		Host.gallery(ask);
