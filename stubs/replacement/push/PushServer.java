@@ -29,7 +29,7 @@ import replacement.backend.Backend;
 
 /**
  * Stands in for the app's push (CIM) server behind Constant.CIM_SERVER_HOST/PORT and the login's configdata,
- * which cannot be had: Mina on 127.0.0.1, UTF-8 text packets each ended by one 0x08 byte (backend.md §3).
+ * which cannot be had: Mina on 127.0.0.1, UTF-8 text packets each ended by one 0x08 byte.
  * Binds a socket to an account (1001, a second socket of the same account gets 1003; 1002 unbinds), answers the
  * heartbeat 0x11 with 0x12, relays chats (1013 to ruid, 3009/6007/8007 to the group's members, each copy with that member as ruid, as the backend
  * replacement keeps them) with the sender's ack (1014/3011/6008/80071), keeps what an offline account is sent and

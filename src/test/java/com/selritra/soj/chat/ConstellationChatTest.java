@@ -18,7 +18,7 @@ import org.junit.Test;
 import replacement.host.Host;
 import replacement.host.HostTest;
 
-/** J18: sliding into the room, the other account's message shows, and an "@" picked there goes out as sayto. */
+/** Sliding into the room, the other account's message shows, and an "@" picked there goes out as sayto. */
 public class ConstellationChatTest extends HostTest {
 
 	@Test

@@ -15,7 +15,7 @@ import replacement.host.Host;
 import replacement.host.HostTest;
 import replacement.push.PushServer;
 
-/** J19: one-to-one text both ways in UserSingleChatActivity (opened by 发消息); a blank message is not sent. */
+/** One-to-one text both ways in UserSingleChatActivity (opened by 发消息); a blank message is not sent. */
 public class SingleChatTest extends HostTest {
 
 	@Test

@@ -26,7 +26,7 @@ import replacement.host.Host;
 import replacement.host.HostTest;
 import replacement.push.PushServer;
 
-/** J29: a chat and a car-owner group message from another account while the app is in front: the chat notifications and the unread count. */
+/** A chat and a car-owner group message from another account while the app is in front: the chat notifications and the unread count. */
 public class PushChatTest extends HostTest {
 
 	@Test

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import replacement.host.Host;
 import replacement.host.HostTest;
 
-/** J16: a motorcade created in the app, a second account's join request approved, chat both ways, a member's travel note liked, disbanded. */
+/** A motorcade created in the app, a second account's join request approved, chat both ways, a member's travel note liked, disbanded. */
 public class CTripTest extends HostTest {
 
 	@Test

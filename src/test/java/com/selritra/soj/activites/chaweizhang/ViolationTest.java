@@ -17,7 +17,7 @@ import org.junit.Test;
 import replacement.host.Host;
 import replacement.host.HostTest;
 
-/** J15: a car of the backend's data file queried, its records saved and seen in SettingWZRecord. */
+/** A car of the backend's data file queried, its records saved and seen in SettingWZRecord. */
 public class ViolationTest extends HostTest {
 
 	@Test

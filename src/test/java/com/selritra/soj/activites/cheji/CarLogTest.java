@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import replacement.host.Host;
 import replacement.host.HostTest;
 
-/** J14: two entries added (one with a picture), one opened and deleted; list and backend keep the other. */
+/** Two entries added (one with a picture), one opened and deleted; list and backend keep the other. */
 public class CarLogTest extends HostTest {
 
 	@Test

@@ -19,7 +19,7 @@ import org.junit.Test;
 import replacement.host.Host;
 import replacement.host.HostTest;
 
-/** J17: a car-owner group created in the app, found and joined by a second account, chat both ways; a search kept in the history. */
+/** A car-owner group created in the app, found and joined by a second account, chat both ways; a search kept in the history. */
 public class CheZhuQunTest extends HostTest {
 
 	@Test

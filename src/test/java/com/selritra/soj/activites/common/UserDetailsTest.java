@@ -17,7 +17,7 @@ import java.io.IOException;
 import replacement.host.Host;
 import replacement.host.HostTest;
 
-/** J24: another user collected, blacklisted and removed from both in UserDetailsActivity, as the backend keeps it. */
+/** Another user collected, blacklisted and removed from both in UserDetailsActivity, as the backend keeps it. */
 public class UserDetailsTest extends HostTest {
 
 	@Test

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import replacement.host.Host;
 import replacement.host.HostTest;
 
-/** J13: a plate bound, found and its owner called; a second bind of it leads to a dispute; an unbound plate is not found. */
+/** A plate bound, found and its owner called; a second bind of it leads to a dispute; an unbound plate is not found. */
 public class FindCarTest extends HostTest {
 
 	@Test

@@ -13,7 +13,7 @@ import org.junit.Test;
 import replacement.host.Host;
 import replacement.host.HostTest;
 
-/** J12: the partners the operators entered; a web partner opens with the user's position in its url. */
+/** The partners the operators entered; a web partner opens with the user's position in its url. */
 public class BusinessTest extends HostTest {
 	@Test
 	public void partnersListAndWebPartnerGetsPosition() throws Exception {

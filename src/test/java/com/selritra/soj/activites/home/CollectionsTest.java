@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 import replacement.host.Host;
 import replacement.host.HostTest;
 
-/** J27: collect two users and blacklist one from their details; the collection and blacklist list them; removing one reaches the backend. */
+/** Collect two users and blacklist one from their details; the collection and blacklist list them; removing one reaches the backend. */
 public class CollectionsTest extends HostTest {
 	/** Taps a toggle on a details screen once it is enabled and waits until the backend's answer flips it. */
 	private static void toggle(Activity details, int id, boolean confirm) {

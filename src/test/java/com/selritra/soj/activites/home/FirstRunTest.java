@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import replacement.host.Host;
 
-/** J01: a first run goes from the launcher to the intro pages, whose last page leads to login. */
+/** A first run goes from the launcher to the intro pages, whose last page leads to login. */
 @RunWith(RobolectricTestRunner.class)
 public class FirstRunTest {
 

@@ -13,7 +13,7 @@ import org.junit.Test;
 import replacement.host.Host;
 import replacement.host.HostTest;
 
-/** J04: a forgotten password reset with the SMS code from the login screen. */
+/** A forgotten password reset with the SMS code from the login screen. */
 public class ForgetPwdTest extends HostTest {
 
 	@Test

@@ -16,7 +16,7 @@ import org.junit.Test;
 import replacement.host.Host;
 import replacement.host.HostTest;
 
-/** J05: the home tab's online count, operator banner and tiles. */
+/** The home tab's online count, operator banner and tiles. */
 public class HomeTest extends HostTest {
 	@Test
 	public void homeShowsCountBannerAndOpensTiles() throws Exception {

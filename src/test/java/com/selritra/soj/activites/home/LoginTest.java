@@ -14,7 +14,7 @@ import replacement.host.Host;
 import replacement.host.HostTest;
 import replacement.push.PushServer;
 
-/** J02: logging in through LoginActivity's views, logging out, and being logged in elsewhere. */
+/** Logging in through LoginActivity's views, logging out, and being logged in elsewhere. */
 public class LoginTest extends HostTest {
 
 	@Test

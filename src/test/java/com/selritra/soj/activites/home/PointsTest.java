@@ -14,7 +14,7 @@ import org.junit.Test;
 import replacement.host.Host;
 import replacement.host.HostTest;
 
-/** J23: the 20 registration points exchanged for 2 flowers; an exchange beyond the points is refused. */
+/** The 20 registration points exchanged for 2 flowers; an exchange beyond the points is refused. */
 public class PointsTest extends HostTest {
 
 	@Test

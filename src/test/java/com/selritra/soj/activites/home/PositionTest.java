@@ -7,7 +7,7 @@ import org.junit.Test;
 import replacement.host.Host;
 import replacement.host.HostTest;
 
-/** J30: after login the app posts its position; another account's nearby query lists the user. */
+/** After login the app posts its position; another account's nearby query lists the user. */
 public class PositionTest extends HostTest {
 	@Test
 	public void positionReachesBackendAndNearbyListsIt() throws Exception {

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import replacement.host.Host;
 import replacement.host.HostTest;
 
-/** J25: nickname, car model and phone number changed in SettingUser show after reopening and in the backend. */
+/** Nickname, car model and phone number changed in SettingUser show after reopening and in the backend. */
 public class ProfileTest extends HostTest {
 	private static String row(SettingUser s, int id) {
 		return ((SettingUserItem) s.findViewById(id)).getContentText();

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import replacement.host.Host;
 import replacement.host.HostTest;
 
-/** J03: registering from the login screen with the SMS code and an invitation code. */
+/** Registering from the login screen with the SMS code and an invitation code. */
 public class RegisterTest extends HostTest {
 
 	/** Types into a field after moving the focus to it, as a user does (leaving a field validates it). */

@@ -15,7 +15,7 @@ import org.junit.Test;
 import replacement.host.Host;
 import replacement.host.HostTest;
 
-/** J11: nearby car services from the place search, nearest first; a store's call dials its number. */
+/** Nearby car services from the place search, nearest first; a store's call dials its number. */
 public class ServicesTest extends HostTest {
 	@Test
 	public void servicesListNearestFirstAndDialTheTappedStore() throws Exception {

@@ -19,7 +19,7 @@ import replacement.backend.Backend;
 import replacement.host.Host;
 import replacement.host.HostTest;
 
-/** J26: settings from the Me tab: the no-disturb switch, feedback, a new password. */
+/** Settings from the Me tab: the no-disturb switch, feedback, a new password. */
 public class SettingContentTest extends HostTest {
 
 	/** Opens SettingContent as the Me tab's header button does. */

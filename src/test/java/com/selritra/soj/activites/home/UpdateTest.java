@@ -17,7 +17,7 @@ import java.nio.file.Paths;
 import replacement.host.Host;
 import replacement.host.HostTest;
 
-/** J31: the home screen offers the newer release the backend holds; 更新 downloads it and asks to install it. */
+/** The home screen offers the newer release the backend holds; 更新 downloads it and asks to install it. */
 public class UpdateTest extends HostTest {
 
 	@Test

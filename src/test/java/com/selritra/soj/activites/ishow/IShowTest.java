@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import replacement.host.Host;
 import replacement.host.HostTest;
 
-/** J22: post an iShow with a picture, the other account likes and comments it, the poster deletes it. */
+/** Post an iShow with a picture, the other account likes and comments it, the poster deletes it. */
 public class IShowTest extends HostTest {
 
 	@Test

@@ -39,7 +39,7 @@ import java.nio.file.Files;
 import replacement.host.Host;
 import replacement.host.HostTest;
 
-/** J07: a broadcast with voice and photos and a report with text posted through LuKuangReport; both list afterwards. */
+/** A broadcast with voice and photos and a report with text posted through LuKuangReport; both list afterwards. */
 public class LuKuangReportTest extends HostTest {
 
 	@Test

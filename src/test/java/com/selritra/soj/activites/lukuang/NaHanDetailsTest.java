@@ -23,7 +23,7 @@ import org.junit.Test;
 import replacement.host.Host;
 import replacement.host.HostTest;
 
-/** J08: joining the other account's broadcast discussion in NaHanDetailsActivity, chatting both ways, reporting abuse. */
+/** Joining the other account's broadcast discussion in NaHanDetailsActivity, chatting both ways, reporting abuse. */
 public class NaHanDetailsTest extends HostTest {
 
 	@Test

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import replacement.host.Host;
 import replacement.host.HostTest;
 
-/** J09: a road found by key shows its report and, on its map, a marker opening it; the road followed through the add-follow flow lists among followed roads with its report. */
+/** A road found by key shows its report and, on its map, a marker opening it; the road followed through the add-follow flow lists among followed roads with its report. */
 public class RoadSearchFollowTest extends HostTest {
 
 	@Test

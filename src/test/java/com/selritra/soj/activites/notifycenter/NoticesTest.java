@@ -17,7 +17,7 @@ import replacement.host.Host;
 import replacement.host.HostTest;
 import replacement.push.PushServer;
 
-/** J28: a pushed system notice (a call to move the car) in the notice center and the system notice list, with its text. */
+/** A pushed system notice (a call to move the car) in the notice center and the system notice list, with its text. */
 public class NoticesTest extends HostTest {
 	@Test
 	public void pushedNoticeListsWithItsText() throws Exception {

@@ -14,7 +14,7 @@ import org.junit.Test;
 import replacement.host.Host;
 import replacement.host.HostTest;
 
-/** J21: my replies lists the account's road comment and its answer, each opening its detail. */
+/** My replies lists the account's road comment and its answer, each opening its detail. */
 public class MyReplyTest extends HostTest {
 
 	@Test

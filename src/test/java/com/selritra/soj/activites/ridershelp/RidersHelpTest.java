@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import replacement.host.Host;
 import replacement.host.HostTest;
 
-/** J20: ask with a tag, a reward and a picture; the other account answers; the asker adopts the answer. */
+/** Ask with a tag, a reward and a picture; the other account answers; the asker adopts the answer. */
 public class RidersHelpTest extends HostTest {
 
 	@Test

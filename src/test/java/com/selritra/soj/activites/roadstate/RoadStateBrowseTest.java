@@ -28,7 +28,7 @@ import org.junit.Test;
 import replacement.host.Host;
 import replacement.host.HostTest;
 
-/** J06: the other account's report lists on RoadStatePagerActivity; a flower through FlowerDialog, a like and a comment in its detail reach the backend. */
+/** The other account's report lists on RoadStatePagerActivity; a flower through FlowerDialog, a like and a comment in its detail reach the backend. */
 public class RoadStateBrowseTest extends HostTest {
 
 	@Test

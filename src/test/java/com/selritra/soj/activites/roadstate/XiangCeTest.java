@@ -32,7 +32,7 @@ import java.util.TreeSet;
 import replacement.host.Host;
 import replacement.host.HostTest;
 
-/** J10: the poster's album lists a report, a question and a show; "related to me" lists the other account's comment. */
+/** The poster's album lists a report, a question and a show; "related to me" lists the other account's comment. */
 public class XiangCeTest extends HostTest {
 
 	@Test
