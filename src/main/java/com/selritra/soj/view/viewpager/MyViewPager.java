@@ -37,7 +37,6 @@ public class MyViewPager extends ViewPager {
         }
         // The activity only observes the down event; whether to intercept is still decided by
         // ViewPager.
-        boolean xxx = super.onInterceptTouchEvent(ev);
-        return xxx;
+        return super.onInterceptTouchEvent(ev);
 	}
 }
