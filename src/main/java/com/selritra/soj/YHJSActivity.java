@@ -269,7 +269,7 @@ public class YHJSActivity extends BaseGroupChatActivity2 implements
 	private void joinOnlineChatSuccess(GroupInfo info) {
 		// Stored rows for this group under flag 41 are deleted before setFlag(41) and
 		// loadGroupChat, so the load starts from an empty local history for this group.
-		new DBChatInfo(this).DelByGroupId(info.group_id, 41);
+		new DBChatInfo(this).DelByGroupId(info.group_id, Constant.ChatFlag.USER2GROUP_YHJS);
 		mGroupMemberCount = info.member_num;
 		mGroupName = info.group_name;
 		// The displayed count is one less than member_num from the reply, e.g. member_num 12 puts

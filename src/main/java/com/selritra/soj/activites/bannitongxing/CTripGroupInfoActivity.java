@@ -135,7 +135,7 @@ public class CTripGroupInfoActivity extends BaseActivity implements
 					record.group_data = null;
 					ConfigAdo.saveCTripRecord(getApplicationContext(),
 							record.toString());
-					setResult(-1);
+					setResult(RESULT_OK);
 					finish();
 				} else {
 					showMsgErr(json);

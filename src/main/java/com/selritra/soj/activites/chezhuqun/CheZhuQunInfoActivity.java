@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.selritra.common.Constant;
 import com.selritra.common.ado.GroupAdo;
 import com.selritra.common.ado.YHJSAdo;
 import com.selritra.common.bean.GroupInfo;
@@ -156,7 +157,7 @@ public class CheZhuQunInfoActivity extends BaseActivity implements IUIController
 				// The local chat, group cache and unread entries for this group are removed before
 				// the server exit call. The result reports isexitgroup true along with the group
 				// id.
-				new DBChatInfo(context).DelByGroupId(mGroupId,45);
+				new DBChatInfo(context).DelByGroupId(mGroupId, Constant.ChatFlag.USER2GROUP_CHUZHUQUN);
 				mDBGroup2.DelByGroupid(mGroupId);
 				new DBUnread(context).delByDataid(mGroupId, "3009");
 				new GroupAdo(context).ExitGroup(mGroupId);
@@ -187,7 +188,7 @@ public class CheZhuQunInfoActivity extends BaseActivity implements IUIController
 				   if(json.msg_ld!=null){
 					   //群成员等于0表示该群已解散了
 					   if(json.msg_ld.size()==0){
-								new DBChatInfo(context).DelByGroupId(mGroupId,45);
+								new DBChatInfo(context).DelByGroupId(mGroupId, Constant.ChatFlag.USER2GROUP_CHUZHUQUN);
 								mDBGroup2.DelByGroupid(mGroupId);
 								new DBUnread(context).delByDataid(mGroupId, "3009");
 								new GroupAdo(context).ExitGroup(mGroupId);

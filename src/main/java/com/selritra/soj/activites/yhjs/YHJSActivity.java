@@ -321,7 +321,7 @@ public class YHJSActivity extends BaseGroupChatActivity2 implements BDLocationUt
 
 		// Clears stored chats for this group under flag 41, the same flag set below, before
 		// history is reloaded.
-		new DBChatInfo(this).DelByGroupId(json.data.group_id, 41);
+		new DBChatInfo(this).DelByGroupId(json.data.group_id, Constant.ChatFlag.USER2GROUP_YHJS);
 		mGroupMemberCount = json.data.member_num;
 		mGroupName = json.data.group_name;
 		setActivityTitle(mGroupName + " ( " + mGroupMemberCount + mRen + " )");
