@@ -2,6 +2,8 @@ package com.selritra.common.bean;
 
 import android.text.TextUtils;
 
+import com.selritra.common.util.Common;
+
 public class GroupInfo extends BaseMsgInfo {
 	public int group_id; // '群id', 
 	public int ismember;
@@ -49,11 +51,11 @@ public class GroupInfo extends BaseMsgInfo {
 		b.append("'suid':" + suid);
 		b.append(",'mt':" + mt);
 		if (!TextUtils.isEmpty(tags))
-			b.append(",'tags':'" + tags.replace("\\", "\\\\").replace("'", "\\'") + "'");
+			b.append(",'tags':'" + Common.quoteText(tags) + "'");
 		if (!TextUtils.isEmpty(msg))
-			b.append(",'msg':'" + msg.replace("\\", "\\\\").replace("'", "\\'") + "'");
+			b.append(",'msg':'" + Common.quoteText(msg) + "'");
 		if (!TextUtils.isEmpty(group_name))
-			b.append(",'group_name':'" + group_name.replace("\\", "\\\\").replace("'", "\\'") + "'");
+			b.append(",'group_name':'" + Common.quoteText(group_name) + "'");
 		if (!TextUtils.isEmpty(group_icon))
 			b.append(",'group_icon':'" + group_icon + "'");
 		if (group_id >= 1)

@@ -2,6 +2,8 @@ package com.selritra.common.bean;
 
 import android.text.TextUtils;
 
+import com.selritra.common.util.Common;
+
 public class GroupMsgInfo extends SendMsgInfo {
 	public int group_id; // '组号', 
 	public GroupMsgInfo(){
@@ -26,18 +28,15 @@ public class GroupMsgInfo extends SendMsgInfo {
 		if (!TextUtils.isEmpty(suicon))
 			b.append(",'suicon':'" + suicon + "'");
 		if (!TextUtils.isEmpty(mct))
-			b.append(",'mct':'" + quoteText(mct) + "'");
+			b.append(",'mct':'" + Common.quoteText(mct) + "'");
 		if (!TextUtils.isEmpty(mctext))
-			b.append(",'mctext':'" + quoteText(mctext) + "'");
+			b.append(",'mctext':'" + Common.quoteText(mctext) + "'");
 		if (!TextUtils.isEmpty(msg))
-			b.append(",'msg':'" + quoteText(msg) + "'");
+			b.append(",'msg':'" + Common.quoteText(msg) + "'");
 		b.append("}");
 		return b.toString();
 	}
 	public String toJsonString() {
 		return toString();
-	}
-	private static String quoteText(String s) {
-		return s.replace("\\", "\\\\").replace("'", "\\'");
 	}
 }

@@ -1,5 +1,7 @@
 package com.selritra.common.bean;
 
+import com.selritra.common.util.Common;
+
 public class MsgInfo extends SendMsgInfo  { // 基于骑行 和 顺路
 	public int carry_line_id;//  顺路线路编号' ',
 	public int ride_line_id;// '骑行线路编号',
@@ -14,7 +16,7 @@ public class MsgInfo extends SendMsgInfo  { // 基于骑行 和 顺路
 		b.append("{");
 		b.append("'suid':" + suid);
 		b.append(",'mt':" + mt);
-		b.append(",'msg':'" + escape(String.valueOf(msg)));
+		b.append(",'msg':'" + Common.quoteText(String.valueOf(msg)));
 		b.append("','suname':'" + suname);
 		b.append("','ruid':" + ruid);
 		if (carry_line_id >= 1)
@@ -29,22 +31,6 @@ public class MsgInfo extends SendMsgInfo  { // 基于骑行 和 顺路
 	}
 	public String toJsonString() {
 		return toString();
-	}
-
-	private static String escape(String s) {
-		StringBuilder e = new StringBuilder();
-		for (char c : s.toCharArray()) {
-			switch (c) {
-			case '\\': e.append("\\\\"); break;
-			case '\'': e.append("\\'"); break;
-			case '"': e.append("\\\""); break;
-			case '\n': e.append("\\n"); break;
-			case '\r': e.append("\\r"); break;
-			case '\t': e.append("\\t"); break;
-			default: e.append(c);
-			}
-		}
-		return e.toString();
 	}
 
 }

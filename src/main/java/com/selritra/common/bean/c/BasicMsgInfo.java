@@ -3,6 +3,7 @@ package com.selritra.common.bean.c;
 import android.text.TextUtils;
 
 import com.selritra.common.bean.json.BaseJson;
+import com.selritra.common.util.Common;
 
 public class BasicMsgInfo extends BaseJson {
     /**
@@ -30,17 +31,12 @@ public class BasicMsgInfo extends BaseJson {
         if (this.rid >= 1)
             buf.append(",'rid':" + this.rid);
         if (!TextUtils.isEmpty(this.suname))
-            buf.append(",'suname':'" + quote(this.suname) + "'");
+            buf.append(",'suname':'" + Common.quoteText(this.suname) + "'");
         if (!TextUtils.isEmpty(this.msg))
-            buf.append(",'msg':'" + quote(String.valueOf(this.msg)) + "'");
+            buf.append(",'msg':'" + Common.quoteText(String.valueOf(this.msg)) + "'");
         buf.append(",'sendtime':" + this.sendtime);
         buf.append("}");
 
         return buf.toString();
-    }
-
-    private static String quote(String s) {
-        return s.replace("\\", "\\\\").replace("'", "\\'")
-                .replace("\n", "\\n").replace("\r", "\\r");
     }
 }

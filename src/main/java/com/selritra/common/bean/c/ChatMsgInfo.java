@@ -2,6 +2,8 @@ package com.selritra.common.bean.c;
 
 import android.text.TextUtils;
 
+import com.selritra.common.util.Common;
+
 public class ChatMsgInfo extends BasicMsgInfo {
     /**
      * 聊天信息实体
@@ -34,11 +36,11 @@ public class ChatMsgInfo extends BasicMsgInfo {
         buf.append("'suid':" + this.suid);
         buf.append(",'mt':" + this.mt);
         buf.append(",'rid':" + this.rid);
-        buf.append(",'msg':'" + esc(this.msg) + "'");
-        buf.append(",'suname':'" + esc(this.suname) + "'");
+        buf.append(",'msg':'" + Common.quoteText(this.msg) + "'");
+        buf.append(",'suname':'" + Common.quoteText(this.suname) + "'");
         buf.append(",'size':" + this.size);
-        buf.append(",'mct':'" + esc(this.mct) + "'");
-        buf.append(",'ver':'" + esc(this.ver) + "'");
+        buf.append(",'mct':'" + Common.quoteText(this.mct) + "'");
+        buf.append(",'ver':'" + Common.quoteText(this.ver) + "'");
         if (this.ruid > 0)
             buf.append(",'ruid':" + this.ruid);
         if (this.group_id > 0)
@@ -46,21 +48,17 @@ public class ChatMsgInfo extends BasicMsgInfo {
         if (this.dataid > 0)
             buf.append(",'dataid':" + this.dataid);
         if (!TextUtils.isEmpty(this.mctext))
-            buf.append(",'mctext':'" + esc(this.mctext) + "'");
+            buf.append(",'mctext':'" + Common.quoteText(this.mctext) + "'");
         if (!TextUtils.isEmpty(this.groupname))
-            buf.append(",'groupname':'" + esc(this.groupname) + "'");
+            buf.append(",'groupname':'" + Common.quoteText(this.groupname) + "'");
         if (!TextUtils.isEmpty(this.suicon))
-            buf.append(",'suicon':'" + esc(this.suicon) + "'");
+            buf.append(",'suicon':'" + Common.quoteText(this.suicon) + "'");
         if (!TextUtils.isEmpty(this.sayto))
-            buf.append(",'sayto':'" + esc(this.sayto) + "'");
+            buf.append(",'sayto':'" + Common.quoteText(this.sayto) + "'");
         buf.append(",'sendtime':" + this.sendtime);
         buf.append("}");
 
         return buf.toString();
-    }
-
-    private static String esc(String s) {
-        return s == null ? null : s.replace("\\", "\\\\").replace("'", "\\'");
     }
 
 }
