@@ -3,7 +3,6 @@ package com.selritra.common.bean;
 import android.text.TextUtils;
 
 import com.selritra.common.bean.json.BaseJson;
-import com.selritra.common.util.Common;
 
 import java.io.Serializable;
 
@@ -52,7 +51,7 @@ public class BaseMsgInfo extends BaseJson implements Serializable  // 基于骑�
 		if (!TextUtils.isEmpty(pn))
 			b.append(",'pn':'" + pn + "'");
 		if (!TextUtils.isEmpty(msg))
-			b.append(",'msg':'" + Common.quoteText(msg) + "'");
+			b.append(",'msg':'" + SendMsgInfo.jsonEscape(msg) + "'");
 		// The output carries the current time in seconds, not the sendtime field.
 		b.append(",'sendtime':" + System.currentTimeMillis()/1000);
 		b.append("}");

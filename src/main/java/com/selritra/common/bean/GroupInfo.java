@@ -2,8 +2,6 @@ package com.selritra.common.bean;
 
 import android.text.TextUtils;
 
-import com.selritra.common.util.Common;
-
 public class GroupInfo extends BaseMsgInfo {
 	public int group_id; // '群id', 
 	public int ismember;
@@ -51,11 +49,11 @@ public class GroupInfo extends BaseMsgInfo {
 		b.append("'suid':" + suid);
 		b.append(",'mt':" + mt);
 		if (!TextUtils.isEmpty(tags))
-			b.append(",'tags':'" + Common.quoteText(tags) + "'");
+			b.append(",'tags':'" + SendMsgInfo.jsonEscape(tags) + "'");
 		if (!TextUtils.isEmpty(msg))
-			b.append(",'msg':'" + Common.quoteText(msg) + "'");
+			b.append(",'msg':'" + SendMsgInfo.jsonEscape(msg) + "'");
 		if (!TextUtils.isEmpty(group_name))
-			b.append(",'group_name':'" + Common.quoteText(group_name) + "'");
+			b.append(",'group_name':'" + SendMsgInfo.jsonEscape(group_name) + "'");
 		if (!TextUtils.isEmpty(group_icon))
 			b.append(",'group_icon':'" + group_icon + "'");
 		if (group_id >= 1)

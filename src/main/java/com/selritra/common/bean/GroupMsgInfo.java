@@ -2,8 +2,6 @@ package com.selritra.common.bean;
 
 import android.text.TextUtils;
 
-import com.selritra.common.util.Common;
-
 public class GroupMsgInfo extends SendMsgInfo {
 	public int group_id; // '组号', 
 	public GroupMsgInfo(){
@@ -24,15 +22,15 @@ public class GroupMsgInfo extends SendMsgInfo {
 		if (size >= 1)
 			b.append(",'size':" + size);
 		if (!TextUtils.isEmpty(suname))
-			b.append(",'suname':'" + suname + "'");
+			b.append(",'suname':'" + jsonEscape(suname) + "'");
 		if (!TextUtils.isEmpty(suicon))
-			b.append(",'suicon':'" + suicon + "'");
+			b.append(",'suicon':'" + jsonEscape(suicon) + "'");
 		if (!TextUtils.isEmpty(mct))
-			b.append(",'mct':'" + Common.quoteText(mct) + "'");
+			b.append(",'mct':'" + jsonEscape(mct) + "'");
 		if (!TextUtils.isEmpty(mctext))
-			b.append(",'mctext':'" + Common.quoteText(mctext) + "'");
+			b.append(",'mctext':'" + jsonEscape(mctext) + "'");
 		if (!TextUtils.isEmpty(msg))
-			b.append(",'msg':'" + Common.quoteText(msg) + "'");
+			b.append(",'msg':'" + jsonEscape(msg) + "'");
 		b.append("}");
 		return b.toString();
 	}

@@ -1,7 +1,5 @@
 package com.selritra.common.bean;
 
-import com.selritra.common.util.Common;
-
 public class MsgInfo extends SendMsgInfo  { // 基于骑行 和 顺路
 	public int carry_line_id;//  顺路线路编号' ',
 	public int ride_line_id;// '骑行线路编号',
@@ -16,8 +14,8 @@ public class MsgInfo extends SendMsgInfo  { // 基于骑行 和 顺路
 		b.append("{");
 		b.append("'suid':" + suid);
 		b.append(",'mt':" + mt);
-		b.append(",'msg':'" + Common.quoteText(String.valueOf(msg)));
-		b.append("','suname':'" + suname);
+		b.append(",'msg':'" + jsonEscape(msg));
+		b.append("','suname':'" + jsonEscape(suname));
 		b.append("','ruid':" + ruid);
 		if (carry_line_id >= 1)
 			b.append(",'carry_line_id':" + carry_line_id);

@@ -46,7 +46,7 @@ public class SendMsgInfo extends BaseMsgInfo {
 		return toString();
 	}
 
-	private static String jsonEscape(String value) {
+	public static String jsonEscape(String value) {
 		if (value == null) {
 			return null;
 		}

@@ -105,26 +105,6 @@ public class Common {
 		return gson.toJson(bean);
 	}
 
-	/** Text for a single-quoted value in a push packet: backslash, quotes and control characters escaped; null stays null. */
-	public static String quoteText(String s) {
-		if (s == null) {
-			return null;
-		}
-		StringBuilder e = new StringBuilder();
-		for (char c : s.toCharArray()) {
-			switch (c) {
-			case '\\': e.append("\\\\"); break;
-			case '\'': e.append("\\'"); break;
-			case '"': e.append("\\\""); break;
-			case '\n': e.append("\\n"); break;
-			case '\r': e.append("\\r"); break;
-			case '\t': e.append("\\t"); break;
-			default: e.append(c);
-			}
-		}
-		return e.toString();
-	}
-
 	/** JSON text into the array type of beans; beans itself when the text can't be read. */
 	public static <T> T json2Bean(String json, T beans) {
 		T res = getSimpleJsonBean(json, beans);

@@ -3,7 +3,7 @@ package com.selritra.common.bean.c;
 import android.text.TextUtils;
 
 import com.selritra.common.bean.json.BaseJson;
-import com.selritra.common.util.Common;
+import com.selritra.common.bean.SendMsgInfo;
 
 public class BasicMsgInfo extends BaseJson {
     /**
@@ -31,9 +31,9 @@ public class BasicMsgInfo extends BaseJson {
         if (this.rid >= 1)
             buf.append(",'rid':" + this.rid);
         if (!TextUtils.isEmpty(this.suname))
-            buf.append(",'suname':'" + Common.quoteText(this.suname) + "'");
+            buf.append(",'suname':'" + SendMsgInfo.jsonEscape(this.suname) + "'");
         if (!TextUtils.isEmpty(this.msg))
-            buf.append(",'msg':'" + Common.quoteText(String.valueOf(this.msg)) + "'");
+            buf.append(",'msg':'" + SendMsgInfo.jsonEscape(this.msg) + "'");
         buf.append(",'sendtime':" + this.sendtime);
         buf.append("}");
 

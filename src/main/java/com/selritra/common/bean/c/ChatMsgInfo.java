@@ -2,7 +2,7 @@ package com.selritra.common.bean.c;
 
 import android.text.TextUtils;
 
-import com.selritra.common.util.Common;
+import com.selritra.common.bean.SendMsgInfo;
 
 public class ChatMsgInfo extends BasicMsgInfo {
     /**
@@ -36,11 +36,11 @@ public class ChatMsgInfo extends BasicMsgInfo {
         buf.append("'suid':" + this.suid);
         buf.append(",'mt':" + this.mt);
         buf.append(",'rid':" + this.rid);
-        buf.append(",'msg':'" + Common.quoteText(this.msg) + "'");
-        buf.append(",'suname':'" + Common.quoteText(this.suname) + "'");
+        buf.append(",'msg':'" + SendMsgInfo.jsonEscape(this.msg) + "'");
+        buf.append(",'suname':'" + SendMsgInfo.jsonEscape(this.suname) + "'");
         buf.append(",'size':" + this.size);
-        buf.append(",'mct':'" + Common.quoteText(this.mct) + "'");
-        buf.append(",'ver':'" + Common.quoteText(this.ver) + "'");
+        buf.append(",'mct':'" + SendMsgInfo.jsonEscape(this.mct) + "'");
+        buf.append(",'ver':'" + SendMsgInfo.jsonEscape(this.ver) + "'");
         if (this.ruid > 0)
             buf.append(",'ruid':" + this.ruid);
         if (this.group_id > 0)
@@ -48,13 +48,13 @@ public class ChatMsgInfo extends BasicMsgInfo {
         if (this.dataid > 0)
             buf.append(",'dataid':" + this.dataid);
         if (!TextUtils.isEmpty(this.mctext))
-            buf.append(",'mctext':'" + Common.quoteText(this.mctext) + "'");
+            buf.append(",'mctext':'" + SendMsgInfo.jsonEscape(this.mctext) + "'");
         if (!TextUtils.isEmpty(this.groupname))
-            buf.append(",'groupname':'" + Common.quoteText(this.groupname) + "'");
+            buf.append(",'groupname':'" + SendMsgInfo.jsonEscape(this.groupname) + "'");
         if (!TextUtils.isEmpty(this.suicon))
-            buf.append(",'suicon':'" + Common.quoteText(this.suicon) + "'");
+            buf.append(",'suicon':'" + SendMsgInfo.jsonEscape(this.suicon) + "'");
         if (!TextUtils.isEmpty(this.sayto))
-            buf.append(",'sayto':'" + Common.quoteText(this.sayto) + "'");
+            buf.append(",'sayto':'" + SendMsgInfo.jsonEscape(this.sayto) + "'");
         buf.append(",'sendtime':" + this.sendtime);
         buf.append("}");
 
