@@ -503,7 +503,7 @@ public class CTripAdo {
 		sb.append("lng=%f&");
 		sb.append("lat=%f&");
 		sb.append("limit=%d");
-		String params = String.format(sb.toString(), HttpUtil.UrlEncode(province), HttpUtil.UrlEncode(city),
+		String params = String.format(Locale.US, sb.toString(), HttpUtil.UrlEncode(province), HttpUtil.UrlEncode(city),
 				locate != null ? locate.lng : 0.0, locate != null ? locate.lat : 0.0, limit);
 		jsonBean = Common.getJsonBean(context, pageName, params, jsonBean);
 		return jsonBean;
