@@ -322,7 +322,7 @@ public class CTripCreateGroupActivity extends BaseActivity implements
                 // Holds the Integer put there by setupViews or the size dialog; any other type
                 // fails this cast.
                 int groupusercount=(Integer)mGroupMaxMember.getContent().getTag();
-                obj=mCTripAdo.createCTripMotorcade(mCTripLocalRecord.ctrip_id, mAvatar,
+                obj=mCTripAdo.createCTripMotorcade(mCTripLocalRecord.ctrip_id, mAvatar - 1,
                         mGroupName.getContentText(), groupusercount, mTags.getContentText(),
                         grouptype);
             }
