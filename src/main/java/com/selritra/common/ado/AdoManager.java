@@ -77,7 +77,7 @@ public class AdoManager {
         }
 
         String pageName = "taglib/getlist";
-        String params = "page_size=" + pageSize + "&page_cur=" + pageCur + "&type=" + type + "&sub_type=" + (TextUtils.isEmpty(sub_type) ? "" : sub_type);
+        String params = "page_size=" + pageSize + "&page_cur=" + pageCur + "&type=" + type + "&sub_type=" + HttpUtil.UrlEncode(sub_type);
 
         jsonBean = Common.getJsonBean(context, pageName, params, jsonBean);
         return jsonBean;

@@ -52,7 +52,7 @@ public class CommonAdo {
 		} else {
 			String pageName = "taglib/getlist";
 			String params = "page_size=" + page_size + "&page_cur=" + page_cur
-					+ "&type=" + type + "&sub_type=" + (sub_type == null ? "" : sub_type);
+					+ "&type=" + type + "&sub_type=" + HttpUtil.UrlEncode(sub_type);
 			// The parameter string is built without URL encoding, so type is sent exactly as
 			// passed.
 			jsonBean = Common.getJsonBean(this.context, pageName, params,
@@ -73,7 +73,7 @@ public class CommonAdo {
 		} else {
 			String pageName = "phrase/getlist";
 			String params =  "type=" + type
-					+ "&sub_type=" + (sub_type == null ? "" : sub_type);
+					+ "&sub_type=" + HttpUtil.UrlEncode(sub_type);
 			jsonBean = Common.getJsonBean(this.context, pageName, params,
 					jsonBean);
 		}

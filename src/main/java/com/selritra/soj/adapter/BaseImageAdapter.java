@@ -51,8 +51,7 @@ public abstract class BaseImageAdapter<T> extends BaseListAdapter<T> {
 		// showed before.
 		if(TextUtils.isEmpty(url)){
 			imageView.setImageResource(errorImage);
-		}
-		if(!TextUtils.isEmpty(url)){
+		} else {
 			if(!url.startsWith("http://")  && !url.startsWith("https://")  && !url.startsWith("/mnt")  && !url.startsWith("/storage")){//不带网络前段的情况
 				url = Constant.IMG_URL + url;
 			}

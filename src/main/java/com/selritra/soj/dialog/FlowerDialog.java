@@ -12,6 +12,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.selritra.common.bean.UserBean;
+import com.selritra.common.util.UConvert;
 import com.selritra.soj.R;
 
 /**
@@ -159,12 +160,7 @@ public class FlowerDialog {
 
 	private void calcValue(boolean plus) {
 		// Empty or non-numeric text in mValue counts as 0.
-		int curValue;
-		try {
-			curValue = Integer.parseInt(mValue.getText().toString());
-		} catch (NumberFormatException e) {
-			curValue = 0;
-		}
+		int curValue = UConvert.ToInt(mValue.getText().toString());
 		// With no flowers, either button only reports through the listener and leaves the value
 		// unchanged.
 		if (mMaxFlowers <= 0) {
@@ -222,13 +218,8 @@ public class FlowerDialog {
 				@Override
 				public void onClick(View v) {
 					if (mFlowerListener != null) {
-						int curValue;
-						try {
-							curValue = Integer.parseInt(mValue.getText()
-									.toString());
-						} catch (NumberFormatException e) {
-							return;
-						}
+						int curValue = UConvert.ToInt(mValue.getText()
+								.toString());
 						if (curValue < 1) {
 							return;
 						}

@@ -30,12 +30,7 @@ public class GalleryAdapter extends BaseImageAdapter<String> {
 		// synchronized on the holder.
 		vh.setCurItmIndex(position);
 		String imgUrl = items.get(position);
-		// A null URL skips setImage and clears any image a recycled view still shows.
-		if (null != imgUrl) {
-			setImage(vh.myImageView, imgUrl); 
-		} else {
-			vh.myImageView.setImageDrawable(null);
-		}
+		setImage(vh.myImageView, imgUrl);
 		return view;
 	}
 

@@ -21,10 +21,8 @@ import com.selritra.soj.activites.home.MainActivity;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 
 import org.apache.http.HttpEntity;
@@ -185,8 +183,8 @@ public class UpdateService extends Service {
 					}
 
 				} catch (Exception e) {
-					closeQuietly(bos);
-					closeQuietly(is);
+					UFile.close(bos);
+					UFile.close(is);
 					// 下载失败,取消通知
 					mHandler.obtainMessage(4, "下载更新文件失败").sendToTarget();
 				}
@@ -197,15 +195,6 @@ public class UpdateService extends Service {
 	@Override
 	public IBinder onBind(Intent intent) {
 		return null;
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (IOException ignored) {
-			}
-		}
 	}
 
 	@Override

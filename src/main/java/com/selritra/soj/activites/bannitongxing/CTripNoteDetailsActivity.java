@@ -28,6 +28,7 @@ import com.selritra.common.bean.json.BaseJson;
 import com.selritra.common.bean.ridershelp.RidersHelpMediaFile;
 import com.selritra.common.bean.road.RoadStateDiscuss;
 import com.selritra.common.bean.road.RoadStateLike;
+import com.selritra.common.util.UConvert;
 import com.selritra.soj.BaseActivity;
 import com.selritra.soj.R;
 import com.selritra.soj.activites.common.UserDetailsActivity;
@@ -715,17 +716,9 @@ public class CTripNoteDetailsActivity extends BaseActivity implements
         Intent intent = new Intent();
         Bundle data = new Bundle();
         data.putInt("position", mPos);
-        data.putInt("likenum", parseCount(mLike.getText()));
-        data.putInt("commentnum", parseCount(mCommentIcon.getText()));
+        data.putInt("likenum", UConvert.ToInt(mLike.getText().toString()));
+        data.putInt("commentnum", UConvert.ToInt(mCommentIcon.getText().toString()));
         intent.putExtras(data);
         CTripNoteDetailsActivity.this.setResult(RESULT_OK, intent);
-    }
-
-    private static int parseCount(CharSequence text) {
-        try {
-            return Integer.parseInt(text.toString());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 }
