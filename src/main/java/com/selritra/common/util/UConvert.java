@@ -231,7 +231,6 @@ public class UConvert {
 			// The value is truncated, not rounded. With done 1, all 3 and formart 2, 33.333
 			// becomes 3333 and then 33.33. Any formart other than 2 or 3 keeps one decimal, so 2
 			// of 3 gives 66.6.
-			double db = ((double) done / (double) all) * 100;
 			int top = 10;
 			switch (formart) {
 				case 2:
@@ -242,8 +241,7 @@ public class UConvert {
 					break;
 			}
 			int iProgress = (int) ((long) done * 100 * top / all);
-			db = (double) iProgress / top;
-			return db;
+			return (double) iProgress / top;
 		}
 	}
 

@@ -41,18 +41,12 @@ public class XiangceListAdapter extends BaseImageAdapter<RoadStateDetails> imple
     private static final int IMAGE_CLICK = 1;
     private static final int TYPENAME_CLICK = 2;
     private static final int VOICE_CLICK = 3;
-    /**
-     * This is static, so each new adapter replaces it with a modal wrapping that adapter's own
-     * picList. onClick refills the list and passes on a new modal built from it.
-     */
-    private static PictureModal modal = null;
     private List<String> picList = new ArrayList<String>();
     private VoicePlayUtil mVoicePlayUtil;
     private VoiceUtilListener voiceListener;
 
     public XiangceListAdapter(Context context, List<RoadStateDetails> RoadStateDetails) {
         super(context, RoadStateDetails);
-        modal = new PictureModal("", picList);
         // Created before the player because the player is constructed with it.
         voiceListener = new VoiceUtilListener();
         mVoicePlayUtil = new VoicePlayUtil(voiceListener);
@@ -286,7 +280,7 @@ public class XiangceListAdapter extends BaseImageAdapter<RoadStateDetails> imple
                         picList.add(imageUrl);
                     }
                 }
-                modal = new PictureModal("", picList);
+                PictureModal modal = new PictureModal("", picList);
                 modal.setiPosition(viewClickHold.clickPosition);
                 Bundle data = new Bundle();
                 data.putSerializable("galleryList", modal);

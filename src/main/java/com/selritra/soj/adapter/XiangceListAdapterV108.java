@@ -42,16 +42,10 @@ public class XiangceListAdapterV108 extends BaseVoiceListAdapter<MyMemoryBean> i
     private static final int IMAGE_CLICK = 1;
     private static final int TYPENAME_CLICK = 2;
     private static final int VOICE_CLICK = 3;
-    /**
-     * This is static, so each new adapter replaces it with a modal wrapping that adapter's
-     * picList. onClick refills the list and passes on a new modal built from it.
-     */
-    private static PictureModal modal = null;
     private List<String> picList = new ArrayList<String>();
 
     public XiangceListAdapterV108(Context context) {
         super(context);
-        modal = new PictureModal("", picList);
     }
 
     static final class ViewHolder {
@@ -79,7 +73,6 @@ public class XiangceListAdapterV108 extends BaseVoiceListAdapter<MyMemoryBean> i
          * in onClick. playStop carries the row's checkbox so a voice click can toggle it directly.
          */
         int position, type, clickPosition;
-        String voiceUrl;
         CheckBox playStop;
     }
 
@@ -184,7 +177,6 @@ public class XiangceListAdapterV108 extends BaseVoiceListAdapter<MyMemoryBean> i
                     holder.mVoiceLayout.setVisibility(View.VISIBLE);
                     holder.mVoiceSize.setText(rsf.size + "  '");
                     ViewClickHold clickVoiceHold = new ViewClickHold(position, 0, VOICE_CLICK);
-                    clickVoiceHold.voiceUrl = rsf.fileurl;
                     clickVoiceHold.playStop = holder.play_stop;
                     holder.mVoiceLayout.setTag(clickVoiceHold);
                     holder.mVoiceLayout.setOnClickListener(this);
@@ -250,7 +242,7 @@ public class XiangceListAdapterV108 extends BaseVoiceListAdapter<MyMemoryBean> i
                         picList.add(imageUrl);
                     }
                 }
-                modal = new PictureModal("", picList);
+                PictureModal modal = new PictureModal("", picList);
                 modal.setiPosition(viewClickHold.clickPosition);
                 Bundle data = new Bundle();
                 data.putSerializable("galleryList", modal);
@@ -278,7 +270,6 @@ public class XiangceListAdapterV108 extends BaseVoiceListAdapter<MyMemoryBean> i
                 //判断语音当前状态是否是播放中(若开始播放则为true)
                 if (viewClickHold.playStop.isChecked()) {
                     viewClickHold.playStop.setChecked(false);
-                    stopPlayVoice2();
                 } else {
                     // The checkbox listener starts playback, keyed by dataid.
                     viewClickHold.playStop.setChecked(true);

@@ -114,11 +114,10 @@ public class MessageExceptionHandler implements Thread.UncaughtExceptionHandler
             ActivityManager.getActivityManager().finishAllActivityButSelf(mContext.getLocalClassName());
             Intent it = new Intent(mContext, MainActivity.class);
             mContext.startActivity(it);
-            System.exit(0);
         } catch (Exception e)
         {
             e.printStackTrace();
-            System.exit(0);
         }
+        System.exit(0);
     }
 }

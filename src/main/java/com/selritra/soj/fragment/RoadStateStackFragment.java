@@ -473,7 +473,7 @@ public abstract class RoadStateStackFragment extends MainFragment implements
 
 			// On success the tipped item gains the tipped score in flowers and the same amount
 			// leaves the user's balance, floored at 0; for example a balance of 3 with a score of
-			// 5 ends at 0, not -2. mScore is then zeroed, so a later tip must set it again.
+			// 5 ends at 0, not -2.
 			if (mBaseJson.code == 0) {
 				List<RoadStateDetails> lists = mAdapterNew.getItems();
 				RoadStateDetails mDetails = lists.get(tipPosition);
@@ -483,7 +483,6 @@ public abstract class RoadStateStackFragment extends MainFragment implements
 
 				if (UserBean.flowers < 0)
 					UserBean.flowers = 0;
-				mScore = 0;
 			} else {
 				showInfoPrompt(mBaseJson.msg_err);
 			}

@@ -805,8 +805,6 @@ public abstract class BaseCTripFragment extends MainFragment implements XListVie
 		if (mGroupJson.code == 0) { //0 success 404 null data
 			Log.v("how", "CTrip get params success , Id is " + id + " ...");
 			if(mGroupJson.data != null && mGroupJson.data.size() > 0) {
-				if(mAdapter!=null && mPageCur==1)
-					mAdapter.recyle();
 				fillGroupListView(mGroupJson.data, id);
 			}
 		} else if(mGroupJson.code == 404) {

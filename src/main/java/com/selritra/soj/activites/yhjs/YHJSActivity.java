@@ -319,8 +319,8 @@ public class YHJSActivity extends BaseGroupChatActivity2 implements BDLocationUt
 		// Remembered group id; the EXIT_GROUP task resets it to 0 once the server confirms.
 		UPreference.putInt(this,"yhjsgroup_id",json.data.group_id);
 
-		// Clears stored chats for this group under flag 41, the same flag set below, before
-		// history is reloaded.
+		// Clears stored chats for this group under the YHJS chat flag, the same flag set below,
+		// before history is reloaded.
 		new DBChatInfo(this).DelByGroupId(json.data.group_id, Constant.ChatFlag.USER2GROUP_YHJS);
 		mGroupMemberCount = json.data.member_num;
 		mGroupName = json.data.group_name;
@@ -331,7 +331,7 @@ public class YHJSActivity extends BaseGroupChatActivity2 implements BDLocationUt
 
 		AsynApplication.TaskManager.getInstance().addTask(new HttpTask(HttpTask.GROUPPEOPLE, getIdentification()));
 
-		setFlag(41);
+		setFlag(Constant.ChatFlag.USER2GROUP_YHJS);
 		// Chat views must exist before history is inserted and the group chat is loaded.
 		initChatViews();
 		insertChatInfo(json.data.msg_ld);
