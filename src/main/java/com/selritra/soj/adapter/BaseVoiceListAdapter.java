@@ -68,6 +68,20 @@ public abstract class BaseVoiceListAdapter<T> extends BaseImageAdapter<T> {
 	public boolean isPlaying = false;
 
 	/**
+	 * Shows the play state of message id on a reused box, with its listener removed first; the box
+	 * stands for the playing message only while it shows that one.
+	 */
+	protected void bindPlayState(CheckBox box, int id) {
+		box.setOnCheckedChangeListener(null);
+		box.setChecked(isPlaying && playMsgId == id);
+		if (box.isChecked()) {
+			voiceIconPlayView = box;
+		} else if (voiceIconPlayView == box) {
+			voiceIconPlayView = null;
+		}
+	}
+
+	/**
 	 * 播放语音文件
 	 */
 	public void playVoice(String filePath) {

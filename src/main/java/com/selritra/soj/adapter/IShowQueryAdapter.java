@@ -189,8 +189,7 @@ public class IShowQueryAdapter extends BaseVoiceListAdapter<IShowListBean> {
 				if ("amr".equals(rsf.file_type)) {
 					vh.mVoiceLayout.setVisibility(View.VISIBLE);
 					vh.mVoiceSize.setText(rsf.size + "  '");
-					vh.mPlayStop.setOnCheckedChangeListener(null);
-					vh.mPlayStop.setChecked(isPlaying && playMsgId == json.recid);
+					bindPlayState(vh.mPlayStop, json.recid);
 					final CheckBox ps = vh.mPlayStop;
 					vh.mPlayStop
 							.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

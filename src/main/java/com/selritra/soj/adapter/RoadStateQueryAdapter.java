@@ -372,8 +372,7 @@ public class RoadStateQueryAdapter extends BaseVoiceListAdapter<RoadStateDetails
 
 					vh.mVoiceLayout.setVisibility(View.VISIBLE);
 					vh.mVoiceSize.setText(rsf.size + "  '");
-					vh.mPlayStop.setOnCheckedChangeListener(null);
-					vh.mPlayStop.setChecked(isPlaying && playMsgId == json.reportid);
+					bindPlayState(vh.mPlayStop, json.reportid);
 
 					final CheckBox ps = vh.mPlayStop;
 					vh.mPlayStop

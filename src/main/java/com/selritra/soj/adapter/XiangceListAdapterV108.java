@@ -180,8 +180,7 @@ public class XiangceListAdapterV108 extends BaseVoiceListAdapter<MyMemoryBean> i
                     clickVoiceHold.playStop = holder.play_stop;
                     holder.mVoiceLayout.setTag(clickVoiceHold);
                     holder.mVoiceLayout.setOnClickListener(this);
-                    holder.play_stop.setOnCheckedChangeListener(null);
-                    holder.play_stop.setChecked(isPlaying && playMsgId == detail.dataid);
+                    bindPlayState(holder.play_stop, detail.dataid);
                     holder.play_stop.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                         @Override
                         public void onCheckedChanged(CompoundButton v, boolean isChecked) {

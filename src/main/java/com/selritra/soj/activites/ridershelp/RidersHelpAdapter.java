@@ -111,14 +111,7 @@ public class RidersHelpAdapter extends BaseVoiceListAdapter<RidersHelpDetailsBea
 			}
 			//处理播放语音事件
 			final CheckBox ps = vh.play_stop;
-			vh.play_stop.setOnCheckedChangeListener(null);
-			// A reused view shows this row's own play state and no longer stands for the playing row.
-			vh.play_stop.setChecked(isPlaying && playMsgId == bean.questionid);
-			if (vh.play_stop.isChecked()) {
-				voiceIconPlayView = vh.play_stop;
-			} else if (voiceIconPlayView == vh.play_stop) {
-				voiceIconPlayView = null;
-			}
+			bindPlayState(vh.play_stop, bean.questionid);
 			// The listener is replaced on each bind so it captures this row's bean and file, not
 			// those of the item the view showed before.
 			vh.play_stop.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
