@@ -393,7 +393,7 @@ public class CommonAdo {
 		} else {
 			String pageName = "system/dologin";
 			String params = "mn="+mn +"&msg="+ HttpUtil.UrlEncode(msg);
-			jsonBean = Common.getJsonBean(this.context, pageName, params, jsonBean);
+			jsonBean = Common.postJsonBean(this.context, pageName, params, jsonBean);
 		}
 		
 		return jsonBean;
