@@ -56,6 +56,9 @@ public class FreeRideAdo {
 		// This call posts, while every other request in this class fetches through getJsonBean.
 		jsonBean = (RideUserJson) Common.postJsonBean(context, pageName,
 				params, jsonBean);
+		if (jsonBean.code != 0) {
+			return jsonBean;
+		}
 
 		// Remember the posted route locally under the line id returned by the server
 		LocateInfo info = new LocateInfo();
@@ -75,7 +78,7 @@ public class FreeRideAdo {
 		info.dest_locate = dest_province + " " + dest_city + " " + dest_district
 				+ " " + dest_street + " " + dest_street_number;
 
-		// The insert runs whatever the server answered, with no check of the response.
+		// Only a route the server accepted gets here, so the line id is the server's.
 		DBLocate db = new DBLocate(context);
 		db.Insert(info);
 		return jsonBean;
