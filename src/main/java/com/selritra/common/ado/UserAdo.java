@@ -83,7 +83,7 @@ public class UserAdo {
 			// 上线 "1001"; 下线 "1002";
 			 ConnectReqInfo msgInfo = new ConnectReqInfo();
 		     msgInfo.suid = account;
-		     msgInfo.mt = "1001";
+		     msgInfo.mt = "1002";
 			CIMPushManager.sendNoAccountRequest(context,msgInfo);
 		}
 
