@@ -197,7 +197,7 @@ public class SignCarPlateActivity extends BaseActivity implements IUIController 
                     e.printStackTrace();
                 } finally {
                     String province = mSignProvince.getText().toString();
-                    String carPlate = mCarPlate.getText().toString();
+                    String carPlate = mCarPlate.getText().toString().toUpperCase();
                     obj = mCommonAdo.modifyCarPlate(province + carPlate, 1, 1);// 修改车牌
                 }
             }
