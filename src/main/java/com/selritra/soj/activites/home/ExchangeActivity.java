@@ -213,6 +213,8 @@ public class ExchangeActivity extends BaseActivity implements IUIController {
 					initDate();
 					tv_integral_record.setVisibility(View.INVISIBLE);
 					tv_integral.setText(allscore + "");
+					AsynApplication.TaskManager.getInstance().addTask(
+							new HttpTask(GET_POINTINFO, getIdentification()));
 				} else {
 					if (json.code == 401) {// 登陆过期
 						AsynApplication.getInstance().showBadTokenDialog(
@@ -220,8 +222,6 @@ public class ExchangeActivity extends BaseActivity implements IUIController {
 					} else
 						showInfoPrompt(json.msg_err);
 				}
-				AsynApplication.TaskManager.getInstance().addTask(
-						new HttpTask(GET_POINTINFO, getIdentification()));
 			} else {
 				showErrorPrompt(getResourceString(R.string.exchange_failure));
 			}
