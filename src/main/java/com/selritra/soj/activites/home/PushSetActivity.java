@@ -163,8 +163,12 @@ public class PushSetActivity extends BaseActivity implements OnSettingContentIte
 				mMsgPushServiceItem.SetLableText(getString(R.string.service_closed));
 			}
 			break;
-		case R.id.push_fav_item:
 		case R.id.push_near_road_item:
+			// Both rows show reportnear, which the task reads from mRoadStatePushItem; its
+			// listener then sends the change.
+			mRoadStatePushItem.SetCheck(isCheck);
+			break;
+		case R.id.push_fav_item:
 		case R.id.road_state_push_item:
 			AsynApplication.TaskManager.getInstance().addTask(new PushSetTask(PushSetTask.TASK_SET_PUSH_INFO, getIdentification()));
 			break;
