@@ -67,11 +67,14 @@ public class FaGuangBoFragment extends BaseLuKuangSubmitFragment {
 		// The guide starts 1500 ms after setup on the view's queue. It is skipped once the
 		// FALUKUANG_JIESHAO preference is true. Each tip opens only when the previous one is
 		// dismissed: up button, mState2, voice image, add-image image, then the activity's fifth
-		// tip.
+		// tip. It does nothing once the fragment has left its activity.
 		mMainView.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
+				if (!isAdded()) {
+					return;
+				}
 				boolean isShowTips=UPreference.getBoolean(getActivity().getApplicationContext(), "FALUKUANG_JIESHAO", false);
 				if (!isShowTips) {
 					FaGuangBoFragment.this.showTipsView(FaGuangBoFragment.this.mBtnUp,getString(R.string.lk_report_tips1),
