@@ -527,9 +527,13 @@ public class RidersHelpIndexActivity extends BaseActivity implements BaseHead.Tw
     }
 
     /**
-     * The list and each entry's type must be non-null, because equals is called on type itself.
+     * A null list (an item with no files) holds none. Each entry's type must be non-null, because
+     * equals is called on type itself.
      */
     private boolean isContainSomeFile(List<RidersHelpMediaFile> list, String fileType) {
+        if (list == null) {
+            return false;
+        }
         for (RidersHelpMediaFile bean : list) {
             if (bean.type.equals(fileType)) {
                 return true;
