@@ -74,6 +74,7 @@ public class VoicePlayUtil {
 					mMediaPlayer.prepare();
 					mMediaPlayer.start();
 					isPlaying = true;
+					isPlaySuccess = true;
 					if(mVoicePlayListener != null){
 						mVoicePlayListener.onPlay();
 					}
@@ -86,7 +87,10 @@ public class VoicePlayUtil {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-				isPlaySuccess = true;
+				// A record that failed to load leaves the player unusable until it is reset.
+				if (!isPlaySuccess) {
+					mMediaPlayer.reset();
+				}
 			}
 		}
 		return isPlaySuccess;
@@ -130,6 +134,7 @@ public class VoicePlayUtil {
 				// Released and nulled so the next play() builds a fresh player.
 				mMediaPlayer.release();
 				mMediaPlayer = null;
+				isPlaying = false;
 				isStopSuccess = true;
 			} else {
 				isPlaying = false;
@@ -144,6 +149,8 @@ public class VoicePlayUtil {
 			if (mMediaPlayer != null) {
 				mMediaPlayer.stop();
 				mMediaPlayer.release();
+				mMediaPlayer = null;
+				isPlaying = false;
 				isStopSuccess = true;
 			} else {
 				isPlaying = false;
@@ -153,8 +160,9 @@ public class VoicePlayUtil {
 	}
 
 	public void release() {
-		if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
+		if (mMediaPlayer != null) {
 			mMediaPlayer.release();
+			mMediaPlayer = null;
 		}
 	}
 
@@ -206,7 +214,9 @@ public class VoicePlayUtil {
 				@Override
 				public boolean onError(MediaPlayer mp, int what, int extra) {
 					// Returning true marks the error handled, so the completion callback does not
-					// also run.
+					// also run. The player is reset so it can take the next record.
+					mp.reset();
+					isPlaying = false;
 					play();
 					ZXHLog.d("System.out", "onErroronErroronErroronErroronErroronError");
 					return true;
