@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.selritra.common.ado.CarLogAdo;
 import com.selritra.common.bean.CarLogInfo;
+import com.selritra.common.bean.json.BaseJson;
 import com.selritra.common.db.DBCarLog;
 import com.selritra.soj.BaseActivity;
 import com.selritra.soj.BaseHead;
@@ -114,6 +115,13 @@ public class CarLogActivity extends BaseActivity implements BaseHead.More, IUICo
 			} else
 				layoutNoData.setVisibility(View.VISIBLE);
 		} else if (taskId == CAR_LOG_DEL) {
+			BaseJson json = (BaseJson) obj;
+			if (json.code != 0) {
+				// The entry is still kept, so the list is loaded again to show it.
+				showInfoPrompt(json.msg);
+				AsynApplication.TaskManager.getInstance().addTask(new CarLogListTask(CAR_LOG_ADD, getIdentification()));
+				return;
+			}
 			showInfoPrompt(getString(R.string.car_log_deletesuccess));
 			if (mAdapter.isEmpty()) {
 				layoutNoData.setVisibility(View.VISIBLE);
@@ -134,10 +142,14 @@ public class CarLogActivity extends BaseActivity implements BaseHead.More, IUICo
 			Object obj = null;
 			// Returns null for any task id other than these two.
 			if (this.mId == CAR_LOG_DEL) {
-				obj = mCarLogAdo.Del(logid);
-				DBCarLog db = new DBCarLog(context);
-				// The local record is removed by rid, not by Logid.
-				db.Del(delRid);
+				// An entry the server never got (logid 0) is only kept here; any other entry is
+				// removed locally once the server has deleted it.
+				obj = logid > 0 ? mCarLogAdo.Del(logid) : new BaseJson();
+				if (((BaseJson) obj).code == 0) {
+					DBCarLog db = new DBCarLog(context);
+					// The local record is removed by rid, not by Logid.
+					db.Del(delRid);
+				}
 			} else if (this.mId == CAR_LOG_ADD)
 				obj = mCarLogAdo.List(MaxRid, CurPage, PageSize);
 			return obj;
