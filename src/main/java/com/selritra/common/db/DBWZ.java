@@ -227,6 +227,28 @@ public class DBWZ extends DBBase
 		return retLst;
 	}
 
+	/**
+	 * Deletes every record of the plate, matched ignoring case as in getWZByPN.
+	 */
+	public void DelByPN(String pn)
+	{
+		SQLiteDatabase db = SQLAdapter.getInstance(context).getWriteDatabase();
+		syncDeal(db);
+		try
+		{
+			db.delete(tablename, "UPPER(" + PN + ") = UPPER(?)", new String[]{String.valueOf(pn)});
+		}
+		catch(Exception e)
+		{
+			ZXHLog.v("sdk_db", "t_wz-delete error:" + e.toString() + "**" + e.getMessage());
+		}
+		finally
+		{
+			if(db.isOpen())
+				db.close();
+		}
+	}
+
 	int checkWZExist(WZDetails wz, SQLiteDatabase db) throws Exception
 	{
 		int rid = 0;

@@ -71,7 +71,8 @@ public class SettingWZRecord extends BaseActivity implements IUIController{
 			
 			@Override
 			public void removeItem(SlideCutListView.RemoveDirection direction, int position) {
-				// Only the adapter's list changes here; DBWZ is not touched.
+				// The plate's stored records go with its row.
+				new DBWZ(getApplicationContext()).DelByPN(adapter.getItem(position));
 				adapter.remove(adapter.getItem(position));
 				showInfoPrompt("删除记录成功");
 			}
