@@ -512,7 +512,7 @@ public class AdoManager {
             jsonBean.msg = "处理错误";
             return jsonBean;
         }
-        String pageName = "autogroup/addgroup";
+        String pageName = "autogroup/exitgroup";
         String params = "&group_id=" + groupId;
         jsonBean = Common.getJsonBean(context, pageName, params, jsonBean);
         return jsonBean;
