@@ -14,9 +14,10 @@ public class ArewardFlowersFragment extends BaseArewardFragment {
 		ArewardFlowersFragment frag = new ArewardFlowersFragment();
 		frag.mPoint = point;
 		Bundle data = new Bundle();
-		// fType 2 makes BaseArewardFragment show and send flowers. mPoint is set directly, not
-		// through the arguments.
+		// fType 2 makes BaseArewardFragment show and send flowers. The point info is kept in the
+		// arguments too, so a fragment the system recreates gets it back.
 		data.putInt("fType", 2);
+		data.putSerializable("point", point);
 		frag.setArguments(data);
 		return frag;
 	}

@@ -14,9 +14,10 @@ public class ArewardMedalFragment extends BaseArewardFragment {
 		ArewardMedalFragment frag = new ArewardMedalFragment();
 		frag.mPoint = point;
 		Bundle data = new Bundle();
-		// fType 3 makes BaseArewardFragment show and send medals. mPoint is set directly, not
-		// through the arguments.
+		// fType 3 makes BaseArewardFragment show and send medals. The point info is kept in the
+		// arguments too, so a fragment the system recreates gets it back.
 		data.putInt("fType", 3);
+		data.putSerializable("point", point);
 		frag.setArguments(data);
 		return frag;
 	}

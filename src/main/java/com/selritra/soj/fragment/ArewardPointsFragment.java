@@ -14,9 +14,10 @@ public class ArewardPointsFragment extends BaseArewardFragment {
 		ArewardPointsFragment frag = new ArewardPointsFragment();
 		frag.mPoint = point;
 		Bundle data = new Bundle();
-		// fType 1 makes BaseArewardFragment show and send points. mPoint is set directly, not
-		// through the arguments.
+		// fType 1 makes BaseArewardFragment show and send points. The point info is kept in the
+		// arguments too, so a fragment the system recreates gets it back.
 		data.putInt("fType", 1);
+		data.putSerializable("point", point);
 		frag.setArguments(data);
 		return frag;
 	}

@@ -70,6 +70,7 @@ public class BaseArewardFragment extends MainFragment implements IUIController {
 		super.onCreate(savedInstanceState);
 		// Arguments must be set; the newInstance factories always put "fType".
 		fType = getArguments().getInt("fType");
+		mPoint = (PointInfo) getArguments().getSerializable("point");
 		// The reward is sent with UserBean.uid as the target id.
 		toUserId = UserBean.uid;
 	}

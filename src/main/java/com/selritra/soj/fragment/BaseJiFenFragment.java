@@ -33,7 +33,7 @@ import java.util.List;
  */
 public class BaseJiFenFragment extends MainFragment implements JiFenPagerActivity.OnPointsChangeListener, XListView.IXListViewListener, IUIController {
 	/**
-	 * Set by the subclass newInstance before the fragment is added. For fType 1 to 3, fillCount
+	 * Set by the subclass newInstance, and from its arguments in onCreate. For fType 1 to 3, fillCount
 	 * reads it in setupViews, so it must not be null by then.
 	 */
 	PointInfo mPoint;
@@ -83,6 +83,7 @@ public class BaseJiFenFragment extends MainFragment implements JiFenPagerActivit
 		page_cur = 0;
 		// The subclass newInstance always sets "fType" in the arguments.
 		fType = getArguments().getInt("fType");
+		mPoint = (PointInfo) getArguments().getSerializable("point");
 	}
 
 	@Override
@@ -182,6 +183,7 @@ public class BaseJiFenFragment extends MainFragment implements JiFenPagerActivit
 					// The returned info replaces mPoint. The list is cleared and reloaded from
 					// page 1, because page_cur is reset before the task runs.
 					mPoint = (PointInfo) data.getExtras().getSerializable("info");
+					getArguments().putSerializable("point", mPoint);
 					fillCount(fType, mPoint);
 					adapter.recyle();
 					page_cur = 0;
@@ -314,6 +316,7 @@ public class BaseJiFenFragment extends MainFragment implements JiFenPagerActivit
 
 	@Override
 	public void onPointsChange(PointInfo new_) {
+		getArguments().putSerializable("point", new_);
 		fillCount(fType, new_);
 	}
 

@@ -17,6 +17,8 @@ public class JiFenMedalFragment extends BaseJiFenFragment {
 		mm.mPoint = p;
 		Bundle myData = new Bundle();
 		myData.putInt("fType", 3);
+		// Kept in the arguments too, so a fragment the system recreates gets it back.
+		myData.putSerializable("point", p);
 		mm.setArguments(myData);
 		return mm;
 	}
