@@ -45,10 +45,8 @@ public class UserDetailsActivity extends BaseUserInfoActivity {
 
 	public void initViews() {
 		super.initViews();
+		// Kept for onDestroy, which redirects only when it equals MainFirst01.
 		getFromWhereStr(getExtrasData());
-		// Cleared right after getFromWhereStr reads it. onDestroy redirects only when it equals
-		// MainFirst01.
-		fromWhere = "";
 		
 		mGender = (InfoItem) find(R.id.user_gender);
 		mTags = (InfoItem) find(R.id.user_tag);
