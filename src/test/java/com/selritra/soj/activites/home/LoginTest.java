@@ -1,14 +1,17 @@
 package com.selritra.soj.activites.home;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
 
+import com.selritra.common.util.UMD5;
 import com.selritra.soj.R;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import replacement.host.Host;
 import replacement.host.HostTest;
@@ -29,6 +32,8 @@ public class LoginTest extends HostTest {
 		Host.click(login, R.id.login);
 		Host.next(login, MainMenu.class);
 		assertTrue(Host.pump(() -> PushServer.isBound(account.uid)));
+		String md5 = UMD5.GetMD5("secret1");
+		for (ShadowLog.LogItem url : ShadowLog.getLogsForTag("http")) assertFalse(url.msg, url.msg.contains(md5));
 	}
 
 	/** Logout from the settings opens LoginActivity, where another account logs in; the next start logs that one in again. */
