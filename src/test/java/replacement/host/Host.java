@@ -228,6 +228,20 @@ public final class Host {
 		}
 	}
 
+	/** Recreates an open screen as a rotation does (state saved and restored); returns the new instance. */
+	public static <T extends Activity> T recreate(T a) {
+		for (ActivityController<? extends Activity> c : screens) {
+			if (c.get() == a) {
+				c.recreate();
+				step();
+				@SuppressWarnings("unchecked")
+				T again = (T) c.get();
+				return again;
+			}
+		}
+		throw new AssertionError("not open");
+	}
+
 	public static void type(Activity a, int id, String text) {
 		((TextView) a.findViewById(id)).setText(text);
 	}

@@ -1,20 +1,23 @@
 package com.selritra.soj.activites.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.selritra.common.bean.UserBean;
 import com.selritra.soj.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import replacement.host.Host;
 import replacement.host.HostTest;
 
-/** The 20 registration points exchanged for 2 flowers; an exchange beyond the points is refused. */
+/** The 20 registration points exchanged for 2 flowers; an exchange beyond the points is refused, here or by the backend; a rotation keeps the counts. */
 public class PointsTest extends HostTest {
 
 	@Test
@@ -37,9 +40,31 @@ public class PointsTest extends HostTest {
 		Host.back(exchange, pager);
 		assertEquals("0", count(pager, 0));
 		assertEquals("2", count(pager, 1));
+		JiFenPagerActivity turned = Host.recreate(pager);
+		assertTrue(Host.pump(() -> count(turned, 0).equals("0") && count(turned, 1).equals("2")));
 		JsonObject info = Host.account(me.mn, "secret1").call("ucenter/pointinfo");
 		assertEquals(0, info.get("points").getAsInt());
 		assertEquals(2, info.get("flower").getAsInt());
+	}
+
+	/** The same account spent 10 of its 20 points elsewhere, so the backend refuses an exchange of 20; the screen stays. */
+	@Test
+	public void exchangeRefusedByBackend() throws Exception {
+		Host.account("13900000232", "secret1");
+		MainMenu menu = Host.login("13900000232", "secret1");
+		Host.click(menu, R.id.main_four_layout);
+		Host.click(menu, R.id.jf_layout);
+		JiFenPagerActivity pager = Host.next(menu, JiFenPagerActivity.class);
+		assertTrue(Host.pump(() -> count(pager, 0).equals("20")));
+		tab(pager, 0).getView().findViewById(R.id.tv_exchange).performClick();
+		ExchangeActivity exchange = Host.next(pager, ExchangeActivity.class);
+		Host.click(exchange, R.id.iv_add);
+		Host.call(UserBean.GetToken(exchange), "tips/exchang", "fromtype", "1", "totype", "2", "score", "10");
+		Host.click(exchange, R.id.btnReward);
+		assertTrue(Host.toast("积分不足"));
+		Host.pump(2000);
+		assertEquals("积分不足", ShadowToast.getTextOfLatestToast());
+		assertFalse(exchange.isFinishing());
 	}
 
 	/** The pager's fragment of tab i (FragmentPagerAdapter's tag). */
