@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.CompoundButton;
+
+import com.google.gson.JsonObject;
 
 import com.selritra.common.util.UPreference;
 import com.selritra.soj.R;
@@ -19,7 +22,7 @@ import replacement.backend.Backend;
 import replacement.host.Host;
 import replacement.host.HostTest;
 
-/** Settings from the Me tab: the no-disturb switch, feedback, a new password. */
+/** Settings from the Me tab: the no-disturb switch, the near-road push, feedback, a new password. */
 public class SettingContentTest extends HostTest {
 
 	/** Opens SettingContent as the Me tab's header button does. */
@@ -55,6 +58,14 @@ public class SettingContentTest extends HostTest {
 		Object accounts = state(Backend.get(), "accounts");
 		assertTrue(Host.pump(() -> state(((Map<?, ?>) state(accounts, "users")).get(uid), "isbusy").equals(1)));
 		assertTrue(Host.pump(() -> UPreference.getBoolean(settings, "NO_DISTURB_KEY", false)));
+
+		Host.click(settings, R.id.push_manager_item);
+		Activity push = Host.next(settings, PushSetActivity.class);
+		CompoundButton near = push.findViewById(R.id.push_near_road_item).findViewById(R.id.tbSwitch);
+		assertTrue(Host.pump(near::isChecked));
+		near.performClick();
+		assertTrue(Host.pump(() -> ((JsonObject) state(((Map<?, ?>) state(accounts, "users")).get(uid), "pushset")).get("reportnear").getAsInt() == 0));
+		Host.close(push);
 
 		Host.click(settings, R.id.return_info_item);
 		Activity feedback = Host.next(settings, FeedBackActivity.class);
