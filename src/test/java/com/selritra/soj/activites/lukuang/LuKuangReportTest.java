@@ -50,6 +50,9 @@ public class LuKuangReportTest extends HostTest {
 		assertTrue(Host.pump(() -> loc.getLocateBaseInfo() != null));
 		Host.click(menu, R.id.land_layout);
 		RoadStatePagerActivity pager = Host.next(menu, RoadStatePagerActivity.class);
+		Host.click(pager, R.id.bottom_img);
+		Host.close(Host.next(pager, LuKuangReport.class)); // left before its first-use tip opens
+		Host.pump(2000);
 
 		LuKuangReport report = report(pager, 0);
 		FaGuangBoFragment bo = (FaGuangBoFragment) tab(report, 0);
