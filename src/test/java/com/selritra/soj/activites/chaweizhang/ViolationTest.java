@@ -1,13 +1,18 @@
 package com.selritra.soj.activites.chaweizhang;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.selritra.common.db.DBWZ;
 import com.selritra.soj.R;
 import com.selritra.soj.activites.home.MainMenu;
 import com.selritra.soj.activites.home.SettingWZRecord;
@@ -17,7 +22,7 @@ import org.junit.Test;
 import replacement.host.Host;
 import replacement.host.HostTest;
 
-/** A car of the backend's data file queried, its records saved and seen in SettingWZRecord. */
+/** A car of the backend's data file queried, its records saved, seen in SettingWZRecord and swiped away there. */
 public class ViolationTest extends HostTest {
 
 	@Test
@@ -55,6 +60,16 @@ public class ViolationTest extends HostTest {
 		illegalresultsActivity saved = Host.next(record, illegalresultsActivity.class);
 		assertEquals("粤B12345", ((TextView) saved.findViewById(R.id.driver_number)).getText().toString());
 		assertEquals(2, ((ListView) saved.findViewById(R.id.violationresults_list)).getAdapter().getCount());
+
+		Host.close(saved);
+		ListView plates = record.findViewById(R.id.list);
+		View row = plates.getChildAt(0);
+		float y = row.getTop() + row.getHeight() / 2f, x = plates.getWidth() * 0.8f;
+		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 5 }, { MotionEvent.ACTION_MOVE, (int) x }, { MotionEvent.ACTION_UP, (int) x } }) {
+			plates.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), e[0], e[1], y, 0));
+		}
+		assertEquals(0, plates.getAdapter().getCount());
+		assertNull(new DBWZ(Host.app()).getAllPN());
 	}
 
 	/** Waits for the list's rows and taps row i. */
