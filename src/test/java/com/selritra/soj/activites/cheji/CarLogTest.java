@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import replacement.host.Host;
 import replacement.host.HostTest;
 
-/** Two entries added (one with a picture), one opened and deleted; list and backend keep the other. */
+/** Two entries added (one with a picture), one opened and deleted; list and backend keep the other, also when its delete is refused. */
 public class CarLogTest extends HostTest {
 
 	@Test
@@ -58,6 +58,12 @@ public class CarLogTest extends HostTest {
 		assertEquals(1, left.size());
 		assertEquals("3000", left.get(0).getAsJsonObject().get("fee").getAsString());
 		assertTrue(left.get(0).getAsJsonObject().get("bills_img").getAsString().startsWith("/img/"));
+
+		// That call logged the account in elsewhere, so the server refuses the list's own delete.
+		Host.step();
+		rows.getChildAt(0).findViewById(R.id.holder).performClick();
+		assertTrue(Host.toast("请重新登录"));
+		assertTrue(Host.pump(() -> rows.getAdapter().getCount() == 1));
 	}
 
 	private static void fill(CarLogAddActivity add, String fee) {
