@@ -23,14 +23,8 @@ public class PointsTest extends HostTest {
 	@Test
 	public void pointsForFlowers() throws Exception {
 		Host.Account me = Host.account("13900000231", "secret1");
-		MainMenu menu = Host.login(me.mn, "secret1");
-		Host.click(menu, R.id.main_four_layout);
-		Host.click(menu, R.id.jf_layout);
-		JiFenPagerActivity pager = Host.next(menu, JiFenPagerActivity.class);
-		assertTrue(Host.pump(() -> count(pager, 0).equals("20")));
-		tab(pager, 0).getView().findViewById(R.id.tv_exchange).performClick();
-		ExchangeActivity exchange = Host.next(pager, ExchangeActivity.class);
-		Host.click(exchange, R.id.iv_add);
+		JiFenPagerActivity pager = pager(me.mn);
+		ExchangeActivity exchange = exchange20(pager);
 		assertEquals("将消耗20积分", ((TextView) exchange.findViewById(R.id.tv_integral_record)).getText().toString());
 		Host.click(exchange, R.id.btnReward);
 		assertTrue(Host.toast("兑换成功"));
@@ -51,20 +45,31 @@ public class PointsTest extends HostTest {
 	@Test
 	public void exchangeRefusedByBackend() throws Exception {
 		Host.account("13900000232", "secret1");
-		MainMenu menu = Host.login("13900000232", "secret1");
-		Host.click(menu, R.id.main_four_layout);
-		Host.click(menu, R.id.jf_layout);
-		JiFenPagerActivity pager = Host.next(menu, JiFenPagerActivity.class);
-		assertTrue(Host.pump(() -> count(pager, 0).equals("20")));
-		tab(pager, 0).getView().findViewById(R.id.tv_exchange).performClick();
-		ExchangeActivity exchange = Host.next(pager, ExchangeActivity.class);
-		Host.click(exchange, R.id.iv_add);
+		ExchangeActivity exchange = exchange20(pager("13900000232"));
 		Host.call(UserBean.GetToken(exchange), "tips/exchang", "fromtype", "1", "totype", "2", "score", "10");
 		Host.click(exchange, R.id.btnReward);
 		assertTrue(Host.toast("积分不足"));
 		Host.pump(2000);
 		assertEquals("积分不足", ShadowToast.getTextOfLatestToast());
 		assertFalse(exchange.isFinishing());
+	}
+
+	/** Logs in and opens the points pager from the Me tab, once it shows the 20 registration points. */
+	private static JiFenPagerActivity pager(String mn) throws Exception {
+		MainMenu menu = Host.login(mn, "secret1");
+		Host.click(menu, R.id.main_four_layout);
+		Host.click(menu, R.id.jf_layout);
+		JiFenPagerActivity pager = Host.next(menu, JiFenPagerActivity.class);
+		assertTrue(Host.pump(() -> count(pager, 0).equals("20")));
+		return pager;
+	}
+
+	/** Opens the points tab's exchange and sets it to 20 points. */
+	private static ExchangeActivity exchange20(JiFenPagerActivity pager) throws Exception {
+		tab(pager, 0).getView().findViewById(R.id.tv_exchange).performClick();
+		ExchangeActivity exchange = Host.next(pager, ExchangeActivity.class);
+		Host.click(exchange, R.id.iv_add);
+		return exchange;
 	}
 
 	/** The pager's fragment of tab i (FragmentPagerAdapter's tag). */
